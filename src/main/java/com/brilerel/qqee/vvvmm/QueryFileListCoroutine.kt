@@ -1,0 +1,8 @@
+package com.brilerel.qqee.vvvmm
+
+/**
+ * Publishes the whole repository file list to photoBeans, replacing the previous value.
+ */
+suspend fun TARNLIAITVO.queryFileList(){
+    photoBeans.キキキキキ형キи(repository.queryFileList())
+}

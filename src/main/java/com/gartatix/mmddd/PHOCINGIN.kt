@@ -1,0 +1,55 @@
+package com.gartatix.mmddd
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import app.device.util.TemperatureReader
+import app.network.util.CoolingHelper
+import com.gartatix.mmddd.bbbbss.TARNLIAITSN
+import com.gartatix.mmddd.ppphhh.TARNLIAITTJ
+import com.ys.scan.smooth.R
+import java.util.Random
+
+class PHOCINGIN : TARNLIAITSN() {
+
+    override fun getLayoutId(): Int = 2131427357
+
+    override fun initData() {
+    }
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        val rootView = findViewById<RelativeLayout>(R.id.rl_top)
+        CoolingHelper.attach(this, rootView)
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            finish()
+        }
+        if(intent.getIntExtra("type",0) ==0)
+        {
+            findViewById<TextView>(R.id.tv_tip).visibility= View.GONE
+            findViewById<TextView>(R.id.tv_tem).text= "无可优化项目，稍后再来吧～"
+            findViewById<ImageView>(R.id.iv_tip).setImageResource(2131493045)
+        }
+
+        val model = ViewModelProvider(this).get(TARNLIAITTJ::class.java)
+        model.resultLiveData().observe(this) { coolingResult ->
+            coolingResult.refresh()
+            if(intent.getIntExtra("type",0) ==0)
+            {
+
+            }else
+            {
+                var temperatureDrop = 0
+                val temperature = TemperatureReader.getInstance().temperature().toInt()
+                if (30 <= temperature && temperature < 41) {
+                    temperatureDrop = Random().nextInt(2) + 1
+                } else if (TemperatureReader.getInstance().temperature().toInt() > 40) {
+                    temperatureDrop = Random().nextInt( 2) + 4
+                }
+                findViewById<TextView>(R.id.tv_tem).text = "成功降温" + temperatureDrop + "°C"
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.gartatix.mmddd.camera
+
+import android.util.Base64
+
+import java.util.HashMap
+
+import lib.net.http.api.ApiClient
+
+class ImageUploadCallback(private val activity: PhotoPreviewActivity) : ApiClient.StringCallback {
+    override fun onResult(res: String?) {
+        try {
+            // Any missing photo, empty list or read failure lands in the catch below, which only
+            // dismisses the progress dialog.
+            val photo = activity.photo!!
+            val list = photo.imageList!!
+            val bytes = FileUtil.fileToBytes(list[0])
+            // NO_WRAP keeps the Base64 text on one line so it can be sent as a single form value.
+            val data = String(Base64.encode(bytes, Base64.NO_WRAP))
+            val params = HashMap<String, String>()
+            params["image"] = data
+            // A null or empty result sends no request, and the progress dialog stays open.
+            if (!res.isNullOrEmpty()) {
+                // Content types 3 and 5 share the same request; any unlisted type does nothing.
+                when (activity.contentType) {
+                    2 -> {
+                        activity.viewModel.identifyLocation(res, params)
+                    }
+                    3 -> {
+                        activity.viewModel.businessLicense(res, params)
+                    }
+                    5 -> {
+                        activity.viewModel.businessLicense(res, params)
+                    }
+                    7 -> {
+                        activity.viewModel.carQuality(res, params)
+                    }
+                    8 -> {
+                        activity.viewModel.redWine(res, params)
+                    }
+                    else -> {}
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            activity.progressDialog?.dismiss()
+        }
+    }
+}

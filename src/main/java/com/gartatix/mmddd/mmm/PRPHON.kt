@@ -1,0 +1,73 @@
+package com.gartatix.mmddd.mmm
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import app.common.mvvm.viewmodel.ext.activity.createViewModel
+import app.network.util.CoolingHelper
+import app.network.util.helper.SpHelper
+import com.bumptech.glide.Glide
+import com.brilerel.qqee.vvvmm.TARNLIAITVO
+import com.gartatix.mmddd.bbbbss.TARNLIAITSL
+import com.ys.scan.smooth.R
+import com.ysgg.daddda.Photo
+
+class PRPHON : TARNLIAITSL<TARNLIAITVO>() {
+    var photo: Photo? = null
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_scan_ai
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        SpHelper.put("isFirst", true)
+        SpHelper.put("isFirstDocument", true)
+        // CoolingHelper is handed the rl_top view; the !! throws if the layout has no view with
+        // that id.
+        CoolingHelper.init(this, findCachedView<RelativeLayout>(R.id.rl_top)!!)
+
+        // With no "photos" extra the image stays empty and photo stays null; a Photo whose pages
+        // is null throws, and an empty list throws on index 0.
+        intent?.getParcelableExtra<Photo>("photos")?.let { it ->
+            photo = it
+            Glide.with(this)
+                .load(it.pages!![0])
+                .into(findCachedView<ImageView>(R.id.iv_translation_content) as ImageView)
+        }
+
+        findCachedView<ImageView>(R.id.iv_back)!!.setOnClickListener {
+            finish()
+        }
+
+    }
+
+    override fun createViewModel(): TARNLIAITVO =
+        createViewModel(TARNLIAITVO::class, null, null)
+
+    override fun observeViewModel() {
+    }
+
+    val viewCache = mutableMapOf<Int, View>()
+
+    // Looks a view up once and keeps it for later calls; misses are not cached
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> findCachedView(id: Int): T? {
+        // Only hits are stored, so an id looked up before its view exists is retried on the next
+        // call.
+        var view = viewCache[id]
+        if (view == null) {
+            view = findViewById<View>(id)
+            if (view != null) {
+                viewCache[id] = view
+            }
+        }
+        // The cast is unchecked, so asking for the wrong view type fails where the result is used,
+        // not here.
+        return view as T?
+    }
+}

@@ -1,0 +1,634 @@
+package com.gartatix.mmddd.mmm
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.common.utils.helper.SpUtils
+import com.common.utils.helper.StatusBarUtils
+import com.common.utils.helper.showToast
+import com.document.adapter.DocumentAdapter
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.brilerel.qqee.vvvmm.TARNLIAITVO
+import com.obmeren.bean.DocumentBean
+import com.obmeren.dialog.ActionSheetDialog
+import com.obmeren.dialog.ConfirmDialog
+import com.obmeren.dialog.RenameDialog
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.gartatix.mmddd.bbbbss.TARNLIAITSL
+import com.bravetra.detail.CMMPL
+import com.ys.scan.smooth.R
+import com.ysgg.daddda.Photo
+import java.io.File
+import kotlinx.android.synthetic.main.act_search_document.*
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+
+/**
+ * Search screen over the saved documents. It filters the whole document tree by keyword and lets
+ * the user open, share, delete or rename the matches. Documents nest at most two folders deep:
+ * level 0 is top level, level 1 sits inside a top folder's childJson, and level 2 sits inside a
+ * folder that is itself inside a top folder's childJson.
+ */
+class SEARNC: TARNLIAITSL<TARNLIAITVO>(), OnRefreshListener {
+    private var keyword: String? = null
+    private var confirmDialog: ConfirmDialog? = null
+    private var actionSheet: ActionSheetDialog? = null
+    private var renameDialog: RenameDialog? = null
+
+
+    private val adapter by lazy {
+        DocumentAdapter(this)
+    }
+
+    /**
+     * The matches currently shown. The adapter gets this same list, so removing an entry here
+     * changes what the adapter sees.
+     */
+    private var visibleDocuments: MutableList<DocumentBean> = mutableListOf()
+    /**
+     * The full top-level list from the last load. Nested documents exist only as JSON inside a
+     * folder's childJson, so edits to them must be written back into the top-level folder that
+     * holds them.
+     */
+    private var allDocuments: MutableList<DocumentBean> = mutableListOf()
+
+    override fun observeViewModel() {
+
+    }
+
+    @SuppressLint("SuspiciousIndentation")
+    override fun initData() {
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The search runs again every time the screen comes back, so renames or deletes made
+        // elsewhere show up. Nothing is searched if no keyword was passed in.
+        searchDocuments()
+
+    }
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        SpUtils.put("isFirst",true)
+        SpUtils.put("isFirstDocument",true)
+        intent?.apply {
+            // This is the starting keyword. A search typed later is not stored here, so onResume
+            // and pull-to-refresh search with this one again.
+            keyword = getStringExtra("keyword")
+        }
+        sry_content.setEnableLoadMore(true)
+        sry_content.setOnRefreshListener(this)
+        StatusBarUtils.fitsStatusBar(this,ly_search)
+        iv_back.setOnClickListener { onBackClick(it) }
+        tv_cancle.setOnClickListener { onCancelClick(it) }
+        tv_cancel.setOnClickListener {cancelSelection(it) }
+        tv_all_selector.setOnClickListener { selectAll(it) }
+        et_search_content.setOnEditorActionListener(object  : TextView.OnEditorActionListener{
+            override fun onEditorAction(tv_name: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+                // actionId == EditorInfo.IME_ACTION_SEARCH 表示搜索动作
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    // 执行搜索逻辑
+                    if(tv_name!!.text.toString().trim().isNotEmpty()){
+                        searchDocuments(tv_name.text.toString().trim())
+                    }else{
+                        showToast("搜索内容不能为空")
+                    }
+                    // Returning true consumes the search action, so the keyboard's default
+                    // handling does not also run.
+                    return true
+                }
+                return false
+            }
+        })
+        tv_share.setOnClickListener { shareSelected(it) }
+        tv_delete.setOnClickListener { deleteSelected(it) }
+        tv_rename.setOnClickListener { renameSelected(it) }
+        rv_document.adapter = adapter
+        LayoutInflater.from(this).inflate(R.layout.duod_layout_empty,null).let {
+            adapter.setEmptyView(it)
+        }
+        adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                when (view.id) {
+                    R.id.check_box -> {
+                        this@SEARNC.adapter.setSelectedPosition(position)
+                        // Only checked non-folder items count. Folders never turn on the action
+                        // bars or hide rename.
+                        var count = 0
+                        for (index in visibleDocuments.indices){
+                            if (visibleDocuments[index].isChecked && !visibleDocuments[index].isFolder){
+                                count++
+                            }
+                        }
+                        // 根据选中状态显示/隐藏重命名按钮
+                        tv_rename.visibility = if (count >= 2) View.GONE else View.VISIBLE
+                        // 显示/隐藏底部操作栏
+                        ly_buttom_action.visibility = if (count ==0) View.GONE else View.VISIBLE
+                        // 显示/隐藏顶部操作栏
+                        ly_top_file.visibility = if (count ==0) View.GONE else View.VISIBLE
+                    }
+                }
+
+            }
+        })
+        adapter.setOnItemClickListener { madapter, view, position ->
+            val doc = visibleDocuments[position]
+            // 根据文档类型处理点击事件
+            when (doc.type) {
+                // Types 3, 4 and 6 open the photo preview with imageFileType 0. Every other type
+                // opens the detail screen with the level as imageFileType. An item with an empty
+                // childrenJson opens nothing.
+                3, 4, 6 -> {
+                    if(!doc.childrenJson.isNullOrEmpty()){
+                        val listChild = mutableListOf<String>()
+                        Gson().fromJson<List<String>>(doc.childrenJson,object : TypeToken<List<String?>?>() {}.getType()).forEachIndexed { index,item ->
+                            listChild.add(item)
+                        }
+                        startActivity(  Intent(this@SEARNC,
+                            PRPHON::class.java).putExtra("photos",
+                            Photo(
+                                lsPath = listChild,
+                                fragmentType = getType(doc.type),
+                                docType = doc.name,
+                                filePath = doc.path,
+                                imageFileType = 0,
+                                id = doc.id!!,
+                            )
+                        )
+                        )
+                    }
+                }
+
+                else -> {
+                    if(!doc.childrenJson.isNullOrEmpty()){
+                        val listChild = mutableListOf<String>()
+                        Gson().fromJson<List<String>>(doc.childrenJson, object : TypeToken<List<String?>?>() {}.getType()).forEachIndexed { index, item ->
+                            listChild.add(item)
+                        }
+                        startActivity(Intent(this@SEARNC, CMMPL::class.java).putExtra("id",
+                            if(doc.level == 0) doc.photoId else if(doc.level == 1) {
+                                var idInt : Int = 0
+                                // The outer loop does not stop on a match, so if the same id
+                                // appears under several top folders, the last one found wins.
+                                for (j in allDocuments.indices){
+                                    if (allDocuments[j].isFolder){
+                                        if (!allDocuments[j].childJson.isNullOrEmpty()){
+                                            val findPosition = Gson().fromJson<List<DocumentBean>>(allDocuments[j].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
+                                            if (findPosition.isNotEmpty()&& findPosition.size>0){
+                                                for (i in findPosition!!.indices.reversed()){
+                                                    if (findPosition!![i].id == doc.id){
+                                                        idInt = allDocuments[j].photoId
+                                                        break
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                idInt
+                            }else if(doc.level == 2) {
+                                var idInt : Int = 0
+                                for (j in allDocuments.indices){
+                                    if (allDocuments[j].isFolder){
+                                        if (!allDocuments[j].childJson.isNullOrEmpty()){
+                                            val findPosition = Gson().fromJson<List<DocumentBean>>(allDocuments[j].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
+                                            for (i in findPosition!!.indices){
+                                                if(findPosition!![i].isFolder){
+                                                    if(!findPosition!![i].childJson.isNullOrEmpty()){
+                                                        val findPosition2 = Gson().fromJson<List<DocumentBean>>(findPosition!![i].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
+                                                        for (i2 in findPosition2!!.indices.reversed()){
+                                                            if (findPosition2!![i2].id == doc.id){
+                                                                idInt = allDocuments[j].photoId
+                                                                break
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                idInt
+                            }else{
+                                0
+                            }).putExtra("photos",
+                            Photo(
+                                lsPath = listChild,
+                                fragmentType = getType(doc.type),
+                                docType = doc.name,
+                                filePath = doc.path,
+                                imageFileType = doc.level,
+                                id = doc.id!!,
+                            )
+                        ))
+                    }
+                }
+            }
+            // After any item tap the selection is cleared and both action bars are hidden.
+            adapter.setAllChecked(false)
+            ly_buttom_action.visibility = View.GONE
+            ly_top_file.visibility = View.GONE
+        }
+    }
+    private fun onBackClick(view : View){
+        finish()
+    }
+    private fun onCancelClick(view : View){
+        finish()
+    }
+    /**
+     * Maps a document type to the label passed as fragmentType. Types 2, 6 and any other unlisted
+     * value all get the document-scan label.
+     */
+    private fun getType(type:Int): String{
+        return when(type){
+            1 -> {
+                "证件扫描"
+            }
+            3 -> {
+                "拍图识字"
+            }
+            4 -> {
+                "二维码扫描"
+            }
+            5 -> {
+                "拍照翻译"
+            }
+            else -> {
+                "文档扫描"
+            }
+        }
+    }
+    private fun selectAll(view: View){
+        adapter.setAllChecked(true)
+        var count = 0
+        visibleDocuments.forEach {
+            if(it.isChecked && !it.isFolder){
+                count++
+            }
+        }
+        // This only hides rename. Select-all never shows it again when one or no item is checked.
+        if(count>1) tv_rename.visibility = View.GONE
+    }
+    private fun cancelSelection(v:View){
+        ly_buttom_action.visibility= View.GONE
+        ly_top_file.visibility = View.GONE
+        adapter.setAllChecked(false)
+    }
+
+    private fun shareSelected(view: View){
+        val selectedFiles = mutableListOf<File>()
+        visibleDocuments?.let { pds ->
+            if(pds.isNotEmpty()){
+                pds.forEachIndexed { index, item ->
+                    if(item.isChecked){
+                        // Shares the page image paths from each checked item's childrenJson. If
+                        // nothing is checked, an empty list is still passed to shareFiles.
+                        if (!item.childrenJson.isNullOrEmpty()){
+                            Gson().fromJson<List<String>>(item.childrenJson, object : TypeToken<List<String?>?>() {}.getType()).forEachIndexed { index, item ->
+                                selectedFiles.add(File(item))
+                            }
+
+                        }
+                    }
+                }
+            }
+        }
+        com.share.file.util.ShareUtils.shareFiles(this, selectedFiles)
+        adapter.setAllChecked(false)
+        ly_buttom_action.visibility = View.GONE
+        ly_top_file.visibility = View.GONE
+    }
+    private fun deleteSelected(view: View){
+        if(confirmDialog == null){
+            // The dialog is created once and reused. A new confirm listener is set on every tap,
+            // so only the latest one runs.
+            confirmDialog =  ConfirmDialog(this,"温馨提示","确定删除该文件吗？",true)
+        }
+        confirmDialog!!.setOnConfirmListener(object : ConfirmDialog.OnConfirmListener{
+            override fun onConfirm() {
+                // 批量删除
+                if(visibleDocuments.size>0){
+                    showActionSheetDialog()
+                    var isdeleta = false
+                    // The loop walks backwards so removeAt(i) only shifts entries that have
+                    // already been visited.
+                    for (i in visibleDocuments.indices.reversed()) {
+                        // Checked items with no childrenJson are skipped and stay in the list.
+                        if (visibleDocuments[i].isChecked && !visibleDocuments[i].childrenJson.isNullOrEmpty()) {
+                            if(i == visibleDocuments.size-1){
+                                showActionSheetDialog()
+                            }
+                            if (visibleDocuments[i].level == 0) {
+                                // A level 0 item is a row of its own, so it is deleted directly.
+                                viewModel.deleteFile(visibleDocuments[i],"search_deleta_fifle")
+                                visibleDocuments.removeAt(i)
+                            }else if (visibleDocuments[i].level == 1){
+                                isdeleta = false
+                                for (j in allDocuments.indices){
+                                    if (allDocuments[j].isFolder){
+                                        if (!allDocuments[j].childJson.isNullOrEmpty()){
+                                            // A nested item is removed from a fresh copy of the
+                                            // parent folder's JSON. The copy is written back to
+                                            // childJson, and the top-level folder is saved again.
+                                            val findPosition = Gson().fromJson<MutableList<DocumentBean>>(allDocuments[j].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
+                                            if (findPosition.isNotEmpty()&& findPosition.size>0){
+                                                for (i2 in findPosition!!.indices.reversed()){
+                                                    Log.v("测试","childDatas : "+findPosition!!.size+"  d :"+i2+"-----datas:"+visibleDocuments.size+"  i"+i)
+                                                    if (findPosition!![i2].id == visibleDocuments[i].id){
+                                                        findPosition!!.removeAt(i2)
+                                                        allDocuments[j].childJson = Gson().toJson(findPosition)
+                                                        viewModel.insertFile(allDocuments[j],"search_udapte_fifle")
+                                                        isdeleta = true
+                                                        break
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                // The row leaves the list only if its id was found under some
+                                // folder. Otherwise it stays visible.
+                                if(isdeleta){
+                                    visibleDocuments.removeAt(i)
+                                }
+                            }else if (visibleDocuments[i].level == 2){
+                                isdeleta = false
+                                for (j in allDocuments.indices){
+                                    if (allDocuments[j].isFolder){
+                                        if (!allDocuments[j].childJson.isNullOrEmpty()){
+                                            val findPosition = Gson().fromJson<MutableList<DocumentBean>>(allDocuments[j].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
+                                            for (i3 in findPosition!!.indices){
+                                                if(findPosition!![i3].isFolder){
+                                                    if(!findPosition!![i3].childJson.isNullOrEmpty()){
+                                                        val findPosition2 = Gson().fromJson<MutableList<DocumentBean>>(findPosition!![i3].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
+                                                        for (i2 in findPosition2!!.indices.reversed()){
+                                                            if (findPosition2!![i2].id == visibleDocuments[i].id){
+                                                                findPosition2!!.removeAt(i2)
+                                                                findPosition!![i3].childJson = Gson().toJson(findPosition2)
+                                                                allDocuments[j].childJson = Gson().toJson(findPosition)
+                                                                viewModel.insertFile(allDocuments[j],"search_udapte_fifle")
+                                                                isdeleta = true
+                                                                break
+                                                            }
+                                                        }
+                                                    }
+
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                if(isdeleta){
+                                    visibleDocuments.removeAt(i)
+                                }
+
+                            }
+                            // Either result key marks the other screens for refresh and redraws
+                            // the list. Any non-null key hides the bars and the progress sheet.
+                            viewModel.currentKey.observe(this@SEARNC){
+                                if (it != null) {
+                                    when (it) {
+                                        "search_udapte_fifle", "search_deleta_fifle" -> {
+                                            SpUtils.put("isrefresh",true)
+                                            adapter.notifyDataSetChanged()
+                                        }
+                                    }
+                                    ly_top_file.visibility = View.GONE
+                                    ly_buttom_action.visibility = View.GONE
+                                    actionSheet?.dismiss()
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        })
+        confirmDialog!!.show()
+        // Title and content are set again after show, so a reused dialog always displays these
+        // texts.
+        confirmDialog!!.setContent("确定删除该文件吗？")
+        confirmDialog!!.setTitleText("温馨提示")
+
+    }
+    private fun renameSelected(view:View){
+        visibleDocuments?.let {pds->
+            if(pds.isNotEmpty()){
+                for (i in visibleDocuments.indices){
+                    // Every checked item with childrenJson opens a rename. The dialog is a single
+                    // shared instance, so with several items checked the last call sets the
+                    // position its listener uses.
+                    if (visibleDocuments[i].isChecked && !visibleDocuments[i].childrenJson.isNullOrEmpty()) {
+                        renameDocument(i,"renmae_search_fifle")
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Replaces allDocuments with the loaded list and rebuilds visibleDocuments from scratch.
+     * Matching is a case-sensitive substring test on name.
+     */
+    private fun filterDocuments(search:String,it: MutableList<DocumentBean>?){
+        it?.let { datas->
+            allDocuments = datas
+            visibleDocuments = mutableListOf()
+            if(datas.size>0){
+                val gson = Gson()
+                val type = object : TypeToken<List<DocumentBean?>?>() {}.getType()
+                val arr = datas
+                for (i in arr.indices){
+                    // A top-level item is checked by name only when it is not a folder. A folder's
+                    // children are searched instead, even when the folder's own name matches.
+                    if(!arr[i].isFolder && arr[i].name.contains(search)){
+                        visibleDocuments.add(arr[i])
+                    }else{
+                        if(!arr[i].childJson.isNullOrEmpty()){
+                            val datas = gson.fromJson<List<DocumentBean>>(arr[i].childJson, type)
+                            for (i in datas.indices){
+                                if(!datas[i].isFolder && datas[i].name.contains(search)){
+                                    visibleDocuments.add(datas[i])
+                                }else{
+                                    if(!datas[i].childJson.isNullOrEmpty()){
+                                        val datas2 = gson.fromJson<List<DocumentBean>>(datas[i].childJson, type)
+                                        for (i1 in datas2.indices){
+                                            // At the deepest level, folders are also matched by
+                                            // name.
+                                            if(datas2[i1].name.contains(search)){
+                                                visibleDocuments.add(datas2[i1])
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+
+                    }
+                }
+                // The refresh spinner is stopped here only when the load returned something.
+                // onRefresh stops it as well.
+                sry_content.finishRefresh()
+            }
+            // The list is handed to the adapter even when it is empty, so the empty view shows.
+            adapter.setNewData(visibleDocuments)
+        }
+    }
+
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        searchDocuments()
+        sry_content.finishRefresh()
+        ly_buttom_action.visibility = View.GONE
+        ly_top_file.visibility = View.GONE
+    }
+
+    /**
+     * 搜索相关文档
+     */
+    private fun searchDocuments(newKeyword: String? = keyword) {
+        newKeyword?.let {
+            val search = it
+            // An empty keyword does nothing, so the previous results stay on screen.
+            if(newKeyword.isEmpty()) return
+            viewModel.put()
+            // Each call adds another observer on the loaded beans, and each one runs
+            // filterDocuments with its own search text.
+            viewModel.getPhotoBeans().observe(this) { filterDocuments(search,it)}
+        }
+    }
+
+    /**
+     * 重命名文档
+     */
+    private fun renameDocument(position:Int,status: String) {
+        if (renameDialog == null) {
+            // The hint is fixed when the dialog is first created. setData below refreshes it for
+            // the current position.
+            renameDialog = RenameDialog(this, title = "重命名", hintText = visibleDocuments[position].name)
+        }
+
+        renameDialog?.apply {
+            setListener(object : RenameDialog.OnRenameListener{
+                override fun onConfirm(content: String) {
+                    if(status == "renmae_search_fifle") {
+                        ly_top_file.visibility = View.GONE
+                        ly_buttom_action.visibility = View.GONE
+                        adapter.setAllChecked(false)
+                    }
+                    var newDoc : DocumentBean? = null
+                    val doc = visibleDocuments[position]
+                    // A level 0 bean is renamed in place. For a nested bean, a parsed copy is
+                    // renamed and the top-level folder holding it becomes the bean to save.
+                    if(doc.level == 0){
+                        doc.name = content
+                        doc.timestamp = System.currentTimeMillis()
+                        newDoc = doc
+                    }else if (doc.level == 1){
+                        val gson = Gson()
+                        val type = object : TypeToken<List<DocumentBean?>?>() {}.getType()
+                        for (j in allDocuments.indices){
+                            if (allDocuments[j].isFolder){
+                                if (!allDocuments[j].childJson.isNullOrEmpty()){
+                                    val findPosition = gson.fromJson<List<DocumentBean>>(allDocuments[j].childJson, type)
+                                    if (findPosition.isNotEmpty()&& findPosition.size>0){
+                                        for (i in findPosition!!.indices.reversed()){
+                                            // The timestamp is reset to now, so the renamed item
+                                            // counts as just modified.
+                                            if (findPosition!![i].id == visibleDocuments[position].id){
+                                                findPosition!![i].name = content
+                                                findPosition!![i].timestamp = System.currentTimeMillis()
+                                                allDocuments[j].childJson = gson.toJson(findPosition)
+                                                newDoc = allDocuments[j]
+                                                break
+                                            }
+                                        }
+                                    }
+                                }
+
+                            }
+                        }
+                    }else if (doc.level == 2){
+                        val gson = Gson()
+                        val type = object : TypeToken<List<DocumentBean?>?>() {}.getType()
+                        for (j in allDocuments.indices){
+                            if (allDocuments[j].isFolder){
+                                if (!allDocuments[j].childJson.isNullOrEmpty()){
+                                    val findPosition = gson.fromJson<List<DocumentBean>>(allDocuments[j].childJson, type)
+                                    if (findPosition.isNotEmpty()&& findPosition.size>0){
+                                        for (i3 in findPosition!!.indices){
+                                            if(findPosition!![i3].isFolder){
+                                                if(!findPosition!![i3].childJson.isNullOrEmpty()){
+                                                    val findPosition2 = gson.fromJson<List<DocumentBean>>(findPosition!![i3].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
+                                                    for (i2 in findPosition2!!.indices.reversed()){
+                                                        if (findPosition2!![i2].id == visibleDocuments[position].id){
+                                                            findPosition2!![i2].name = content
+                                                            findPosition2!![i2].timestamp =System.currentTimeMillis()
+                                                            findPosition!![i3].childJson = gson.toJson(findPosition2)
+                                                            allDocuments[j].childJson = gson.toJson(findPosition)
+                                                            newDoc = allDocuments[j]
+                                                            break
+                                                        }
+                                                    }
+                                                }
+
+                                            }
+                                        }
+                                    }
+                                }
+
+                            }
+                        }
+                    }
+                    // If the id was not found under any folder, newDoc stays null and nothing is
+                    // saved.
+                    newDoc?.let {
+                        viewModel.insertFile(it,status)
+                        viewModel.currentKey.observe(this@SEARNC){
+                            when (it) {
+                                "renmae_search_fifle", "renmae_search_fifle" -> {
+                                    SpUtils.put("isrefresh",true)
+                                    // Running the search again reloads the beans, so the list
+                                    // shows the saved name and not the stale copy.
+                                    searchDocuments()
+                                    adapter.notifyItemChanged(position)
+                                }
+                            }
+                        }
+                    }
+                }
+            })
+            show()
+            setData(title = "重命名", hintText = visibleDocuments[position].name)
+        }
+    }
+
+    override fun createViewModel(): TARNLIAITVO {
+        return getViewModel<TARNLIAITVO>()
+    }
+    override fun getLayoutId(): Int {
+        return R.layout.act_search_document
+    }
+
+    // 显示操作表弹窗
+    private fun showActionSheetDialog() {
+        // The sheet is created once and shown again on later deletes. It is dismissed when the
+        // view model reports a result key.
+        if (actionSheet == null) {
+            actionSheet = ActionSheetDialog(
+                activity = this,
+                type = 1
+            )
+        }
+        actionSheet?.show(supportFragmentManager)
+    }
+}

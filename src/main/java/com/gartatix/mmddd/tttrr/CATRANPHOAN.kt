@@ -1,0 +1,248 @@
+package com.gartatix.mmddd.tttrr
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.provider.MediaStore
+import android.provider.Settings
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.network.util.CoolingHelper
+import app.common.util.helper.FileUtil
+import app.common.util.helper.OnClickListener
+import app.common.util.helper.ToastUtil
+import app.permissions.request.PermissionRequester
+import app.ui.scan.PhotoAlbumAdapter
+import app.ui.dialog.PermissionDialog
+import app.view.dialog.PermissionTipDialog
+import com.badsmm.yybbb.TARNLIAITPT
+import com.gyf.immersionbar.ImmersionBar
+import com.gartatix.mmddd.bbbbss.TARNLIAITSN
+import com.ys.scan.smooth.R
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+
+class CATRANPHOAN : TARNLIAITSN() {
+
+    private var selectedCount = 0
+    private var permissionDialog: PermissionTipDialog? = null
+
+    private val permissions = arrayOf(
+        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.READ_EXTERNAL_STORAGE
+    )
+    override fun getLayoutId(): Int = R.layout.ini
+
+    override fun initData() {}
+    private var imageItems: MutableList<TARNLIAITPT> = ArrayList()
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+        // Overrides the default of 20 set on the field below, so this screen allows selecting only
+        // one image.
+        maxSelectCount = 1
+        CoolingHelper.fitTitleBar(this, findViewById<View>(R.id.ly_top_title))
+        ImmersionBar.with(this).statusBarDarkFont(false).init()
+        if (ContextCompat.checkSelfPermission(
+                this,
+                Manifest.permission.READ_EXTERNAL_STORAGE
+            ) == PackageManager.PERMISSION_GRANTED
+        ) {
+            loadImages(this)
+        } else {
+            var dialog = PermissionDialog(this)
+            dialog?.setListener(object : PermissionDialog.OnSettingListener {
+                override fun onGranted() {
+                    requestStoragePermission()
+                }
+            })
+            dialog.show()
+        }
+        adapter.setOnItemChildClickListener { adapter, view, position ->
+            if (view.id == R.id.iv_add_delete) {
+                // Once the limit is reached, only choosing a new item is refused. Tapping an item
+                // that is already chosen still goes through, so it can be deselected.
+                if (selectedCount == maxSelectCount && !imageItems[position].isChoose) {
+                    ToastUtil.show("最多支持选择${maxSelectCount}张")
+                } else {
+                    this.adapter.toggleChoose(position)
+                    // isChoose is read after the toggle, so the counter follows the item's new
+                    // state.
+                    if (imageItems[position].isChoose) {
+                        selectedCount++
+                    } else {
+                        selectedCount--
+                    }
+                }
+                findViewById<TextView>(R.id.tv_selector_number).text = "已选择图片${selectedCount}张"
+            }
+        }
+        val nextStep = findViewById<TextView>(R.id.tv_next_step)
+        OnClickListener.bindClicks(nextStep, object : OnClickListener.DebouncedClickListener {
+            override fun onClick() {
+                if (selectedCount > 0) {
+                    copySelectedImages()
+                } else {
+                    ToastUtil.show("请选择图片")
+                }
+            }
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    private fun requestStoragePermission() {
+        val requestPermissions = PermissionRequester(this)
+        // The subscriber runs once for each requested permission, so each permission gets its own
+        // grant or dialog handling.
+        requestPermissions.requestEach(*permissions)
+            .subscribe { permission ->
+                if (permission.granted) {
+                    loadImages(this)
+                } else if (permission.shouldShowRequestPermissionRationale) {
+                    showPermissionDialog(1)
+                } else {
+                    showPermissionDialog(2)
+                }
+            }
+    }
+
+    private var maxSelectCount = 20
+
+    /*Load local pictures*/
+    private fun loadImages(context: Context) {
+        // Cleared first so that calling this again, for example after a late grant, does not add
+        // duplicate entries.
+        imageItems.clear()
+        val contentResolver = context.contentResolver
+        val imageUri: Uri? = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val cursor = contentResolver.query(imageUri!!, null, null, null, null)
+        if (cursor == null || cursor.count <= 0) {
+            try {
+                if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                    cursor?.close()
+                    return
+                }
+            } catch (e: Exception) {
+            }
+        }
+        while (cursor?.moveToNext()!!) {
+            val path: String =
+                cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+            // Takes the text after the last dot, e.g. "/a/b.JPG" gives "JPG" and then "jpg". A
+            // path with no dot yields the whole path, which then fails the extension check.
+            val type = path.substring(path.lastIndexOf(".") + 1, path.length)
+            val lowerCase = type.lowercase()
+            // Only jpg, jpeg, png and bmp files that still exist on disk are listed.
+            if ((lowerCase.equals("jpg") || lowerCase.equals("png") || lowerCase.equals("jpeg") || lowerCase.equals(
+                    "bmp"
+                )) && File(path).exists()
+            ) {
+                val tarnliaitpt = TARNLIAITPT()
+                tarnliaitpt.setPath(path)
+                imageItems.add(tarnliaitpt)
+            }
+        }
+        try {
+            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                cursor.close()
+            }
+        } catch (e: Exception) {
+        }
+        findViewById<RecyclerView>(R.id.rv_photo_album).adapter = adapter
+        adapter.setList(imageItems)
+    }
+
+    private fun showPermissionDialog(i: Int) {
+        if (permissionDialog == null) {
+            permissionDialog = PermissionTipDialog(this)
+        }
+        permissionDialog?.setListener(object :
+            PermissionTipDialog.OnConfirmListener {
+            override fun onConfirm() {
+                if (i == 1) {
+                    requestStoragePermission()
+                } else {
+                    val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                    val uri: Uri = Uri.fromParts("package", packageName, null)
+                    intent.data = uri
+                    startActivity(intent)
+                }
+            }
+        })
+        permissionDialog?.show()
+    }
+
+    /**
+     * Copies in 1024-byte chunks until read returns zero or -1. Returns 0 on success and -1 on any
+     * exception.
+     */
+    fun copyFile(oldPath: String?, newPath: String?): Int {
+        return try {
+            val inputStream = FileInputStream(oldPath)
+            val fileOutputStream = FileOutputStream(newPath)
+            val byteArray = ByteArray(1024)
+            while (true) {
+                val read = inputStream.read(byteArray)
+                if (read <= 0) {
+                    break
+                }
+                fileOutputStream.write(byteArray, 0, read)
+            }
+            inputStream.close()
+            fileOutputStream.close()
+            0
+        } catch (_: Exception) {
+            -1
+        }
+    }
+
+    private val adapter: PhotoAlbumAdapter by lazy {
+        PhotoAlbumAdapter(this)
+    }
+    private var selectedPaths = mutableListOf<String>()
+
+    @SuppressLint("SuspiciousIndentation")
+    private fun copySelectedImages() {
+        selectedPaths = mutableListOf()
+        // Chosen items with an empty path or a missing file are skipped and not counted toward
+        // selectedCount.
+        for (po in imageItems.indices) {
+            if (imageItems[po].isChoose) {
+                if (imageItems[po].path.isNullOrEmpty() || !File(imageItems[po].path).exists()) {
+                    continue
+                }
+                // Each copy is named after the current time in milliseconds with a .jpg suffix,
+                // whatever the source format.
+                val outPutImageFile =
+                    FileUtil.createFile(this, "${System.currentTimeMillis()}.jpg")
+                copyFile(imageItems[po].path, outPutImageFile.absolutePath)
+                selectedPaths.add(outPutImageFile.absolutePath)
+                // The result is sent once the number of copies equals selectedCount. With a limit
+                // of one, that is the first copied image, and only its path is returned.
+                if (selectedPaths.size == selectedCount) {
+                    returnResult(outPutImageFile.absolutePath)
+                }
+            }
+        }
+    }
+
+    /**
+     * Hands back a single copied file path under the "photos" extra with result code 701, then
+     * closes the screen.
+     */
+    private fun returnResult(outputFile: String) {
+        val intent = Intent()
+        intent.putExtra("photos", outputFile)
+        setResult(701, intent)
+        finish()
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Declares no members; only the implicit public no-argument constructor exists.
+ */
+public class EmptyMarker {}
