@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.androidx.utilcode.CoreAppActivityUtil
 import com.gyf.immersionbar.ImmersionBar
 
-import common.ui.theme.ThemeUtils
+import app.main.util.ThemeUtil as ThemeUtils
 
 /**
  * 基础Activity类，提供通用功能和统一的生命周期管理

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.gartatix.mmddd.bbbbss.TARNLIAITSN
+import com.gartatix.mmddd.bbbbss.BaseActivity as TARNLIAITSN
 import com.ys.scan.smooth.R
 
 import app.network.util.VersionInfo

@@ -1,0 +1,19 @@
+package app.network.util.util
+
+import android.app.Activity
+import android.widget.RelativeLayout
+import com.gyf.immersionbar.ImmersionBar
+
+/**
+ * Fits a screen's top bar below the status bar and sets the status bar's font.
+ */
+object FolderRequest {
+
+    fun adjustTopBar(activity: Activity, topBar: RelativeLayout) {
+        ImmersionBar.setTitleBar(activity, topBar)
+    }
+
+    fun applyStatusBarStyle(activity: Activity, darkFont: Boolean) {
+        ImmersionBar.with(activity).statusBarDarkFont(darkFont).init()
+    }
+}
