@@ -1,6 +1,7 @@
 package app.network.util.util
 
 import android.app.Activity
+import android.content.Context
 import android.widget.RelativeLayout
 import com.gyf.immersionbar.ImmersionBar
 
@@ -11,6 +12,11 @@ object FolderRequest {
 
     fun adjustTopBar(activity: Activity, topBar: RelativeLayout) {
         ImmersionBar.setTitleBar(activity, topBar)
+    }
+
+    // The context is the activity that shows the top bar (a fragment's requireContext()).
+    fun setup(context: Context, topBar: RelativeLayout) {
+        adjustTopBar(context as Activity, topBar)
     }
 
     fun applyStatusBarStyle(activity: Activity, darkFont: Boolean) {

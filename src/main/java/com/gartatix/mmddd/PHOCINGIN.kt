@@ -6,9 +6,9 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import app.device.util.TemperatureReader
-import app.network.util.CoolingHelper
-import com.gartatix.mmddd.bbbbss.TARNLIAITSN
+import app.device.main.TempReader as TemperatureReader
+import app.network.util.util.FolderRequest as CoolingHelper
+import com.gartatix.mmddd.bbbbss.BaseActivity as TARNLIAITSN
 import com.gartatix.mmddd.ppphhh.TARNLIAITTJ
 import com.ys.scan.smooth.R
 import java.util.Random
@@ -22,7 +22,7 @@ class PHOCINGIN : TARNLIAITSN() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         val rootView = findViewById<RelativeLayout>(R.id.rl_top)
-        CoolingHelper.attach(this, rootView)
+        CoolingHelper.adjustTopBar(this, rootView)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }

@@ -17,4 +17,6 @@ class ImageAdapter(private val mcontext: Context) :
         Glide.with(mcontext).load(item).into(helper.getView<ImageView>(R.id.imageView))
     }
 
+    // Shows the caller's own list, so icons it adds later show after notifyDataSetChanged.
+    fun submit(icons: MutableList<Drawable>) = setNewInstance(icons)
 }

@@ -8,6 +8,9 @@ import com.ys.scan.smooth.R
 
 class ScanResultAdapter(mcontext: Context) :
     BaseQuickAdapter<ScanItem, BaseViewHolder>(R.layout.item_scan) {
+    // Shows the caller's own list, so rows it changes later show after notifyItemChanged.
+    fun submit(items: MutableList<ScanItem>) = setNewInstance(items)
+
     /**
      * Exactly one of the spinner and the image is visible per row. The spinner is shown while
      * isComplate is false, and the image once it is true.

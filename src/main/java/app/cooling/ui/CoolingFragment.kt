@@ -6,11 +6,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.device.main.TempReader
 import u5186u30adu5186ue3u438u438u5186.u438u438ud615u30adud615u30adu5186u438.u5186u5186u30adud615.fragment.BaseFragment
-import app.util.main.main.ClickBinder
-import app.util.main.main.ClickBinder.DebouncedClickListener
-import app.network.util.CoolingHelper
-import app.util.main.main.PrefsStore
-import com.phone.cleaner.CoolingActivity
+import app.network.util.ClickBinder
+import app.network.util.ClickBinder.DebouncedClickListener
+import app.network.util.util.FolderRequest as CoolingHelper
+import app.network.util.util.SpUtil as PrefsStore
+import com.gartatix.mmddd.OCOPF as CoolingActivity
 import com.phone.cleaner.widget.CircleProgressView
 import com.ys.scan.smooth.R
 import java.util.Date
@@ -29,7 +29,7 @@ class CoolingFragment : BaseFragment() {
         refreshTemperature()
         ClickBinder.bindClicks(
             requireView().findViewById<TextView>(R.id.tv_to_cooling),
-            object : DebouncedClickListener() {
+            object : DebouncedClickListener {
                 override fun onClick() {
                     // Request code 300 must match the check in onActivityResult, or the
                     // cooled-down styling will not be applied on return.
@@ -61,13 +61,13 @@ class CoolingFragment : BaseFragment() {
         }
     }
 
-    // Switches to the cooled-down look once 30 minutes have passed since the last cooling run
+    // Switches to the cooled-down look while less than 30 minutes have passed since the last cooling run
     fun updateCoolingState() {
         val startCoolingTime = PrefsStore.getLong("start_cooling_time")
         val current = Date().time
         // The threshold is 0.5 × 60 × 60 × 1000 = 1,800,000 ms (30 minutes), and the comparison is
         // done in Double arithmetic.
-        if (current - startCoolingTime >= 0.5 * 60 * 60 * 1000) {
+        if (current - startCoolingTime < 0.5 * 60 * 60 * 1000) {
             requireView().findViewById<CircleProgressView>(R.id.circle_progress)
                 .setBackgroundCircleColor(resources.getColor(R.color.fan_ov))
             requireView().findViewById<CircleProgressView>(R.id.circle_progress)
