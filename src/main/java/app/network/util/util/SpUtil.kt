@@ -30,6 +30,12 @@ object SpUtil {
     fun getString(key: String, default: String = ""): String = prefs.getString(key, default) ?: default
 
     @JvmStatic
+    operator fun get(key: String): String? = prefs.getString(key, null)
+
+    @JvmStatic
+    fun putString(key: String, value: String?) = put(key, value)
+
+    @JvmStatic
     fun getBoolean(key: String, default: Boolean = false): Boolean = prefs.getBoolean(key, default)
 
     @JvmStatic

@@ -1,0 +1,24 @@
+package app.data.file
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * A row of the file table: a saved document or a folder. Nested levels are JSON strings in
+ * fileDaoBeans, and each entry's image paths are a JSON string array in images.
+ */
+@Entity(tableName = "file")
+class File {
+    @PrimaryKey(autoGenerate = true)
+    var id: Int = 0
+    var isFolder: Boolean = false
+    var title: String? = null
+    var fileDaoBeans: String? = null
+    var creatTime: Long? = null
+    var updateTime: Long? = null
+    var images: String? = null
+    var type: Int = 0
+    var level: Int = 0
+    var cardType: String? = null
+    var isChoose: Boolean = false
+}

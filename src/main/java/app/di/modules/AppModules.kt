@@ -1,0 +1,43 @@
+package app.di.modules
+
+import app.remote.wineapi.ImageRepo
+import app.data.repository.PhotoApiService
+import app.remote.wineapi.WineLocalSource
+import app.remote.wineapi.WineRepo
+import app.remote.wineapi.db.WineDatabase
+import app.remote.wine.api.BaseFragment
+import com.brilerel.qqee.vvvmm.FeedbackViewModel
+import com.app.ui.viewmodel.ImageViewModel
+import com.obmeren.photo.viewmodel.CameraViewModel as PhotoViewModel
+import com.app.ui.viewmodel.WineViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
+/**
+ * Each get() is resolved by the constructor's parameter type when Koin creates the view model, so
+ * every dependency must be declared in some loaded module.
+ */
+val singleModule = module {
+    viewModel { FeedbackViewModel(get()) }
+    viewModel { WineViewModel(get()) }
+    viewModel { PhotoViewModel(get()) }
+    viewModel { ImageViewModel(get()) }
+}
+
+val factoryModule = module {
+    // Declarations are singles, so all view models share one database and repository instance.
+    single { WineDatabase() }
+    single { WineLocalSource(get()) }
+    single { WineRepo(get()) }
+    single { PhotoApiService(get()) }
+    single { ImageRepo(get()) }
+    single { BaseFragment() }
+}
+
+/**
+ * Koin resolves get() lazily, so module order in this list does not matter.
+ */
+private val modules = listOf(singleModule,factoryModule)
+
+fun getModules(): List<Module> = modules

@@ -1,0 +1,109 @@
+package app.remote.wine.api
+
+import app.data.service.ServiceFactory
+import app.network.util.common.DataChecks
+import app.network.util.NetworkUtils
+import com.badsmm.yybbb.BeanSupplier
+import com.badsmm.yybbb.BusinessLicenseResponse
+import com.badsmm.yybbb.CarQualityResponse
+import com.badsmm.yybbb.LocationIdentyResponse
+import com.badsmm.yybbb.RedWineResponse
+import com.badsmm.yybbb.StretchRestoreResponse
+import com.badsmm.yybbb.TranslationResponse
+import com.badsmm.yybbb.badef.ApiResult
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import java.io.IOException
+import java.util.HashMap
+
+/**
+ * Every method builds a new ServiceFactory(1) per call, so no service instance is shared between
+ * requests.
+ */
+class BaseFragment {
+
+    //营业执照
+    suspend fun businessLicense(
+        image: String,
+        params: HashMap<String, String>
+    ): ApiResult<BusinessLicenseResponse> {
+        // The response is wrapped as Success without checking its code, so callers must inspect it
+        // themselves. Exceptions from the call are not caught here.
+        val baseResp = ServiceFactory(1).create().recognizeBusinessLicense(image, params)
+        return ApiResult.Success(baseResp)
+    }
+
+    //车辆质量
+    suspend fun carQuality(
+        image: String,
+        params: HashMap<String, String>
+    ): ApiResult<CarQualityResponse> {
+        val baseResp =
+            ServiceFactory(1).create().recognizeVehicleCertificate(image, params)
+        return ApiResult.Success(baseResp)
+    }
+
+    //拉伸
+    suspend fun stretchRestore(image: String, params: HashMap<String, String>): ApiResult<StretchRestoreResponse> {
+        val baseResp = ServiceFactory(1).create().restoreImage(image, params)
+        return ApiResult.Success(baseResp)
+    }
+
+    //翻译
+    suspend fun getTranslation(
+        image: String,
+        params: HashMap<String, RequestBody>,
+        optional: MultipartBody.Part
+    ): ApiResult<TranslationResponse> {
+        val baseResp = ServiceFactory(1).create().translateImage(image, params, optional)
+        // Only code 0 is success here. Any other code returns the server's own message as
+        // ErrorMessage.
+        return if (baseResp.code == 0) {
+            // A success code alone is not enough. Empty data still yields ErrorMessage, so Success
+            // never carries empty data.
+            if(!DataChecks.isEmptyData(baseResp.data)){
+                ApiResult.Success(baseResp.data)
+            }else{
+                ApiResult.ErrorMessage("failed to translation")
+            }
+        } else {
+            ApiResult.ErrorMessage(baseResp.message)
+        }
+    }
+
+    //反馈
+    suspend fun feedback(bean: BeanSupplier) : ApiResult<String> {
+        // The request runs inside NetworkUtils.withNetworkContext rather than being called
+        // directly like the other methods.
+        return NetworkUtils.withNetworkContext {
+            requestFeedback(bean)
+        }
+    }
+
+    private suspend fun requestFeedback(bean: BeanSupplier): ApiResult<String>  {
+        val baseResp = ServiceFactory(1).create().submitFeedback(bean)
+        // Feedback counts only code 200 as success, unlike translation, which expects 0. Any other
+        // code becomes an Error wrapping an IOException with the server message appended.
+        return if (baseResp.code == 200) ApiResult.Success(baseResp.data)
+        else ApiResult.Error(IOException("Failed to get feedback" + baseResp.message))
+    }
+
+    //红酒
+    suspend fun redWine(
+        image: String,
+        params: HashMap<String, String>
+    ): ApiResult<RedWineResponse> {
+        val baseResp = ServiceFactory(1).create().recognizeRedWine(image, params)
+        return ApiResult.Success(baseResp)
+    }
+
+    suspend fun locationIdenty(
+        image: String,
+        params: HashMap<String, String>
+    ): ApiResult<LocationIdentyResponse> {
+        val baseResp = ServiceFactory(1).create().recognizeLandmark(image, params)
+        return ApiResult.Success(baseResp)
+    }
+
+
+}

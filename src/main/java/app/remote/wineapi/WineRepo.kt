@@ -1,0 +1,6 @@
+package app.remote.wineapi
+
+/**
+ * Registered in the Koin modules over the file table; no screen asks for it yet.
+ */
+class WineRepo(val localSource: WineLocalSource)

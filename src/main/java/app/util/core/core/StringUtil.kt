@@ -1,0 +1,6 @@
+package app.util.core.core
+
+object StringUtil {
+    @JvmStatic
+    fun isEmpty(text: String?): Boolean = text.isNullOrEmpty()
+}

@@ -1,0 +1,13 @@
+package com.brilerel.qqee.vvvmm
+
+import com.badsmm.yybbb.CarQualityResponse
+import com.badsmm.yybbb.badef.ApiResult as TARNLIAITQU
+import java.util.HashMap
+
+/**
+ * Each invocation issues a new carQuality request with the stored token and body and returns its
+ * result unchanged.
+ */
+class CarQualityResultCoroutine(private val owner: TARNLIAITVO,private val accessToken:String, private val body: HashMap<String,String>) {
+    suspend operator fun invoke() : TARNLIAITQU<CarQualityResponse> = owner.cameraRepository.carQuality(accessToken,body)
+}

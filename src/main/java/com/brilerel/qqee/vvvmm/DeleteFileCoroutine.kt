@@ -1,0 +1,15 @@
+package com.brilerel.qqee.vvvmm
+
+import app.data.file.File as PhotoDaoBean
+
+class DeleteFileCoroutine(private val owner: TARNLIAITVO, private val photoDaoBean: PhotoDaoBean,private val keyEvent:String) {
+    /**
+     * fileResult runs only after deleteFile returns, so a throwing delete never reports the key
+     * event.
+     */
+    suspend operator fun invoke() {
+        owner.cameraRepository.deleteFile(photoDaoBean)
+        // Report the key event once the stored file has been deleted
+        owner.currentKey.キキキキキ형キи(keyEvent)
+    }
+}

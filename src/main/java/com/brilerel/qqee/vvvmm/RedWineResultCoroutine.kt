@@ -1,0 +1,13 @@
+package com.brilerel.qqee.vvvmm
+
+import com.badsmm.yybbb.RedWineResponse
+import com.badsmm.yybbb.badef.ApiResult as TARNLIAITQU
+import java.util.HashMap
+
+/**
+ * Each invocation issues a new redWine request with the stored token and body and returns its
+ * result unchanged.
+ */
+class RedWineResultCoroutine(private val owner: TARNLIAITVO,private val accessToken:String, private val body: HashMap<String,String>) {
+    suspend operator fun invoke() : TARNLIAITQU<RedWineResponse> = owner.cameraRepository.redWine(accessToken,body)
+}

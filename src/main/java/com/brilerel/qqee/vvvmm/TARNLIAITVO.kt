@@ -1,0 +1,75 @@
+package com.brilerel.qqee.vvvmm
+
+import com.badsmm.yybbb.BusinessLicenseResponse
+import com.badsmm.yybbb.TranslationResponse
+import com.badsmm.yybbb.badef.ApiResult as TARNLIAITQU
+import app.data.repository.PhotoApiService
+import okhttp3.RequestBody
+import okhttp3.MultipartBody
+import androidx.lifecycle.MutableLiveData as FolderRequest
+import app.data.file.File
+import u5186ue3ue3u438.u5186u5186u5186u438u438u30adud615ue3u5186.ud615ue3u5186ue3ue3u5186ud615
+
+class TARNLIAITVO(private val photoApiService: PhotoApiService) {
+    val funcationList = FolderRequest<List<String>>()
+    val fileResult = FolderRequest<Any?>()
+    val cameraRepository get() = photoApiService
+    val repository get() = photoApiService
+    val currentKey = ud615ue3u5186ue3ue3u5186ud615<String>()
+    val insertResult = ud615ue3u5186ue3ue3u5186ud615<Long>()
+    val photoBeans = ud615ue3u5186ue3ue3u5186ud615<List<File>>()
+
+    /**
+     * When isagin is 0, publishes all three entries; otherwise publishes only the entry for
+     * contentType 0, 1 or 2, and any other contentType yields an empty list.
+     */
+    private inner class FuncationDataLoader(val isagin: Int, val contentType: Int) {
+        operator fun invoke() {
+            var funcations = mutableListOf<String>()
+
+            if (isagin == 0) {
+                funcations = mutableListOf("证件扫描", "拍图识字")
+                // Inserted at index 0, so the list becomes "", 证件扫描, 拍图识字 and indices match
+                // contentType values.
+                funcations.add(0, "")
+            } else {
+                when(contentType){
+                   0 -> funcations.add("")
+                   1 -> funcations.add("证件扫描")
+                   2 -> funcations.add("拍图识字")
+                }
+            }
+            // Always publishes, even an empty list.
+            funcationList.setValue(funcations)
+        }
+    }
+
+    private inner class QueryFileLoader(private val fileId: Int) {
+        suspend operator fun invoke() {
+            // Publishes the result on fileResult instead of returning it.
+            fileResult.setValue(photoApiService.queryFile(fileId))
+        }
+    }
+
+    private inner class TranslationResultLoader(
+        private val accessToken: String,
+        private val requestBody: HashMap<String, RequestBody>,
+        private val requestImgPart: MultipartBody.Part
+    ) {
+        /**
+         * Returns the result to the caller; nothing is published.
+         */
+        suspend operator fun invoke(): TARNLIAITQU<TranslationResponse> {
+            return photoApiService.getTranslation(accessToken, requestBody, requestImgPart)
+        }
+    }
+
+    private inner class BusinessLicenseLoader(
+        private val accessToken: String,
+        private val body: HashMap<String, String>
+    ) {
+        suspend operator fun invoke(): TARNLIAITQU<BusinessLicenseResponse> {
+            return photoApiService.businessLicense(accessToken, body)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.brilerel.qqee.vvvmm
+
+import com.ys.scan.smooth.vm.base.JSSBaseViewModel
+import data.source.repository.InstallAppRepository
+import androidx.lifecycle.MutableLiveData as FolderRequest
+
+class TARNLIAITVP(installAppRepository: InstallAppRepository) :
+    JSSBaseViewModel() {
+
+    /**
+     * Typed Any, so any value may be posted to this request.
+     */
+    private val defaultSelectFolderRequestAmount = FolderRequest<Any>()
+}

@@ -1,0 +1,15 @@
+package com.brilerel.qqee.vvvmm
+
+import app.data.file.File as PhotoDaoBean
+
+class UpdateFileCoroutine(private val owner: TARNLIAITVO, private val photoDaoBean: PhotoDaoBean,private val keyEvent:String) {
+    /**
+     * fileResult runs only after updateFile returns, so a throwing update never reports the key
+     * event.
+     */
+    suspend operator fun invoke() {
+        owner.cameraRepository.updateFile(photoDaoBean)
+        // Report the key event once the stored file has been updated
+        owner.currentKey.キキキキキ형キи(keyEvent)
+    }
+}

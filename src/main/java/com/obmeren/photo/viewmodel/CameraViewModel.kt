@@ -1,0 +1,224 @@
+package com.obmeren.photo.viewmodel
+
+import android.annotation.SuppressLint
+
+import com.badsmm.yybbb.BusinessLicenseResponse
+import com.badsmm.yybbb.CarQualityResponse
+import com.badsmm.yybbb.LocationIdentyResponse
+import com.badsmm.yybbb.RedWineResponse
+import com.badsmm.yybbb.StretchRestoreResponse
+import com.badsmm.yybbb.CardItem
+import com.badsmm.yybbb.TranslationResponse
+import com.badsmm.yybbb.badef.ApiResult
+import com.ys.scan.smooth.vm.base.JSSBaseViewModel
+
+import java.util.HashMap
+
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import app.data.repository.PhotoApiService
+import app.data.file.File as PhotoDaoBean
+import com.badsmm.yybbb.CarQualityResponse as CarQualityData
+import com.badsmm.yybbb.BusinessLicenseResponse as OcrResponse
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+
+class CameraViewModel(private val cameraRepository: PhotoApiService) :
+    JSSBaseViewModel() {
+
+    var fileNames = MutableLiveData<List<String>>()
+
+    var photoBeans = MutableLiveData<List<PhotoDaoBean>>()
+    var cardTypes = MutableLiveData<List<CardItem>>()
+
+    var currentKey = MutableLiveData<String>()
+    var timestamp = MutableLiveData<Long>()
+
+    var selectedPhoto = MutableLiveData<PhotoDaoBean>()
+
+
+    fun insertFile(photoDaoBean: PhotoDaoBean, keyEvent: String) = launchUI {
+        // A fresh LiveData replaces the old one on each call, so observers attached before this
+        // call never see the new key; callers must re-observe after calling.
+        currentKey = MutableLiveData()
+        timestamp = MutableLiveData()
+        // The nested launch runs in viewModelScope, so it outlives the launchUI block and is
+        // cancelled only when the view model is cleared.
+        viewModelScope.launch {
+            val rowId = cameraRepository.insertFile(photoDaoBean)
+            currentKey.value = keyEvent
+            // The row id returned by the insert is published as the timestamp value; key is set
+            // first, so an observer of currentKey fires before timestamp is filled.
+            timestamp.value = rowId
+        }
+    }
+
+    fun deleteFile(photoDaoBean: PhotoDaoBean, keyEvent: String) = launchUI {
+        currentKey = MutableLiveData()
+        viewModelScope.launch {
+            cameraRepository.deleteFile(photoDaoBean)
+            currentKey.value = keyEvent
+        }
+    }
+
+    fun updateFile(photoDaoBean: PhotoDaoBean, keyEvent: String) = launchUI {
+        currentKey = MutableLiveData()
+        viewModelScope.launch {
+            cameraRepository.updateFile(photoDaoBean)
+            currentKey.value = keyEvent
+        }
+    }
+
+    /**
+     * The name argument is never passed on; the whole list is always loaded.
+     */
+    fun queryFileList(name: String? = null) = launchUI {
+        viewModelScope.launch {
+            photoBeans.value = cameraRepository.queryFileList()
+        }
+    }
+
+    fun queryRange(start: Int, end: Int) = launchUI {
+        // Unlike the other queries this is not wrapped in a nested launch, so it runs directly
+        // inside the launchUI block.
+        photoBeans.value = cameraRepository.queryRange(start, end)
+    }
+
+    fun queryFile(id: Int) = launchUI {
+        // Replaced per call, like currentKey, so only observers attached after this call receive
+        // the queried photo.
+        selectedPhoto = MutableLiveData()
+        viewModelScope.launch {
+            selectedPhoto.value = cameraRepository.queryFile(id)
+        }
+    }
+
+    val fileResult = MutableLiveData<StretchRestoreResponse>()
+
+    fun stretchRestore(access_token: String, body: HashMap<String, String>) = launchUI {
+        // The request runs on the IO dispatcher; the result is handled back on the launching
+        // context so LiveData.value can be set.
+        withContext(Dispatchers.IO) {
+            cameraRepository.stretchRestore(access_token, body)
+        }.run {
+            // Only success updates the LiveData; any other result leaves the previous value in
+            // place and notifies nobody.
+            if (this is ApiResult.Success) {
+                fileResult.value = data
+            }
+        }
+
+    }
+
+    val redWineResult = MutableLiveData<RedWineResponse>()
+
+    fun redWine(access_token: String, body: HashMap<String, String>) = launchUI {
+        withContext(Dispatchers.IO) {
+            cameraRepository.redWine(access_token, body)
+        }.run {
+            if (this is ApiResult.Success) {
+                redWineResult.value = data
+            }
+        }
+
+    }
+
+
+    val carQualityData = MutableLiveData<CarQualityData>()
+    val carQualityResponse = MutableLiveData<CarQualityResponse>()
+
+    fun carQuality(access_token: String, body: HashMap<String, String>) = launchUI {
+        withContext(Dispatchers.IO) {
+            cameraRepository.carQuality(access_token, body)
+        }.run {
+            if (this is ApiResult.Success) {
+                // Only carQualityResponse is set here; carQualityData is not written by this
+                // method.
+                carQualityResponse.value = data
+            }
+        }
+
+    }
+
+    val ocrResult = MutableLiveData<OcrResponse>()
+
+
+
+    val businessLicenseResult = MutableLiveData<BusinessLicenseResponse>()
+
+    fun businessLicense(access_token: String, body: HashMap<String, String>) = launchUI {
+        withContext(Dispatchers.IO) {
+            cameraRepository.businessLicense(access_token, body)
+        }.run {
+            if (this is ApiResult.Success) {
+                businessLicenseResult.value = data
+            }
+        }
+
+    }
+
+
+
+    // 存储翻译结果
+    val translationResult = MutableLiveData<TranslationResponse>()
+
+    var loadingFlag=MutableLiveData<Boolean>()
+
+    // 调用翻译接口
+    fun getTranslation(access_token: String,mRequstBody: HashMap<String, RequestBody>,request_img_part:MultipartBody.Part ) = launchUI {
+        withContext(Dispatchers.IO) {
+            cameraRepository.getTranslation(access_token,mRequstBody,request_img_part)
+
+        }.run {
+            // Success publishes the translation; an ErrorMessage sets loadingFlag to true, and any
+            // other result is ignored.
+            if (this is ApiResult.Success) {
+                translationResult.value = data
+            }else if(this is ApiResult.ErrorMessage){
+                loadingFlag.value = true
+            }
+        }
+    }
+
+
+
+    val locationResult = MutableLiveData<LocationIdentyResponse>()
+
+    fun locationIdenty(access_token: String,body  : HashMap<String, String>) = launchUI {
+        withContext(Dispatchers.IO) {
+            cameraRepository.locationIdenty(access_token,body )
+        }.run {
+            if (this is ApiResult.Success) {
+                locationResult.value = data
+            }
+
+        }
+
+    }
+
+
+    @SuppressLint("SuspiciousIndentation")
+    fun getCardType() = launchUI {
+        // The first entry is created selected and the rest unselected, so the list starts with
+        // exactly one selected card type.
+        val types = mutableListOf<CardItem>()
+        types.add(CardItem("银行卡", true))
+        types.add(CardItem("身份证", false))
+        types.add(CardItem("户口本", false))
+        types.add(CardItem("户口本(双拼)", false))
+        types.add(CardItem("护照", false))
+        types.add(CardItem("驾驶证", false))
+        types.add(CardItem("行驶证", false))
+        types.add(CardItem("卡证", false))
+        types.add(CardItem("卡证(双拼)", false))
+
+        cardTypes.value = types
+    }
+
+}

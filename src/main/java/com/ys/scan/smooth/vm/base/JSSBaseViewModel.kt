@@ -1,0 +1,18 @@
+package com.ys.scan.smooth.vm.base
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+
+/**
+ * The view models' base: coroutines that end when the view model is cleared.
+ */
+abstract class JSSBaseViewModel : ViewModel() {
+
+    fun launch(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch(block = block)
+
+    /** Runs the block on the main thread, so it may set LiveData values. */
+    fun launchUI(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch(Dispatchers.Main, block = block)
+}

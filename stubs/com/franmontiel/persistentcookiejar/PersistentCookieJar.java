@@ -1,0 +1,49 @@
+/*
+ * Stands in for PersistentCookieJar (com.github.franmontiel, not on Maven Central): an OkHttp
+ * cookie jar that keeps cookies in memory and persists the persistent ones.
+ */
+package com.franmontiel.persistentcookiejar;
+
+import com.franmontiel.persistentcookiejar.cache.CookieCache;
+import com.franmontiel.persistentcookiejar.persistence.CookiePersistor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+public class PersistentCookieJar implements CookieJar {
+    private final CookieCache cache;
+    private final CookiePersistor persistor;
+
+    public PersistentCookieJar(CookieCache cache, CookiePersistor persistor) {
+        this.cache = cache;
+        this.persistor = persistor;
+        cache.addAll(persistor.loadAll());
+    }
+
+    @Override
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+        cache.addAll(cookies);
+        List<Cookie> persistent = new ArrayList<>();
+        for (Cookie c : cookies) {
+            if (c.persistent()) {
+                persistent.add(c);
+            }
+        }
+        persistor.saveAll(persistent);
+    }
+
+    @Override
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+        List<Cookie> valid = new ArrayList<>();
+        for (Cookie c : cache) {
+            if (c.expiresAt() >= System.currentTimeMillis() && c.matches(url)) {
+                valid.add(c);
+            }
+        }
+        return valid;
+    }
+}

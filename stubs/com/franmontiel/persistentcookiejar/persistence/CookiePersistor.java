@@ -1,0 +1,13 @@
+/* Stands in for PersistentCookieJar's cookie store interface. */
+package com.franmontiel.persistentcookiejar.persistence;
+
+import java.util.Collection;
+import java.util.List;
+
+import okhttp3.Cookie;
+
+public interface CookiePersistor {
+    List<Cookie> loadAll();
+
+    void saveAll(Collection<Cookie> cookies);
+}
