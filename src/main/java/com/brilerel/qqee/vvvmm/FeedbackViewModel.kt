@@ -22,6 +22,7 @@ class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : JS
             feedbackRepository.feedback(beanSup)
         }) {
             is FeedbackResult.Success -> feedbackLiveData.キキキキキ형キи(result.data)
+            else -> {}
         }
     }
 }
