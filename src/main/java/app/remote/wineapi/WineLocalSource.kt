@@ -3,6 +3,7 @@ package app.remote.wineapi
 import app.data.file.File
 import app.data.file.FileDao
 import app.remote.wineapi.db.WineDatabase
+import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import u5186ud615ud615u438u438u30adud615.u438ue3ue3u30adud615u5186u5186u30ad.u30adue3u5186u30adud615ue3ud615ud615_2
 
@@ -14,7 +15,7 @@ class WineLocalSource(database: WineDatabase) {
 
     private suspend fun <T> call(block: FileDao.(u30adue3u5186u30adud615ue3ud615ud615_2<T>) -> Any?): T =
         suspendCoroutineUninterceptedOrReturn { continuation ->
-            dao.block(u30adue3u5186u30adud615ue3ud615ud615_2(continuation))
+            dao.block(u30adue3u5186u30adud615ue3ud615ud615_2(continuation.intercepted()))
         }
 
     suspend fun insert(file: File): Long = call { insert(file, it) }

@@ -99,7 +99,7 @@ interface ApiService {
     /** 获取token */
     @POST("oauth/2.0/token")
     suspend fun fetchAccessToken(
-        @QueryMap info:Map<String,Any>
+        @QueryMap info:Map<String,@JvmSuppressWildcards Any>
     ):Any
 
 }
