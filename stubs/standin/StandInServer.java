@@ -29,6 +29,10 @@ public final class StandInServer {
     private static final Map<String, Route> ROUTES = new LinkedHashMap<>();
     private static HttpServer server;
 
+    static {
+        Volc.register();
+    }
+
     private StandInServer() {
     }
 

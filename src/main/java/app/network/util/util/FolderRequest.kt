@@ -1,7 +1,7 @@
 package app.network.util.util
 
 import android.app.Activity
-import android.widget.RelativeLayout
+import android.view.View
 import com.gyf.immersionbar.ImmersionBar
 
 /**
@@ -9,7 +9,7 @@ import com.gyf.immersionbar.ImmersionBar
  */
 object FolderRequest {
 
-    fun adjustTopBar(activity: Activity, topBar: RelativeLayout) {
+    fun adjustTopBar(activity: Activity, topBar: View) {
         ImmersionBar.setTitleBar(activity, topBar)
     }
 

@@ -1,0 +1,137 @@
+package com.gartatix.mmddd.ssss.picture
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.network.core.util.DataStore
+import app.network.util.util.SpUtil
+import app.scan.ui.result.adapter.ImageBean
+import com.app.core.App
+import com.gartatix.mmddd.ssss.maaa.CAFESP
+import com.gartatix.mmddd.ssss.maaa.CAFTC
+import com.ys.scan.smooth.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
+import java.awt.image.BufferedImage
+import java.io.File
+import java.time.Duration
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+class HairStyleTest {
+
+    /** The device's photo library: the pictures the test made. */
+    class Media : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(u: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { photos.forEach { addRow(arrayOf(it.path)) } }
+        override fun getType(uri: Uri) = null
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+    }
+
+    companion object {
+        val photos = ArrayList<File>()
+    }
+
+    @Before
+    fun setUp() {
+        StandInServer.start()
+        shadowOf(ApplicationProvider.getApplicationContext<App>()).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        Robolectric.setupContentProvider(Media::class.java, "media")
+        photos.clear()
+        repeat(3) { i ->
+            val image = BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB)
+            image.createGraphics().apply { color = java.awt.Color(60 * i, 120, 200); fillRect(0, 0, 40, 60) }
+            photos.add(File(App.instance.cacheDir, "photo$i.png").also { ImageIO.write(image, "png", it) })
+        }
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!what()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun grid(picker: CAFESP) = picker.findViewById<RecyclerView>(R.id.rv).also {
+        it.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        it.layout(0, 0, 480, 800)
+    }
+
+    /** Picks the photo in grid cell 1 and taps 下一步; returns the style screen it opens. */
+    private fun pickAndCompose(): PictureComposeActivity {
+        val picker = Robolectric.buildActivity(CAFESP::class.java, Intent().putExtra("from_statu", 8)).setup().get()
+        grid(picker).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        picker.findViewById<TextView>(R.id.tv_sure).performClick()
+        val next = shadowOf(picker).nextStartedActivity
+        assertEquals(PictureComposeActivity::class.java.name, next.component!!.className)
+        assertTrue(picker.isFinishing)
+        return Robolectric.buildActivity(PictureComposeActivity::class.java, next).setup().get()
+    }
+
+    @Test
+    fun pickedPhotoGetsEveryStyleAndTheChosenOneIsSaved() {
+        val compose = pickAndCompose()
+        val ids = listOf(R.id.rl_picture_bbfx_liuhai, R.id.rl_picture_bbfx_changfa, R.id.rl_picture_bbfx_liuchang,
+            R.id.rl_picture_bbfx_zengfa, R.id.rl_picture_bbfx_zhifa)
+        val styles = ids.mapIndexed { i, id ->
+            compose.findViewById<View>(id).performClick()
+            waitFor { listOf(compose.liuhaiBitmap, compose.changfaBitmap, compose.liuchangBitmap, compose.zengfaBitmap, compose.zhifaBitmap)[i] != null }
+            listOf(compose.liuhaiBitmap, compose.changfaBitmap, compose.liuchangBitmap, compose.zengfaBitmap, compose.zhifaBitmap)[i]!!
+        }
+        assertEquals(5, styles.size)
+        compose.findViewById<View>(R.id.tv_picture_bbfx_save).performClick()
+        val saved = DataStore.getInstance().getDataList<String>("templates")
+        assertTrue(File(saved[0]).length() > 0)
+        compose.resultDialog!!.findViewById<View>(R.id.tv_successfully_saved_sure).performClick()
+        assertTrue(compose.isFinishing)
+    }
+
+    @Test
+    fun wrongKeyIsRefusedAndTheScreenSaysSo() {
+        SpUtil.put("huoshan_ak", "YOUR_APP_ID")
+        SpUtil.put("huoshan_sk", "not-the-secret")
+        val compose = pickAndCompose()
+        compose.findViewById<View>(R.id.rl_picture_bbfx_liuhai).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "合成失败" }
+        assertNull(compose.liuhaiBitmap)
+    }
+
+    @Test
+    fun cameraShotStaysSelectedAfterTheReload() {
+        val picker = Robolectric.buildActivity(CAFESP::class.java, Intent().putExtra("from_statu", 8)).setup().get()
+        grid(picker).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val camera = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(CAFTC::class.java.name, camera.intent.component!!.className)
+        val shot = photos[2].path
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("imageUri", shot))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(shot, (picker.adapter!!.items[1] as ImageBean).getUrl())
+        assertEquals(listOf(shot), picker.selectedPaths)
+    }
+}
