@@ -13,7 +13,6 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import app.network.core.util.DataStore
 import app.network.util.util.SpUtil
 import app.scan.ui.result.adapter.ImageBean
@@ -58,14 +57,16 @@ class HairStyleTest {
     @Before
     fun setUp() {
         StandInServer.start()
-        shadowOf(ApplicationProvider.getApplicationContext<App>()).grantPermissions(
+        shadowOf(App.instance).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         Robolectric.setupContentProvider(Media::class.java, "media")
         photos.clear()
+        // the picker drops paths with a dot before the file name's own
+        val dir = java.nio.file.Files.createTempDirectory("bbfx").toFile()
         repeat(3) { i ->
             val image = BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB)
             image.createGraphics().apply { color = java.awt.Color(60 * i, 120, 200); fillRect(0, 0, 40, 60) }
-            photos.add(File(App.instance.cacheDir, "photo$i.png").also { ImageIO.write(image, "png", it) })
+            photos.add(File(dir, "photo$i.png").also { ImageIO.write(image, "png", it) })
         }
     }
 
