@@ -7,10 +7,10 @@ import java.util.concurrent.TimeUnit
 object ClickBinder {
 
 
-    fun bindClicks(view: View, onEvent: app.network.util.ClickBinder.DebouncedClickListener) {
+    fun bindClicks(view: View?, onEvent: app.network.util.ClickBinder.DebouncedClickListener) {
         // throttleFirst passes the first click and drops any others within the next two seconds,
         // preventing double submission.
-        RxView.clicks(view)
+        RxView.clicks(view ?: return)
             .throttleFirst(2L, TimeUnit.SECONDS)
             .subscribe {
                     onEvent.onClick()

@@ -16,7 +16,7 @@ class PermissionDialog(context: Context) : BaseCenterDialog(context) {
         fun onGranted()
     }
 
-    fun setOnSettingListener(l: OnSettingListener?) { listener = l }
+    fun setListener(l: OnSettingListener?) { listener = l }
 
     override fun getLayoutId() = layoutResId
 
@@ -30,6 +30,7 @@ class PermissionDialog(context: Context) : BaseCenterDialog(context) {
      * 0 selects the storage permission text; any other value selects the camera text.
      */
     fun setContentText(i: Int) {
+        create()
         findViewById<TextView>(R.id.tv_permission_content)?.apply {
             text = if (i == 0) "需要获取存储权限以获取相册以及保存图片"
             else "该功能需要获取相机权限才可正常使用"

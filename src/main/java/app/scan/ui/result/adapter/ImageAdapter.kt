@@ -17,8 +17,8 @@ import app.base.ui.adapter.multi.BaseFragment
  * Type 1 rows show a thumbnail and check icon, type 2 rows collapse to zero height, and type 4
  * rows bind nothing. The last argument picks which selection map type 1 rows read.
  */
-class ImageAdapter(context: Context, list: MutableList<ImageItem>, i: Int) :
-    BaseFragment<ImageItem, BaseViewHolder>(list) {
+class ImageAdapter(context: Context, list: MutableList<ImageBean>, i: Int) :
+    BaseFragment<ImageBean, BaseViewHolder>(list) {
 
     /**
      * Read only when mode is 17. setChecked never writes here, so in that mode rows only leave the
@@ -43,7 +43,7 @@ class ImageAdapter(context: Context, list: MutableList<ImageItem>, i: Int) :
 
 
     @SuppressLint("ResourceType", "CheckResult")
-    override fun convert(holder: BaseViewHolder, item: ImageItem) {
+    override fun convert(holder: BaseViewHolder, item: ImageBean) {
         when (holder.itemViewType) {
             1 -> { //显示图片
                 val options = RequestOptions()

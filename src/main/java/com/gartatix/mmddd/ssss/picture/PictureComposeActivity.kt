@@ -10,19 +10,19 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.obmeren.main.base.BaseActivity
+import com.gartatix.mmddd.bbbbss.BaseActivity
 import com.ys.scan.smooth.R
 import java.io.File
 import app.scan.ui.result.dialog.LoadingDialog
 import app.scan.ui.result.dialog.SuccessDialog
 import app.volc.cartoon.VolcImageTask
-import app.scan.ui.result.ResultCallback
-import app.network.core.util.ClickBinder
-import app.network.util.CoolingHelper
+import app.volc.cartoon.TaskListener as ResultCallback
+import app.network.util.ClickBinder
+import app.network.util.util.FolderRequest as CoolingHelper
 import app.network.core.util.DataStore
 import app.network.core.util.DebugUtil
 import app.network.core.util.FileUtils
-import app.network.core.util.ToastUtil
+import app.network.util.util.ToastUtil
 import imagetask.core.api.TaskCallback
 import imagetask.core.api.TaskFactory
 
@@ -56,7 +56,7 @@ class PictureComposeActivity : BaseActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        CoolingHelper.attach(this, findViewById(R.id.rl_picture_bbfx_all))
+        CoolingHelper.adjustTopBar(this, findViewById(R.id.rl_picture_bbfx_all))
         intent?.let {
             // When the extra is missing, fromStatus falls back to 1, not the field default of 8.
             // The value is passed through unchanged to the composition request.
@@ -78,7 +78,7 @@ class PictureComposeActivity : BaseActivity() {
 
         ClickBinder.bindClicks(
             findViewById<TextView?>(R.id.tv_picture_bbfx_save),
-            object : ClickBinder.OnClickListener {
+            object : ClickBinder.DebouncedClickListener {
                 override fun onClick() {
                     saveImage()
                 }
@@ -90,7 +90,7 @@ class PictureComposeActivity : BaseActivity() {
 
         ClickBinder.bindClicks(
             findViewById<RelativeLayout?>(R.id.rl_picture_bbfx_yuantu),
-            object : ClickBinder.OnClickListener {
+            object : ClickBinder.DebouncedClickListener {
                 override fun onClick() {
                     selectedIndex = 0
                     showSelectedPreview()
@@ -99,7 +99,7 @@ class PictureComposeActivity : BaseActivity() {
 
         ClickBinder.bindClicks(
             findViewById<RelativeLayout?>(R.id.rl_picture_bbfx_liuhai),
-            object : ClickBinder.OnClickListener {
+            object : ClickBinder.DebouncedClickListener {
                 override fun onClick() {
                     selectedIndex = 1
                     showSelectedPreview()
@@ -108,7 +108,7 @@ class PictureComposeActivity : BaseActivity() {
 
         ClickBinder.bindClicks(
             findViewById<RelativeLayout?>(R.id.rl_picture_bbfx_changfa),
-            object : ClickBinder.OnClickListener {
+            object : ClickBinder.DebouncedClickListener {
                 override fun onClick() {
                     selectedIndex = 2
                     showSelectedPreview()
@@ -117,7 +117,7 @@ class PictureComposeActivity : BaseActivity() {
 
         ClickBinder.bindClicks(
             findViewById<RelativeLayout?>(R.id.rl_picture_bbfx_liuchang),
-            object : ClickBinder.OnClickListener {
+            object : ClickBinder.DebouncedClickListener {
                 override fun onClick() {
                     selectedIndex = 3
                     showSelectedPreview()
@@ -126,7 +126,7 @@ class PictureComposeActivity : BaseActivity() {
 
         ClickBinder.bindClicks(
             findViewById<RelativeLayout?>(R.id.rl_picture_bbfx_zengfa),
-            object : ClickBinder.OnClickListener {
+            object : ClickBinder.DebouncedClickListener {
                 override fun onClick() {
                     selectedIndex = 4
                     showSelectedPreview()
@@ -135,7 +135,7 @@ class PictureComposeActivity : BaseActivity() {
 
         ClickBinder.bindClicks(
             findViewById<RelativeLayout?>(R.id.rl_picture_bbfx_zhifa),
-            object : ClickBinder.OnClickListener {
+            object : ClickBinder.DebouncedClickListener {
                 override fun onClick() {
                     selectedIndex = 5
                     showSelectedPreview()

@@ -29,7 +29,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import app.network.util.prefs.PrefsUtil;
+import app.network.util.util.SpUtil;
+import app.ui.network.ServerSetting;
 
 /**
  * 火山引擎 图像处理服务封装
@@ -102,8 +103,8 @@ public class VolcImageTask {
             public void zijieInfro(String s, String s1) {
                 accessKey = s;
                 secretKey = s1;
-                PrefsUtil.saveString("huoshan_ak", s);
-                PrefsUtil.saveString("huoshan_sk", s1);
+                SpUtil.put("huoshan_ak", s);
+                SpUtil.put("huoshan_sk", s1);
 
 
                 execute();
@@ -132,7 +133,7 @@ public class VolcImageTask {
 
         signatureParams.setAlgorithm("HMAC-SHA256");
         signatureParams.setSignedHeaders(signedHeaderNames());
-        signatureParams.setDateHash(CryptoUtil.toShortDate(signer.getXDate()));
+        signatureParams.setShortDate(CryptoUtil.toShortDate(signer.getXDate()));
         signatureParams.setCredentialScope(credentialScope("request"));
 
         httpRequest.setMethod("POST");
@@ -190,7 +191,7 @@ public class VolcImageTask {
 
     // 发送请求
     public final void sendTask(String strImage, String strTemplate, String authorization) throws JSONException {
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(ServerSetting.INSTANCE.getInterceptor()).build();
 
         RequestBody body = null;
         if (taskType == 1) {
@@ -392,8 +393,8 @@ public class VolcImageTask {
         this.targetAge = targetAge;
         this.hairType = strHair;
         this.listener = taskListener;
-        accessKey = PrefsUtil.getString("huoshan_ak");
-        secretKey = PrefsUtil.getString("huoshan_sk");
+        accessKey = SpUtil.getString("huoshan_ak", "");
+        secretKey = SpUtil.getString("huoshan_sk", "");
         // The task runs at once only when both cached keys are non-empty. Otherwise the keys are
         // fetched first, and execute is called from that callback.
         if (!TextUtils.isEmpty(accessKey) && !TextUtils.isEmpty(secretKey)) {

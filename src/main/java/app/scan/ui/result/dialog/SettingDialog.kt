@@ -15,7 +15,9 @@ class SettingDialog(context: Context) : BaseCenterDialog(context) {
         fun onConfirm()
     }
 
-   var listener:SettingDialog.ConfirmListener?=null
+   private var listener:SettingDialog.ConfirmListener?=null
+
+    fun setListener(l: ConfirmListener?) { listener = l }
 
     override fun getLayoutId(): Int = layoutId
 

@@ -17,8 +17,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.gartatix.mmddd.bbbbss.TARNLIAITSN
-import com.gartatix.mmddd.ssss.picture.BBBFS
+import com.gartatix.mmddd.bbbbss.BaseActivity as TARNLIAITSN
+import com.gartatix.mmddd.ssss.picture.PictureComposeActivity as BBBFS
 import com.ys.scan.smooth.R
 import org.greenrobot.eventbus.EventBus
 import java.io.File
@@ -26,14 +26,14 @@ import app.scan.ui.result.adapter.ImageAdapter
 import app.scan.ui.result.adapter.ImageBean
 import app.scan.ui.result.dialog.SettingDialog
 import app.ui.dialog.PermissionDialog
-import app.common.util.tools.AppSettings
-import app.common.util.tools.ClickBinder
-import app.common.util.tools.FolderRequest
-import app.common.util.tools.SpUtil
-import app.common.util.tools.ToastUtils
-import app.permission.core.PermissionHelper
-import app.permission.core.PermissionResult
-import app.recycler.quick.base.listener.SpanSizeProvider
+import app.common.base.util.PermissionChecker as AppSettings
+import app.network.util.ClickBinder
+import app.network.util.util.FolderRequest
+import app.network.util.util.SpUtil
+import app.network.util.util.ToastUtil as ToastUtils
+import app.permission.request.PermissionRequester as PermissionHelper
+import app.permission.request.PermissionResult
+import com.chad.library.adapter.base.listener.GridSpanSizeLookup as SpanSizeProvider
 
 class CAFESP : TARNLIAITSN() {
     private var optionDialog: SettingDialog? = null
@@ -81,7 +81,7 @@ class CAFESP : TARNLIAITSN() {
                 Handler().postDelayed({ initGallery() }, 1000)
                 val targetIndex = 1  // 第2个项目，索引是1
                 // 同步状态变量
-                adapter!!.clearSelection()
+                adapter!!.clearChecked()
                 checkedPositions.clear()
                 // Clearing all three selection stores before marking the new photo keeps them in
                 // step; selection is single-choice, so selectedPaths never holds more than one
@@ -89,8 +89,8 @@ class CAFESP : TARNLIAITSN() {
                 pendingPaths.clear()
                 selectedPaths.clear()
                 // Index 1 is chosen because loadImages always puts a placeholder bean of type 4 at
-                // index 0, so the first photo sits at index 1. The list is shuffled on each
-                // reload, so index 1 is not tied to the photo just taken.
+                // index 0, so the first photo sits at index 1; the reload keeps the selected photo
+                // first.
                 checkedPositions[targetIndex] = true
                 selectedPaths.add(path)
                 adapter!!.setChecked(targetIndex,true)
@@ -102,8 +102,8 @@ class CAFESP : TARNLIAITSN() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        FolderRequest.bindLayout(this,findViewById<RelativeLayout>(R.id.rl))
-        FolderRequest.attach(this)
+        FolderRequest.adjustTopBar(this,findViewById<RelativeLayout>(R.id.rl))
+        FolderRequest.applyStatusBarStyle(this, true)
         fromStatus=intent.getIntExtra("from_statu",1)
         intent.getStringExtra("again")
         cameraToGallery=intent.getBooleanExtra("isCameraToGallery",false)
@@ -140,13 +140,13 @@ class CAFESP : TARNLIAITSN() {
                     if ((checkedPositions.containsKey(position))) {
                         // 再次点击已选中项，取消选中
                         checkedPositions.clear()
-                        adapter!!.clearSelection()
+                        adapter!!.clearChecked()
                         selectedPaths.clear()
                         baseAdapter.notifyItemChanged(position)
                     } else {
                         // 清除旧状态
                         checkedPositions.clear()
-                        adapter!!.clearSelection()
+                        adapter!!.clearChecked()
                         selectedPaths.clear()
                         // 设置当前项为选中
                         checkedPositions[position] = true
@@ -187,8 +187,8 @@ class CAFESP : TARNLIAITSN() {
     }
 
     fun checkStoragePermissions() {
-        if (PermissionHelper(this).hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-            PermissionHelper(this).hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (PermissionHelper(this).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+            PermissionHelper(this).isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
         ) {
             // If already granted, load images
             loadImages(this)
@@ -199,8 +199,8 @@ class CAFESP : TARNLIAITSN() {
             // permission request.
             permissionDialog!!.setListener(object : SettingDialog.ConfirmListener {
                 override fun onConfirm() {
-                    PermissionHelper(this@CAFESP).requestPermissions(*storagePermissions)
-                        .request { result: PermissionResult ->
+                    PermissionHelper(this@CAFESP).request(*storagePermissions)
+                        .subscribe { result: PermissionResult ->
                             if (result.granted) {
                                 loadImages(this@CAFESP)
                             } else if (result.shouldShowRationale) {
@@ -241,10 +241,10 @@ class CAFESP : TARNLIAITSN() {
             // The system permission prompt is shown only the first time; after that the flag sends
             // a missing permission straight to the settings dialog.
             if (!SpUtil.getBoolean("isHomeFragmentReqPer2")){
-                SpUtil.putBoolean("isHomeFragmentReqPer2",true)
+                SpUtil.put("isHomeFragmentReqPer2",true)
                 PermissionHelper(this)
-                    .requestPermissions(*cameraPermissions)
-                    .request { result: PermissionResult ->
+                    .request(*cameraPermissions)
+                    .subscribe { result: PermissionResult ->
                         if (result.granted) {
                             openCameraActivity()
                         } else if (result.shouldShowRationale) {
@@ -279,7 +279,7 @@ class CAFESP : TARNLIAITSN() {
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             finish()
         }
-        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_sure), object : ClickBinder.OnClickListener {
+        ClickBinder.bindClicks(findViewById<TextView>(R.id.tv_sure), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 if (selectedPaths.isNotEmpty()){
                     // Only fromStatus 8 moves on to BBBFS; for any other value a tap with a
@@ -333,7 +333,7 @@ class CAFESP : TARNLIAITSN() {
 
             // The paths are shuffled, so the order of the grid changes on every reload and a
             // position never names the same photo twice.
-            imagePaths.shuffled().forEach {
+            imagePaths.shuffled().sortedByDescending { it in selectedPaths }.forEach {
                 imageItems.add(ImageBean(it, 1))
             }
             // This placeholder at index 0 is added after the shuffle so it always stays first; the
