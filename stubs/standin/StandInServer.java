@@ -31,6 +31,7 @@ public final class StandInServer {
 
     static {
         BaiduAuth.register();
+        Backend.register();
     }
 
     private StandInServer() {

@@ -65,10 +65,22 @@ class BeanSupplier {
 class ConfigListRequest {
     var appSource: String = ""
     var appVersion: String = ""
+    var channelName: String? = null
+    var configKey: String = ""
 }
 
+/** One config entry of the app's backend: its value (a JSON text) and status (1 = in force). */
 class ConfigInfoList {
-    var list: List<Map<String, Any?>>? = null
+    var configValue: String? = null
+    var status: Int? = null
+}
+
+/** The value of the config "version_message_info": the newest version and where to get it. */
+class VersionConfig {
+    var versionId: String? = null
+    var versionBody: String? = null
+    var downloadUrl: String? = null
+    var mustUpdate: Boolean? = null
 }
 
 class ProtocolInfo {

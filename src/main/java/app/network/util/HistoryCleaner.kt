@@ -1,5 +1,7 @@
 package app.network.util
 
+import app.network.util.util.SpUtil as PrefsHelper
+
 object HistoryCleaner {
 
 

@@ -7,27 +7,27 @@ import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.Toast
 import app.common.util.helper.ChannelUtils
-import app.common.util.helper.ClickBinder
-import app.network.util.CoolingHelper
-import app.common.util.helper.HistoryCleaner
-import app.common.util.helper.ToastUtils
+import app.network.util.ClickBinder
+import app.network.util.util.FolderRequest as CoolingHelper
+import app.network.util.HistoryCleaner
+import app.network.util.toast.ToastUtil as ToastUtils
 import app.network.util.VersionInfo
 import app.network.util.VersionUtils
 import app.core.dialog.AccountDialog
 import app.ui.dialog.PrivacyDialog
 import app.core.dialog.UpdateDialog
-import app.core.ext.setOnClick
+import app.main.util.setOnClick
 import app.core.util.AppUtils
-import app.core.util.LoginState
+import app.login.core.core.LoginState
 import app.document.ui.base.BaseFragment
 import app.document.ui.web.WebHelper
-import app.net.api.ApiClient
+import app.data.service.ServiceFactory as ApiClient
 import com.androidx.utilcode.CoreAppActivityUtil
 import com.google.gson.Gson
-import com.model.bean.ConfigRequest
-import com.model.bean.VersionConfig
+import com.badsmm.yybbb.ConfigListRequest as ConfigRequest
+import com.badsmm.yybbb.VersionConfig
 import com.gartatix.mmddd.mmm.ABOUT
-import com.ui.pages.activity.FeedbackActivity
+import com.ralrobex.module.feedback.FeedbackActivity
 import com.umeng.analytics.MobclickAgent
 import com.ys.scan.smooth.R
 import kotlinx.coroutines.CoroutineScope
@@ -62,23 +62,23 @@ class SettingsFragment : BaseFragment() {
 
     override fun initView() {
         // Cooling is turned off before the top layout is adjusted for this screen.
-        CoolingHelper.setCoolingEnabled(requireActivity(), false)
+        CoolingHelper.applyStatusBarStyle(requireActivity(), false)
         //调整顶部布局
-        CoolingHelper.initTopLayout(requireActivity(), requireView().findViewById(R.id.rl_pro_top))
+        CoolingHelper.adjustTopBar(requireActivity(), requireView().findViewById(R.id.rl_pro_top))
 
-        requireView().findViewById<TextView>(R.id.tv_version).text = "V " + VersionInfo.getVersionName()
+        requireView().findViewById<TextView>(R.id.tv_version).text = "V " + VersionInfo.getVersion()
 
         // The initial state comes from the stored preference so the toggle survives recreation of
         // the view.
         requireView().findViewById<ImageButton>(R.id.iv_check).isSelected = AppUtils.getPrefs().isChecked()
         // Flips the button's selected state and persists it, so the stored preference always
         // mirrors what the button shows.
-        setOnClick(requireView().findViewById<ImageButton>(R.id.iv_check)) { v ->
+        requireView().findViewById<ImageButton>(R.id.iv_check).setOnClick { v ->
             v.isSelected = !requireView().findViewById<ImageButton>(R.id.iv_check).isSelected
             AppUtils.getPrefs().setChecked(requireView().findViewById<ImageButton>(R.id.iv_check).isSelected)
         }
 
-        ClickBinder.bindClicks(requireView().findViewById(R.id.rl_update1), object : ClickBinder.DebouncedClickListener() {
+        ClickBinder.bindClicks(requireView().findViewById(R.id.rl_update1), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 MobclickAgent.onEvent(requireActivity(), "jcgx")
                 val params = ConfigRequest()
@@ -106,7 +106,7 @@ class SettingsFragment : BaseFragment() {
                                 // A missing or unparsable version config returns without any
                                 // toast, unlike the other non-update paths.
                                 if (data==null || data.versionId==null)return@launch
-                                val localversion= VersionInfo.getVersionName()
+                                val localversion= VersionInfo.getVersion()
                                 val serversion= data.versionId
                                 // The dialog appears only when the server version is newer than
                                 // the installed version name. Equal versions fall through to the
@@ -134,28 +134,28 @@ class SettingsFragment : BaseFragment() {
             }
         })
 
-        ClickBinder.bindClicks(requireView().findViewById(R.id.rl_invite1), object : ClickBinder.DebouncedClickListener() {
+        ClickBinder.bindClicks(requireView().findViewById(R.id.rl_invite1), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 MobclickAgent.onEvent(requireActivity(), "xhys")
                 WebHelper.openWeb(requireActivity(),"user_agreement","用户协议", 0)
             }
         })
 
-        ClickBinder.bindClicks(requireView().findViewById(R.id.rl_gywm), object : ClickBinder.DebouncedClickListener() {
+        ClickBinder.bindClicks(requireView().findViewById(R.id.rl_gywm), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 MobclickAgent.onEvent(requireActivity(), "gywm")
                 startActivity<ABOUT>()
             }
         })
 
-        ClickBinder.bindClicks(requireView().findViewById(R.id.rl_yjfk), object : ClickBinder.DebouncedClickListener() {
+        ClickBinder.bindClicks(requireView().findViewById(R.id.rl_yjfk), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 MobclickAgent.onEvent(requireActivity(), "yjfk")
                 startActivity(Intent(requireActivity(), FeedbackActivity::class.java)
                     .putExtra("title", "意见反馈"))
             }
         })
-        ClickBinder.bindClicks(requireView().findViewById(R.id.rl_ys), object : ClickBinder.DebouncedClickListener() {
+        ClickBinder.bindClicks(requireView().findViewById(R.id.rl_ys), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 MobclickAgent.onEvent(requireActivity(), "ysxy")
                 WebHelper.openWeb(requireActivity(),"privacy_agreement","隐私政策", 0)
@@ -165,7 +165,7 @@ class SettingsFragment : BaseFragment() {
 
 
 
-        ClickBinder.bindClicks(requireView().findViewById(R.id.rl_delete), object : ClickBinder.DebouncedClickListener() {
+        ClickBinder.bindClicks(requireView().findViewById(R.id.rl_delete), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 // The dialog is built once and reused. The listener is set again on each click,
                 // replacing the previous one.
@@ -182,14 +182,14 @@ class SettingsFragment : BaseFragment() {
             }
         })
 
-        ClickBinder.bindClicks(requireView().findViewById(R.id.rl_delete_user), object : ClickBinder.DebouncedClickListener() {
+        ClickBinder.bindClicks(requireView().findViewById(R.id.rl_delete_user), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
 
                 if (privacyDialog == null)
                     // Reused across clicks. Confirming schedules the same exit routine as account
                     // deletion.
                     privacyDialog = PrivacyDialog(requireActivity())
-                privacyDialog!!.setConfirmListener(object : PrivacyDialog.ConfirmListener {
+                privacyDialog!!.setOnConfirmListener(object : PrivacyDialog.ConfirmListener {
                     override fun onConfirm() {
                         Toast.makeText(requireActivity(), "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                         // The 3000 ms delay matches the "3s" stated in the toast. Keep the two in
@@ -202,13 +202,13 @@ class SettingsFragment : BaseFragment() {
             }
         })
 
-        ClickBinder.bindClicks(requireView().findViewById(R.id.rl_sdk), object : ClickBinder.DebouncedClickListener() {
+        ClickBinder.bindClicks(requireView().findViewById(R.id.rl_sdk), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 WebHelper.openWeb(requireActivity(),"sdk_list_agreement","第三方SDK列表")
             }
         })
 
-        ClickBinder.bindClicks(requireView().findViewById(R.id.rl_detailed), object : ClickBinder.DebouncedClickListener() {
+        ClickBinder.bindClicks(requireView().findViewById(R.id.rl_detailed), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 WebHelper.openWeb(requireActivity(),"detailed_list_agreement","收集个人信息明示清单")
             }

@@ -14,18 +14,18 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import com.entity.request.BeanSupplier
+import com.badsmm.yybbb.BeanSupplier
 import com.brilerel.qqee.vvvmm.FeedbackViewModel
-import com.ralrobex.module.base.BaseVmActivity
+import com.gartatix.mmddd.bbbbss.BaseVMActivity as BaseVmActivity
 import com.ys.scan.smooth.R
 
 import uikit.widget.text.ColorUtils
 import uikit.arch.viewmodel.ext.owner.store.bindVM
 import toolkit.common.util.helper.DeviceUtils
 import app.network.util.VersionInfo
-import toolkit.common.util.helper.StatusBarUtils
-import toolkit.common.util.helper.ToastUtils
-import toolkit.common.util.helper.TextValidator
+import app.network.util.util.FolderRequest as StatusBarUtils
+import app.network.util.toast.ToastUtil as ToastUtils
+import app.util.core.core.StringUtil as TextValidator
 import toolkit.ext.text.isMobileNumber
 
 class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
@@ -41,8 +41,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     override fun getLayoutId(): Int = 2131427392
 
     override fun initViews(savedInstanceState: Bundle?) {
-        StatusBarUtils.attach(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarUtils.setStatusBarTranslucent(this, false)
+        StatusBarUtils.adjustTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarUtils.applyStatusBarStyle(this, false)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(View.OnClickListener { view -> onBackButtonClick(view) })
         intent?.let {
             // A missing "title" extra leaves the title empty.
@@ -165,7 +165,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         }
         val bean = BeanSupplier().apply {
             appSource = "yrsm"
-            appVersion = VersionInfo.getVersionName()
+            appVersion = VersionInfo.getVersion()
             deviceId = DeviceUtils.getDeviceId()
             // Content and contact are trimmed before sending, the same way the blank check above
             // trims them.

@@ -1,0 +1,16 @@
+package app.network.util.toast
+
+import android.widget.Toast
+import com.app.core.App
+
+/**
+ * The one short toast, under the names its callers use.
+ */
+object ToastUtil {
+
+    fun showToast(msg: String) {
+        Toast.makeText(App.instance, msg, Toast.LENGTH_SHORT).show()
+    }
+
+    fun show(msg: String) = showToast(msg)
+}
