@@ -6,8 +6,11 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,7 +88,7 @@ public final class Backend {
         });
     }
 
-    private static void answer(com.sun.net.httpserver.HttpExchange exchange, int code, String message, com.google.gson.JsonElement data) throws java.io.IOException {
+    private static void answer(HttpExchange exchange, int code, String message, JsonElement data) throws IOException {
         JsonObject json = new JsonObject();
         json.addProperty("code", code);
         json.addProperty("message", message);
