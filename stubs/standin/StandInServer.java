@@ -32,6 +32,7 @@ public final class StandInServer {
     static {
         BaiduAuth.register();
         Volc.register();
+        Backend.register();
     }
 
     private StandInServer() {
