@@ -33,6 +33,7 @@ public final class StandInServer {
         BaiduAuth.register();
         Volc.register();
         Backend.register();
+        Bos.register();
     }
 
     private StandInServer() {

@@ -10,6 +10,7 @@ import com.brilerel.qqee.vvvmm.FeedbackViewModel
 import com.app.ui.viewmodel.ImageViewModel
 import com.obmeren.photo.viewmodel.CameraViewModel as PhotoViewModel
 import com.app.ui.viewmodel.WineViewModel
+import com.ys.scan.smooth.vm.base.JSSBaseViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -23,6 +24,7 @@ val singleModule = module {
     viewModel { WineViewModel(get()) }
     viewModel { PhotoViewModel(get()) }
     viewModel { ImageViewModel(get()) }
+    viewModel { JSSBaseViewModel() }
 }
 
 val factoryModule = module {

@@ -5,29 +5,31 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.view.View
 import android.view.Window
 
 /**
- * Centred dialog base: the layout is set when the dialog is created (subclasses keep their layout
- * id in a field, which is not yet set while this constructor runs), then the views are set up.
+ * Centered dialog: inflates its layout when first shown, dims the screen behind it by
+ * getDimAmount(), then lets the subclass wire its views (initView, setupViews or initListeners).
  */
 abstract class BaseCenterDialog(context: Context) : Dialog(context) {
 
-    abstract fun getLayoutId(): Int
+    open val layoutRes: Int = 0
 
-    open fun setupViews() {}
-
-    open fun initListeners() {}
-
-    open fun getHeaderView(): Any? = null
-
-    open fun getFooterView(): Any? = null
-
-    open fun getPresenter(): Any? = null
-
-    open fun getViewModel(): Any? = null
+    open fun getLayoutId(): Int = layoutRes
 
     open fun getDimAmount(): Float = 0.5f
+
+    open fun initView() {}
+    open fun setupViews() {}
+    open fun initListeners() {}
+
+    open fun getTitleView(): View? = null
+    open fun getBottomView(): View? = null
+    open fun getHeaderView(): View? = null
+    open fun getFooterView(): View? = null
+    open fun getPresenter(): Any? = null
+    open fun getViewModel(): Any? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,6 +37,7 @@ abstract class BaseCenterDialog(context: Context) : Dialog(context) {
         setContentView(getLayoutId())
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window?.setDimAmount(getDimAmount())
+        initView()
         setupViews()
         initListeners()
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * The view models' base: coroutines that end when the view model is cleared.
  */
-abstract class JSSBaseViewModel : ViewModel() {
+open class JSSBaseViewModel : ViewModel() {
 
     fun launch(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch(block = block)
 

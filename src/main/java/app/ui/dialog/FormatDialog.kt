@@ -12,7 +12,7 @@ import com.ys.scan.smooth.R
  * Dialog for choosing a target image format; the source format's own button is hidden so it cannot
  * be chosen.
  */
-class FormatDialog(context: Context, var sourceFormat: String?) : BaseFormDialog(context) {
+class FormatDialog(context: Context, var sourceFormat: String?) : BaseCenterDialog(context) {
 
     private var listener: OnFormatSelectedListener? = null
     /**

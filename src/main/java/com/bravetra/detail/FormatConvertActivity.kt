@@ -6,13 +6,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.tools.util.ClickHelper
-import app.network.util.CoolingHelper
+import app.network.util.ClickBinder as ClickHelper
+import app.network.util.util.FolderRequest as CoolingHelper
 import app.network.util.NetworkUtils
-import app.common.tools.util.ToastUtils
-import app.widget.dialog.ConvertProgressDialog
+import app.network.util.toast.ToastUtil as ToastUtils
+import app.ui.dialog.ProgressDialog as ConvertProgressDialog
 import app.widget.dialog.CreateFolderDialog
-import app.widget.dialog.FormatDialog
+import app.ui.dialog.FormatDialog
+import app.ui.network.ServerSetting
 import com.baidubce.BceClientException
 import com.baidubce.auth.DefaultBceCredentials
 import com.baidubce.services.bos.BosClient
@@ -25,10 +26,10 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.bravetra.ui.base.BaseActivity
-import com.shared.mvvm.viewmodel.BaseViewModel
+import com.gartatix.mmddd.bbbbss.BaseVMActivity as BaseActivity
+import com.ys.scan.smooth.vm.base.JSSBaseViewModel as BaseViewModel
 import com.ys.scan.smooth.R
-import com.ysgg.model.Photo
+import com.ysgg.daddda.Photo
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.io.File
@@ -60,7 +61,7 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
-        CoolingHelper.fitStatusBar(this, rlTop)
+        CoolingHelper.adjustTopBar(this, rlTop)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
         intent?.let {
@@ -76,7 +77,7 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
         format?.let { findViewById<TextView>(R.id.tv_format).text = it }
 
         ClickHelper.bindClicks(findViewById<LinearLayout>(R.id.ly_name),
-            object : ClickHelper.DebouncedClickListener() {
+            object : ClickHelper.DebouncedClickListener {
                 override fun onClick() {
                     if (renameDialog == null) {
                         renameDialog = CreateFolderDialog(
@@ -110,7 +111,7 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
             })
 
         ClickHelper.bindClicks(findViewById<LinearLayout>(R.id.ly_format),
-            object : ClickHelper.DebouncedClickListener() {
+            object : ClickHelper.DebouncedClickListener {
                 override fun onClick() {
                     if (formatDialog == null) {
                         formatDialog = FormatDialog(
@@ -118,7 +119,7 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
                             format
                         )
                     }
-                    formatDialog!!.setOnFormatSelectedListener(object :
+                    formatDialog!!.setOnTypeSelectedListener(object :
                         FormatDialog.OnFormatSelectedListener {
                         override fun onFormatSelected(format: String) {
                             if (format.isNotEmpty()) {
@@ -132,7 +133,7 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
             })
 
         ClickHelper.bindClicks(findViewById<TextView>(R.id.tv_conversion),
-            object : ClickHelper.DebouncedClickListener() {
+            object : ClickHelper.DebouncedClickListener {
                 override fun onClick() {
                     if (!NetworkUtils.isNetworkAvailable()) {
                         ToastUtils.show("当前网络不可用")
@@ -160,9 +161,9 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
             })
     }
 
-    override fun startObserve() {}
+    override fun observeViewModel() {}
 
-    override fun createViewModel(): BaseViewModel = getViewModel()
+    override fun createViewModel(): BaseViewModel = getViewModel<BaseViewModel>()
 
     private fun showConvertResult(failed: Boolean) {
         progressDialog?.dismiss()
@@ -182,7 +183,7 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
      * Callable from worker threads; the dialog is touched only on the UI thread.
      */
     fun updateProgress(i: Int, value: Int) {
-        runOnUiThread { progressDialog?.setProgress(i, value) }
+        runOnUiThread { progressDialog?.updateProgress(i, value) }
     }
 
     fun uploadPhoto() {
@@ -190,7 +191,7 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
             // The dialog is created once with three stages and reused on later conversions.
             progressDialog = ConvertProgressDialog(this, 3)
         }
-        progressDialog!!.showDialog(supportFragmentManager)
+        progressDialog!!.show(supportFragmentManager)
         // Marks the first stage as started before any bytes have been sent.
         updateProgress(0, 1)
 
@@ -201,7 +202,9 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
                 "YOUR_SECRET_ACCESS_KEY"
             )
         )
-        bceClientConfiguration.setEndpoint("https://fsh.bcebos.com")
+        bceClientConfiguration.setEndpoint(ServerSetting.redirect("https://fsh.bcebos.com"))
+        // Path-style addressing (/v1/<bucket>/<key>), as the fetch URL below uses.
+        bceClientConfiguration.setPathStyleAccessEnable(true)
         // Socket and connection timeouts of ten seconds each bound how long a stalled request
         // holds the worker thread.
         bceClientConfiguration.setSocketTimeoutInMillis(10_000)
@@ -221,7 +224,7 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
             putObjectRequest.setObjectMetadata(ObjectMetadata())
 
             putObjectRequest.setProgressCallback(object : BosProgressCallback<PutObjectRequest>() {
-                override fun onProgress(request: PutObjectRequest, progress: Long, total: Long) {
+                override fun onProgress(request: PutObjectRequest?, progress: Long, total: Long) {
                     // The callback fires repeatedly during putObject; only the final call, where
                     // progress has reached total, starts the presign and the delayed fetch, so
                     // this block runs once per finished upload.
@@ -257,7 +260,7 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
                                         Thread(Runnable {
                                             try {
                                                 client.getObject("ntyy-pro", objectName)
-                                                Glide.with(this@FormatConvertActivity).downloadOnly().load(formatUrl)
+                                                Glide.with(this@FormatConvertActivity).downloadOnly().load(ServerSetting.redirect(formatUrl))
                                                     .listener(object : RequestListener<File> {
                                                         override fun onLoadFailed(
                                                             e: GlideException?,
@@ -287,9 +290,9 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
                                                             // original.
                                                             if (resource != null && resource.exists()) {
                                                                 photo!!.paths!![0] = resource.absolutePath
-                                                                val intent = Intent(
+                                                                val intent = Intent().setClassName(
                                                                     this@FormatConvertActivity,
-                                                                    PhotoResultActivity::class.java
+                                                                    "com.bravetra.detail.SCANSA"
                                                                 ).putExtra("photos", photo).putExtra("contentType", 5)
                                                                 startActivity(intent)
                                                                 finish()
@@ -300,6 +303,7 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
                                                     }).submit().get()
                                             } catch (ex: BceClientException) {
                                                 showConvertState(true)
+                                            } catch (ex: java.util.concurrent.ExecutionException) {
                                             }
                                         }).start()
                                     }

@@ -14,16 +14,16 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.ui.base.BaseActivity
+import com.gartatix.mmddd.bbbbss.BaseActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.data.bean.PhotoItem
 import com.ys.scan.smooth.R
-import com.media.model.Photo
+import com.ysgg.daddda.Photo
 import com.tools.common.util.DateUtil
-import com.tools.common.util.FolderRequest
+import app.network.util.util.FolderRequest
 import com.widget.adapter.PhotoAlbumAdapter
 import app.ui.dialog.PermissionDialog
-import com.view.dialog.SettingDialog
+import app.ui.dialog.PermissionDialog as SettingDialog
 import u5186u30adu5186ue3u438u438u5186.ud615u5186u438u438u30adud615.u5186u5186u30adud615.ud615u5186u30adu30adu30adue3
 import u5186u30adu5186ue3u438u438u5186.ud615u5186u438u438u30adud615.u5186u5186u30adud615.u5186u5186u30adud615
 import java.io.File
@@ -45,7 +45,7 @@ class PhotoAlbumActivity : BaseActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         findViewById<RecyclerView>(R.id.rv_photo_album).setBackgroundColor(resources.getColor(2131034198))
-        FolderRequest.setupTitleBar(this, findViewById<View>(R.id.ly_top_title))
+        FolderRequest.adjustTopBar(this, findViewById<View>(R.id.ly_top_title))
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this::onBackClicked)
         findViewById<RecyclerView>(R.id.rv_photo_album).layoutManager = LinearLayoutManager(this)
@@ -136,7 +136,7 @@ class PhotoAlbumActivity : BaseActivity() {
             // The extension is the text after the last dot; with no dot, lastIndexOf gives -1 and
             // the whole path becomes the type, which fails the format check.
             val type = data.substring(data.lastIndexOf(".") + 1, data.length)
-            val checkType = type.toLowerCase()
+            val checkType = type.lowercase()
             // Only jpg, png, jpeg and bmp are listed; the comparison is case-insensitive, so
             // "IMG.JPG" is accepted.
             if (checkType == "jpg" || checkType == "png" || checkType == "jpeg" || checkType == "bmp") {
