@@ -30,7 +30,7 @@ import app.common.base.util.PermissionChecker as AppSettings
 import app.network.util.ClickBinder
 import app.network.util.util.FolderRequest
 import app.network.util.util.SpUtil
-import app.network.util.util.ToastUtil as ToastUtils
+import app.network.util.toast.ToastUtil as ToastUtils
 import app.permission.request.PermissionRequester as PermissionHelper
 import app.permission.request.PermissionResult
 import com.chad.library.adapter.base.listener.GridSpanSizeLookup as SpanSizeProvider

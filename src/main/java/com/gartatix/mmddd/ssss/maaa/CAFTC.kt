@@ -12,7 +12,7 @@ import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import com.gartatix.mmddd.bbbbss.BaseActivity as TARNLIAITSN
 import com.ys.scan.smooth.R
-import app.network.util.util.ToastUtil
+import app.network.util.toast.ToastUtil
 import java.io.File
 
 /**

@@ -22,7 +22,7 @@ import app.network.util.util.FolderRequest as CoolingHelper
 import app.network.core.util.DataStore
 import app.network.core.util.DebugUtil
 import app.network.core.util.FileUtils
-import app.network.util.util.ToastUtil
+import app.network.util.toast.ToastUtil
 import imagetask.core.api.TaskCallback
 import imagetask.core.api.TaskFactory
 
