@@ -17,6 +17,8 @@ public class Photo implements Parcelable {
     private String cardType;
     private int level;
     private long createTime;
+    /** The saved document's id inside its level (the detail screen finds it by this). */
+    private int id;
 
     public Photo(List<String> paths, String title, String name, String cardType, int level, long createTime) {
         this.paths = paths;
@@ -29,6 +31,7 @@ public class Photo implements Parcelable {
 
     protected Photo(Parcel in) {
         this(in.createStringArrayList(), in.readString(), in.readString(), in.readString(), in.readInt(), in.readLong());
+        id = in.readInt();
     }
 
     public List<String> getPaths() { return paths; }
@@ -36,6 +39,12 @@ public class Photo implements Parcelable {
     public void setName(String name) { this.name = name; }
     public void setLevel(int level) { this.level = level; }
     public void setCreateTime(long createTime) { this.createTime = createTime; }
+    public int getLevel() { return level; }
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    /** The page list under the detail screen's name. */
+    public List<String> getImageList() { return paths; }
+    public void setImageList(List<String> imageList) { this.paths = imageList; }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -45,6 +54,7 @@ public class Photo implements Parcelable {
         dest.writeString(cardType);
         dest.writeInt(level);
         dest.writeLong(createTime);
+        dest.writeInt(id);
     }
 
     @Override

@@ -3,15 +3,17 @@ package com.share.file.util
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
-import android.graphics.pdf.PdfDocument
 import android.net.Uri
 import androidx.core.content.FileProvider
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.util.zip.DeflaterOutputStream
 
 /**
  * Shares files through the system chooser (content URIs from the app's FileProvider) and
- * exports images into a PDF, one page per image.
+ * exports images into a PDF, one page per image (written here, as android.graphics.pdf needs the
+ * platform's native graphics).
  */
 object ShareUtils {
 
@@ -45,7 +47,7 @@ object ShareUtils {
     /**
      * Adds the image as the last page of the PDF at pdfPath, creating the file (and its folder)
      * when it does not exist yet. The pages written so far are kept per path, so each call
-     * rewrites the document with all of them.
+     * rewrites the document with all of them: one page per image, the image at its pixel size.
      */
     fun imageToPdf(imagePath: String, pdfPath: String) {
         val pdfFile = File(pdfPath)
@@ -53,17 +55,43 @@ object ShareUtils {
         pages.add(imagePath)
         pdfPages[pdfPath] = pages
         pdfFile.parentFile?.mkdirs()
-        val document = PdfDocument()
-        pages.forEachIndexed { i, path ->
-            val bitmap = BitmapFactory.decodeFile(path) ?: return@forEachIndexed
-            val page = document.startPage(
-                PdfDocument.PageInfo.Builder(bitmap.width, bitmap.height, i + 1).create()
-            )
-            page.canvas.drawBitmap(bitmap, 0f, 0f, null)
-            document.finishPage(page)
+        val out = ByteArrayOutputStream()
+        val offsets = ArrayList<Int>()
+        fun obj(body: String, stream: ByteArray? = null) {
+            offsets.add(out.size())
+            out.write("${offsets.size} 0 obj\n$body\n".toByteArray(Charsets.ISO_8859_1))
+            if (stream != null) {
+                out.write("stream\n".toByteArray()); out.write(stream); out.write("\nendstream\n".toByteArray())
+            }
+            out.write("endobj\n".toByteArray())
+        }
+        val images = pages.mapNotNull { BitmapFactory.decodeFile(it) }
+        out.write("%PDF-1.4\n".toByteArray())
+        obj("<</Type/Catalog/Pages 2 0 R>>")
+        obj("<</Type/Pages/Kids[${images.indices.joinToString(" ") { "${3 + 3 * it} 0 R" }}]/Count ${images.size}>>")
+        images.forEachIndexed { i, bitmap ->
+            val w = bitmap.width
+            val h = bitmap.height
+            val n = 3 + 3 * i
+            obj("<</Type/Page/Parent 2 0 R/MediaBox[0 0 $w $h]/Resources<</XObject<</Im0 ${n + 2} 0 R>>>>/Contents ${n + 1} 0 R>>")
+            val draw = "q $w 0 0 $h 0 0 cm /Im0 Do Q".toByteArray()
+            obj("<</Length ${draw.size}>>", draw)
+            val pixels = IntArray(w * h)
+            bitmap.getPixels(pixels, 0, w, 0, 0, w, h)
+            val rgb = ByteArray(w * h * 3)
+            pixels.forEachIndexed { k, c ->
+                rgb[3 * k] = (c shr 16).toByte(); rgb[3 * k + 1] = (c shr 8).toByte(); rgb[3 * k + 2] = c.toByte()
+            }
+            val packed = ByteArrayOutputStream().also { DeflaterOutputStream(it).use { z -> z.write(rgb) } }.toByteArray()
+            obj("<</Type/XObject/Subtype/Image/Width $w/Height $h/ColorSpace/DeviceRGB/BitsPerComponent 8" +
+                    "/Filter/FlateDecode/Length ${packed.size}>>", packed)
             bitmap.recycle()
         }
-        FileOutputStream(pdfFile).use { document.writeTo(it) }
-        document.close()
+        val xref = out.size()
+        val table = StringBuilder("xref\n0 ${offsets.size + 1}\n0000000000 65535 f \n")
+        offsets.forEach { table.append(String.format("%010d 00000 n \n", it)) }
+        table.append("trailer\n<</Size ${offsets.size + 1}/Root 1 0 R>>\nstartxref\n$xref\n%EOF\n")
+        out.write(table.toString().toByteArray())
+        FileOutputStream(pdfFile).use { out.writeTo(it) }
     }
 }

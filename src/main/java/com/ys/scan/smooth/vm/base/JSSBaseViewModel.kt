@@ -14,6 +14,6 @@ open class JSSBaseViewModel : ViewModel() {
 
     fun launch(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch(block = block)
 
-    /** Runs the block on the main thread, so it may set LiveData values. */
-    fun launchUI(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch(Dispatchers.Main, block = block)
+    /** Runs the block on the main thread (at once when called there), so it may set LiveData values. */
+    fun launchUI(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch(Dispatchers.Main.immediate, block = block)
 }

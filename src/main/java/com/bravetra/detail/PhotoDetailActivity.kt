@@ -18,31 +18,34 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.docscan.app.base.BaseVmActivity
-import com.gartatix.mmddd.camera.ComicCameraActivity
+import com.gartatix.mmddd.bbbbss.BaseVMActivity as BaseVmActivity
+import com.gartatix.mmddd.cccaaa.CCCNNWW as ComicCameraActivity
 import com.gartatix.mmddd.camera.PhotoPreviewActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.media.entity.Photo
+import com.ysgg.daddda.Photo
 import com.model.bean.SelectablePhoto
-import com.storage.data.viewmodel.PhotoViewModel
+import com.obmeren.photo.viewmodel.CameraViewModel as PhotoViewModel
 import com.ys.scan.smooth.R
 
 import java.io.File
 
-import appkit.common.tools.util.ClickUtils
-import appkit.common.tools.util.SpUtils
-import appkit.common.tools.util.StatusBarUtils
-import appkit.common.tools.util.StorageUtils
-import appkit.common.tools.util.showToast
-import appkit.export.share.core.ShareUtils
-import appkit.module.bean.FileBean
-import appkit.module.dialog.LoadingDialog
+import app.network.util.ClickBinder as ClickUtils
+import app.network.util.util.SpUtil as SpUtils
+import app.network.util.util.FolderRequest as StatusBarUtils
+import com.lib.common.utils.StorageUtil as StorageUtils
+import app.network.util.toast.showToast
+import com.share.file.util.ShareUtils
+import app.data.file.File as FileBean
+import app.data.file.setFileDaoBeans
+import app.data.file.setImages
+import app.data.file.setTitle
+import app.ui.dialog.ProgressDialog as LoadingDialog
 import app.ui.dialog.PermissionDialog
-import appkit.module.dialog.SettingsDialog
+import app.ui.dialog.PermissionDialog as SettingsDialog
 import appkit.module.dialog.ShareDialog
-import appkit.module.file.FileCopyUtils
-import appkit.permission.request.PermissionRequester
+import app.main.util.copyFile
+import app.permission.request.PermissionRequester
 import appkit.ui.adapter.PhotoAdapter
 import appkit.ui.adapter.PhotoSelectAdapter
 
@@ -88,7 +91,7 @@ class PhotoDetailActivity :
         // from then on.
         SpUtils.put("isFirst", true)
         SpUtils.put("isFirstDocument", true)
-        StatusBarUtils.setStatusBarPadding(this, findCachedView<RelativeLayout>(R.id.rl_top))
+        StatusBarUtils.adjustTopBar(this, findCachedView<RelativeLayout>(R.id.rl_top))
         findCachedView<ImageView>(R.id.iv_back).setImageResource(R.mipmap.im_back)
         findCachedView<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
@@ -99,8 +102,8 @@ class PhotoDetailActivity :
             photo = it.getParcelableExtra<Photo>("photos")
             itemId = it.getIntExtra("id", 0)
             photo?.also { p ->
-                this.level = p.type
-                findCachedView<TextView>(R.id.tv_title).text = p.title
+                this.level = p.level
+                findCachedView<TextView>(R.id.tv_title).text = p.name
                 // The adapter is given the list only when it has at least one path; an empty or
                 // null list leaves it untouched.
                 if (p.imageList != null && p.imageList!!.size > 0) {
@@ -162,7 +165,7 @@ class PhotoDetailActivity :
         findCachedView<TextView>(R.id.tv_left).setOnClickListener {
             restoreNormalViews()
         }
-        ClickUtils.clicks(findCachedView<TextView>(R.id.tv_delete), object : ClickUtils.DebouncedClickListener {
+        ClickUtils.bindClicks(findCachedView<TextView>(R.id.tv_delete), object : ClickUtils.DebouncedClickListener {
             override fun onClick() {
                 if (photo != null ) {
                     // When every image is selected, the whole entry is removed instead of its
@@ -175,7 +178,7 @@ class PhotoDetailActivity :
                             viewModel.deleteFile(currentFileBean, "delete_all")
                             // The repository reports completion with the same tag string passed to
                             // the call; the callback acts only on that tag.
-                            viewModel.cameraRepository.setOnResult(this@PhotoDetailActivity) { s ->
+                            viewModel.currentKey.observe(this@PhotoDetailActivity) { s ->
                                 if ("delete_all" == s) {
                                     SpUtils.put("isrefresh", true)
                                     finish()
@@ -188,8 +191,8 @@ class PhotoDetailActivity :
                                 fileBeans.removeAt(parentIndex)
                                 val gson = Gson()
                                 currentFileBean.setFileDaoBeans(gson.toJson(fileBeans))
-                                viewModel.uploadFileBean(currentFileBean, "delete_iamge")
-                                viewModel.cameraRepository.setOnResult(this@PhotoDetailActivity) { s ->
+                                viewModel.updateFile(currentFileBean, "delete_iamge")
+                                viewModel.currentKey.observe(this@PhotoDetailActivity) { s ->
                                     if ("delete_iamge" == s) {
                                         SpUtils.put("isrefresh", true)
                                         finish()
@@ -205,8 +208,8 @@ class PhotoDetailActivity :
                                 // the order would save stale children.
                                 fileBeans.get(parentIndex).setFileDaoBeans(gson.toJson(childFileBeans))
                                 currentFileBean.setFileDaoBeans(gson.toJson(fileBeans))
-                                viewModel.uploadFileBean(currentFileBean, "delete_iamge")
-                                viewModel.cameraRepository.setOnResult(this@PhotoDetailActivity) { s ->
+                                viewModel.updateFile(currentFileBean, "delete_iamge")
+                                viewModel.currentKey.observe(this@PhotoDetailActivity) { s ->
                                     if ("delete_iamge" == s) {
                                         SpUtils.put("isrefresh", true)
                                         finish()
@@ -299,8 +302,8 @@ class PhotoDetailActivity :
                         }
                         // The save reuses the result tag, and on success leaves selection mode
                         // while the screen stays open, unlike full deletion, which finishes.
-                        viewModel.uploadFileBean(currentFileBean, "delete_iamge")
-                        viewModel.cameraRepository.setOnResult(this@PhotoDetailActivity) { s ->
+                        viewModel.updateFile(currentFileBean, "delete_iamge")
+                        viewModel.currentKey.observe(this@PhotoDetailActivity) { s ->
                             if ("delete_iamge" == s) {
                                 SpUtils.put("isrefresh", true)
                                 restoreNormalViews()
@@ -312,7 +315,7 @@ class PhotoDetailActivity :
 
             }
         })
-        ClickUtils.clicks(findCachedView<TextView>(R.id.tv_edit), object : ClickUtils.DebouncedClickListener {
+        ClickUtils.bindClicks(findCachedView<TextView>(R.id.tv_edit), object : ClickUtils.DebouncedClickListener {
             override fun onClick() {
                 Intent(this@PhotoDetailActivity, PhotoPreviewActivity::class.java)
                     .putExtra("photos", photo)
@@ -325,7 +328,7 @@ class PhotoDetailActivity :
                     }
             }
         })
-        ClickUtils.clicks(findCachedView<TextView>(R.id.tv_add), object : ClickUtils.DebouncedClickListener {
+        ClickUtils.bindClicks(findCachedView<TextView>(R.id.tv_add), object : ClickUtils.DebouncedClickListener {
             override fun onClick() {
                 // Entries are capped at 20 images. The camera is told how many more may be taken,
                 // e.g. 14 existing images leave 6.
@@ -347,11 +350,11 @@ class PhotoDetailActivity :
 
             }
         })
-        ClickUtils.clicks(findCachedView<TextView>(R.id.tv_share), object : ClickUtils.DebouncedClickListener {
+        ClickUtils.bindClicks(findCachedView<TextView>(R.id.tv_share), object : ClickUtils.DebouncedClickListener {
             override fun onClick() {
                 shareHelper = ShareDialog(
                     this@PhotoDetailActivity,
-                    photo!!.getTitle()
+                    photo!!.getName()
                 )
                 shareHelper!!.show(supportFragmentManager)
                 shareHelper!!.setListener(object : ShareDialog.ShareTypeListener {
@@ -404,9 +407,9 @@ class PhotoDetailActivity :
         }
         bottomDialog!!.show(supportFragmentManager)
         viewModel.also {
-            it.setInitPhoto(itemId)
+            it.queryFile(itemId)
             // A null bean means the stored entry no longer exists; the screen closes with a toast.
-            it.translationResult.setOnResult(this) { filebean ->
+            it.selectedPhoto.observe(this) { filebean ->
                 if (filebean != null) {
                     currentFileBean = filebean
                     // At the top level the loaded bean is the entry itself; deeper levels search
@@ -443,19 +446,20 @@ class PhotoDetailActivity :
                             fileBeans = ArrayList()
                         }
                         if (fileBeans.size > 0) {
-                            for (i in 0 until fileBeans.size) {
+                            outer@ for (i in 0 until fileBeans.size) {
                                 if (!fileBeans[i].fileDaoBeans.isNullOrEmpty()) {
-                                    // childFileBeans keeps the last non-empty child list decoded,
-                                    // and childIndex keeps the last id match found.
+                                    // The search stops at the first id match: childFileBeans is
+                                    // that folder's child list and parentIndex the folder.
                                     childFileBeans = gson.fromJson<MutableList<FileBean>>(fileBeans[i].fileDaoBeans, listType)
                                 }
                                 if (childFileBeans.size > 0) {
                                     for (j in 0 until childFileBeans.size) {
                                         if (childFileBeans[j].id == photo!!.id) {
+                                            parentIndex = i
                                             childIndex = j
                                             contentType = childFileBeans[j].type
                                             cardType = childFileBeans[j].cardType
-                                            break
+                                            break@outer
                                         }
                                     }
                                 }
@@ -543,7 +547,7 @@ class PhotoDetailActivity :
         findCachedView<TextView>(R.id.tv_left).visibility = View.GONE
         findCachedView<ImageView>(R.id.iv_back).visibility = View.VISIBLE
         findCachedView<TextView>(R.id.tv_title).text = photo!!
-            .getTitle()
+            .getName()
         findCachedView<TextView>(R.id.tv_right).text = "批量"
         findCachedView<LinearLayout>(R.id.ly_buttom).visibility = View.VISIBLE
         findCachedView<TextView>(R.id.tv_delete).visibility = View.GONE
@@ -558,11 +562,11 @@ class PhotoDetailActivity :
     private fun renameFromDialog(title: String) {
         if (level == 0) {
             currentFileBean.setTitle(title)
-            viewModel.uploadFileBean(currentFileBean, "complate_update_name")
-            viewModel.cameraRepository.setOnResult(this) { s ->
+            viewModel.updateFile(currentFileBean, "complate_update_name")
+            viewModel.currentKey.observe(this) { s ->
                 if ("complate_update_name" == s) {
                     SpUtils.put("isrefresh", true)
-                    photo!!.setTitle(title)
+                    photo!!.setName(title)
                     findCachedView<TextView>(R.id.tv_title).text = title
                 }
             }
@@ -571,11 +575,11 @@ class PhotoDetailActivity :
                 fileBeans.get(parentIndex).setTitle(title)
                 val gson = Gson()
                 currentFileBean.setFileDaoBeans(gson.toJson(fileBeans))
-                viewModel.uploadFileBean(currentFileBean, "complate_update_name")
-                viewModel.cameraRepository.setOnResult(this) { s ->
+                viewModel.updateFile(currentFileBean, "complate_update_name")
+                viewModel.currentKey.observe(this) { s ->
                     if ("complate_update_name" == s) {
                         SpUtils.put("isrefresh", true)
-                        photo!!.setTitle(title)
+                        photo!!.setName(title)
                         findCachedView<TextView>(R.id.tv_title).text = title
                     }
                 }
@@ -585,11 +589,11 @@ class PhotoDetailActivity :
             val gson = Gson()
             fileBeans.get(parentIndex).setFileDaoBeans(gson.toJson(childFileBeans))
             currentFileBean.setFileDaoBeans(gson.toJson(fileBeans))
-            viewModel.uploadFileBean(currentFileBean, "complate_update_name")
-            viewModel.cameraRepository.setOnResult(this) { s ->
+            viewModel.updateFile(currentFileBean, "complate_update_name")
+            viewModel.currentKey.observe(this) { s ->
                 if ("complate_update_name" == s) {
                     SpUtils.put("isrefresh", true)
-                    photo!!.setTitle(title)
+                    photo!!.setName(title)
                     findCachedView<TextView>(R.id.tv_title).text = title
                 }
             }
@@ -619,12 +623,12 @@ class PhotoDetailActivity :
     }
 
     private fun uploadImages(fileBean: FileBean) {
-        viewModel.uploadFileBean(
+        viewModel.updateFile(
             fileBean,
             "complate_update_images"
         )
         // Closes the loading dialog opened by showLoadingDialog once the save reports this tag.
-        viewModel.cameraRepository.setOnResult(this) { s ->
+        viewModel.currentKey.observe(this) { s ->
             if ("complate_update_images" == s) {
                 SpUtils.put("isrefresh", true)
                 bottomDialog?.dismiss()
@@ -680,9 +684,8 @@ class PhotoDetailActivity :
     // 1: export all images into one PDF, 2: save all images to the gallery
     @SuppressLint("CheckResult")
     private fun invokeStorageRequest(requestCode: Int) {
-        // requestEach emits one result per permission, so the branch below can run once for each
-        // granted permission.
-        PermissionRequester(this).requestEach(*permissions).subscribe { permission ->
+        // Both permissions come back as one result, so the branch below runs once.
+        PermissionRequester(this).request(*permissions).subscribe { permission ->
             if (permission.granted) {
                 if (requestCode == 1) {
                     val dirPath = StorageUtils.getRootDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
@@ -707,10 +710,10 @@ class PhotoDetailActivity :
                         // Each copy is named by the current millisecond and registered with
                         // MediaStore plus a scan broadcast so the gallery lists it.
                         val file = File(dirPath, System.currentTimeMillis().toString() + ".png")
-                        FileCopyUtils.copyFile(photo!!.imageList!![i], file.absolutePath)
+                        copyFile(photo!!.imageList!![i], file.absolutePath)
                         val values = ContentValues()
                         values.put("_data", file.absolutePath)
-                        values.put("mime_type", "image/commic")
+                        values.put("mime_type", "image/png")
                         // The !! makes a null insert result throw, stopping the remaining copies
                         // and the success toast.
                         contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!

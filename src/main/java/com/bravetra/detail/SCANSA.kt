@@ -16,23 +16,24 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.lib.common.utils.ClickUtil
-import com.lib.common.utils.PrefUtil
-import com.lib.common.utils.StatusBarUtil
+import app.network.util.ClickBinder as ClickUtil
+import app.network.util.util.SpUtil as PrefUtil
+import app.network.util.util.FolderRequest as StatusBarUtil
 import com.lib.common.utils.StorageUtil
-import com.lib.common.utils.ToastUtil
-import com.brilerel.qqee.vvvmm.TARNLIAITVO
-import com.obmeren.bean.FileBean
+import app.network.util.toast.ToastUtil
+import com.obmeren.photo.viewmodel.CameraViewModel as TARNLIAITVO
+import app.data.file.File as FileBean
+import app.data.file.*
 import com.obmeren.dialog.ConfirmDialog
 import com.obmeren.dialog.FileSelectDialog
-import com.obmeren.dialog.PermissionSettingDialog
-import com.obmeren.dialog.PermissionTipDialog
-import com.obmeren.dialog.ProgressDialogFragment
+import app.ui.dialog.PermissionDialog as PermissionSettingDialog
+import app.ui.dialog.PermissionDialog as PermissionTipDialog
+import app.ui.dialog.ProgressDialog as ProgressDialogFragment
 import com.obmeren.dialog.RenameDialog
-import com.obmeren.util.copyFile
-import com.share.tools.export.ShareUtil
-import com.tbruyelle.rxpermissions2.RxPermissions
-import com.gartatix.mmddd.bbbbss.TARNLIAITSL
+import app.main.util.copyFile
+import com.share.file.util.ShareUtils as ShareUtil
+import app.permission.request.PermissionRequester as RxPermissions
+import com.gartatix.mmddd.bbbbss.BaseVMActivity as TARNLIAITSL
 import com.ys.scan.smooth.R
 import com.ysgg.daddda.Photo
 import java.io.File
@@ -83,7 +84,7 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarUtil.fitTopView(this, rlTop)
+        StatusBarUtil.adjustTopBar(this, rlTop)
 
         findViewById<ImageView>(R.id.iv_back).setImageResource(2131492931)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -204,7 +205,7 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
             if (permissionDialog == null) {
                 permissionDialog = PermissionTipDialog(this)
             }
-            permissionDialog!!.setListener(object : PermissionTipDialog.Listener {
+            permissionDialog!!.setListener(object : PermissionTipDialog.OnSettingListener {
                 override fun onGranted() {
                     checkPermissions(1)
                 }
@@ -235,17 +236,17 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
     }
 
     private fun initListener() {
-        ClickUtil.setOnClick(findViewById<TextView>(R.id.tv_save_album), object : ClickUtil.Callback {
+        ClickUtil.bindClicks(findViewById<TextView>(R.id.tv_save_album), object : ClickUtil.DebouncedClickListener {
             override fun onClick() {
                 requestStoragePermission()
             }
         })
 
-        ClickUtil.setOnClick(findViewById<TextView>(R.id.tv_share_photo), object : ClickUtil.Callback {
+        ClickUtil.bindClicks(findViewById<TextView>(R.id.tv_share_photo), object : ClickUtil.DebouncedClickListener {
             override fun onClick() {
                 photo?.let {
                     if (it.getPaths()!!.size == 1) {
-                        ShareUtil.shareImage(this@SCANSA, File(it.getPaths()!![0]))
+                        ShareUtil.shareFile(this@SCANSA, File(it.getPaths()!![0]))
                     } else {
                         val files = mutableListOf<File>()
                         for (i in 0 until it.getPaths()!!.size) {
@@ -257,7 +258,7 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
             }
         })
 
-        ClickUtil.setOnClick(findViewById<TextView>(R.id.tv_share_pdf), object : ClickUtil.Callback {
+        ClickUtil.bindClicks(findViewById<TextView>(R.id.tv_share_pdf), object : ClickUtil.DebouncedClickListener {
             override fun onClick() {
                 photo?.let {
                     // The PDF goes under the storage root in a folder named after the app, with
@@ -269,7 +270,7 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
                     if (progressDialog == null) {
                         progressDialog = ProgressDialogFragment(this@SCANSA)
                     }
-                    progressDialog!!.showDialog(supportFragmentManager)
+                    progressDialog!!.show(supportFragmentManager)
                     updateProgress(0)
                     var count = 0
                     // Pages are appended one by one in path order; count reaches the path count
@@ -278,21 +279,21 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
                     for (i in 0 until it.getPaths()!!.size) {
                         count++
                         updateProgress(count)
-                        ShareUtil.addImageToPdf(it.getPaths()!![i], pdfFile.absolutePath)
+                        ShareUtil.imageToPdf(it.getPaths()!![i], pdfFile.absolutePath)
                     }
                     if (count == photo!!.getPaths()!!.size) {
                         progressDialog?.dismiss()
                         // Sharing is skipped if no file was written, for example when the path
                         // list is empty.
                         if (pdfFile.exists()) {
-                            ShareUtil.sharePdf(this@SCANSA, pdfFile)
+                            ShareUtil.shareFile(this@SCANSA, pdfFile)
                         }
                     }
                 }
             }
         })
 
-        ClickUtil.setOnClick(findViewById<TextView>(R.id.tv_complate), object : ClickUtil.Callback {
+        ClickUtil.bindClicks(findViewById<TextView>(R.id.tv_complate), object : ClickUtil.DebouncedClickListener {
             @SuppressLint("SuspiciousIndentation")
             override fun onClick() {
                 if (!isSaved) {
@@ -334,7 +335,7 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
             }
         }
 
-        viewModel.selectedPhoto.observe(this) {
+        viewModel.timestamp.observe(this) {
             if (type == "save_id_insert") {
                 // The insert result carries the new row id, which is passed on as "id" so the next
                 // screen opens the entry just created.
@@ -365,8 +366,8 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
         if (settingsDialog == null) {
             settingsDialog = PermissionSettingDialog(this)
         }
-        settingsDialog!!.setOnConfirmListener(object : PermissionSettingDialog.OnConfirmListener {
-            override fun onConfirm() {
+        settingsDialog!!.setListener(object : PermissionSettingDialog.OnSettingListener {
+            override fun onGranted() {
                 settingsDialog!!.dismiss()
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 val uri = Uri.fromParts("package", packageName, null)
@@ -391,7 +392,7 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
         if (progressDialog == null) {
             progressDialog = ProgressDialogFragment(this)
         }
-        progressDialog!!.showDialog(supportFragmentManager)
+        progressDialog!!.show(supportFragmentManager)
         updateProgress(0)
         // With no folder list chosen through the file dialog, saveType is ignored and the entry is
         // saved at the top level.
@@ -506,16 +507,15 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
 
     @SuppressLint("CheckResult")
     fun checkPermissions(type: Int) {
-        // Each permission result arrives on its own, so with two permissions granted the gallery
-        // save runs once per granted permission.
+        // Both permissions come back as one result, so the gallery save runs once.
         RxPermissions(this)
-            .requestEach(*permissions)
+            .request(*permissions)
             .subscribe { granted ->
                 if (granted.granted) {
                     if (type == 1) {
                         saveImagesToGallery()
                     }
-                } else if (granted.shouldShowRequestPermissionRationale) {
+                } else if (granted.shouldShowRationale) {
                     showSettingsDialog()
                 } else {
                     showSettingsDialog()
@@ -545,7 +545,7 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
                 // Raw "_data" and "mime_type" columns register the copied file's absolute path
                 // with the media store.
                 put("_data", outputFile.absolutePath)
-                put("mime_type", "image/commic")
+                put("mime_type", "image/png")
             }
             val contentUri = contentResolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageValues
