@@ -17,6 +17,8 @@ public class Photo implements Parcelable {
     private String cardType;
     private int level;
     private long createTime;
+    private String filePath;
+    private String result;
 
     public Photo(List<String> paths, String title, String name, String cardType, int level, long createTime) {
         this.paths = paths;
@@ -27,11 +29,29 @@ public class Photo implements Parcelable {
         this.createTime = createTime;
     }
 
+    public Photo(List<String> paths) {
+        this(paths, "", "", "", 0, 0L);
+    }
+
+    /** result: the text a QR scan decoded, or null. */
+    public Photo(List<String> paths, String title, String name, String cardType, int level, long createTime, String filePath, String result) {
+        this(paths, title, name, cardType, level, createTime);
+        this.filePath = filePath;
+        this.result = result;
+    }
+
     protected Photo(Parcel in) {
-        this(in.createStringArrayList(), in.readString(), in.readString(), in.readString(), in.readInt(), in.readLong());
+        this(in.createStringArrayList(), in.readString(), in.readString(), in.readString(), in.readInt(), in.readLong(), in.readString(), in.readString());
     }
 
     public List<String> getPaths() { return paths; }
+    /** The pages under the name the preview's recognition reads. */
+    public List<String> getImageList() { return paths; }
+    public String getType() { return title; }
+    public String getIndex() { return name; }
+    public String getCardType() { return cardType; }
+    public long getRotation() { return createTime; }
+    public String getResult() { return result; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public void setLevel(int level) { this.level = level; }
@@ -45,6 +65,8 @@ public class Photo implements Parcelable {
         dest.writeString(cardType);
         dest.writeInt(level);
         dest.writeLong(createTime);
+        dest.writeString(filePath);
+        dest.writeString(result);
     }
 
     @Override

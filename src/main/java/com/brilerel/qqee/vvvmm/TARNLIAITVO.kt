@@ -8,9 +8,11 @@ import okhttp3.RequestBody
 import okhttp3.MultipartBody
 import androidx.lifecycle.MutableLiveData as FolderRequest
 import app.data.file.File
+import com.badsmm.yybbb.CardItem
+import com.ys.scan.smooth.vm.base.JSSBaseViewModel
 import u5186ue3ue3u438.u5186u5186u5186u438u438u30adud615ue3u5186.ud615ue3u5186ue3ue3u5186ud615
 
-class TARNLIAITVO(private val photoApiService: PhotoApiService) {
+class TARNLIAITVO(private val photoApiService: PhotoApiService) : JSSBaseViewModel() {
     val funcationList = FolderRequest<List<String>>()
     val fileResult = FolderRequest<Any?>()
     val cameraRepository get() = photoApiService
@@ -18,6 +20,19 @@ class TARNLIAITVO(private val photoApiService: PhotoApiService) {
     val currentKey = ud615ue3u5186ue3ue3u5186ud615<String>()
     val insertResult = ud615ue3u5186ue3ue3u5186ud615<Long>()
     val photoBeans = ud615ue3u5186ue3ue3u5186ud615<List<File>>()
+
+    /** The camera's tabs, one per content type from 0. */
+    val translation get() = funcationList
+
+    /** The card types of the card scan. */
+    val locationResult = FolderRequest<List<CardItem>>()
+
+    fun setContentType(isagin: Int, contentType: Int) = FuncationDataLoader(isagin, contentType)()
+
+    fun loadCardTypes() {
+        locationResult.value = listOf("银行卡", "身份证", "户口本", "户口本(双拼)", "护照", "驾驶证", "行驶证", "卡证", "卡证(双拼)")
+            .mapIndexed { i, type -> CardItem(type, i == 0) }
+    }
 
     /**
      * When isagin is 0, publishes all three entries; otherwise publishes only the entry for

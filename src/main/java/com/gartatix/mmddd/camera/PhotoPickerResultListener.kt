@@ -8,11 +8,11 @@ import com.ysgg.daddda.Photo
 import java.io.File
 import kotlin.concurrent.thread
 import kotlin.jvm.internal.Ref
-import com.app.util.rotateBitmapIfNeeded
-import com.app.util.readPictureDegree
+import app.main.util.rotateBitmapIfNeeded
+import app.main.util.getExifRotation as readPictureDegree
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
-import com.app.dialog.CompressProgressDialog
+import app.ui.dialog.ProgressDialog as CompressProgressDialog
 import com.app.dialog.WatermarkDialog.OnPhotoResultListener
 
 /**

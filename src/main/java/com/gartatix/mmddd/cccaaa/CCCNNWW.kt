@@ -32,28 +32,35 @@ import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.badsmm.yybbb.TARNLIAITQM
+import com.badsmm.yybbb.CardItem as TARNLIAITQM
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.cardscan.adapter.CardTypeAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
-import com.fff.qqe.wwwvi.TARNLIAITOO
+import android.view.View as TARNLIAITOO
+import com.app.scan.view.ScanBoxView as TARNLIAITOP
 import com.google.android.material.tabs.TabLayout
 import com.brilerel.qqee.vvvmm.TARNLIAITVO
-import com.obmeren.core.analyzer.QrCodeAnalyzer
-import com.obmeren.core.file.FileUtils
+import com.obmeren.app.camera.BarcodeAnalyzer as QrCodeAnalyzer
+import app.main.util.FileUtils
 import com.tbruyelle.rxpermissions3.RxPermissions
-import com.toolkit.common.util.ClickUtils
-import com.toolkit.common.util.DateUtils
-import com.toolkit.common.util.SpUtils
-import com.toolkit.common.util.StatusBarUtils
-import com.toolkit.common.util.ToastUtils
-import com.gartatix.mmddd.bbbbss.TARNLIAITSL
-import com.bravetra.detail.SCANSA
-import com.widgets.dialog.PermissionHintDialog
-import com.widgets.dialog.PermissionSettingDialog
-import com.widgets.dialog.TipDialog
+import app.network.util.ClickBinder as ClickUtils
+import com.tools.common.util.DateUtil as DateUtils
+import app.network.util.util.SpUtil as SpUtils
+import app.network.util.util.FolderRequest as StatusBarUtils
+import app.network.util.toast.ToastUtil as ToastUtils
+import com.gartatix.mmddd.bbbbss.BaseVMActivity as TARNLIAITSL
+import com.gartatix.mmddd.camera.LightIconObserver
+import com.gartatix.mmddd.camera.ModeSwitchAction
+import com.gartatix.mmddd.camera.OrientationListener
+import com.gartatix.mmddd.camera.PhotoPreviewActivity as PPPPV
+import com.gartatix.mmddd.camera.PhotoSelectActivity as PPPAAAM
+import com.gartatix.mmddd.camera.SingleModeAction
+import com.gartatix.mmddd.camera.TabSelectAction
+import app.ui.dialog.PermissionDialog as PermissionHintDialog
+import app.scan.ui.result.dialog.SettingDialog as PermissionSettingDialog
+import common.ui.dialog.ModeSwitchDialog as TipDialog
 import com.ys.scan.smooth.R.id
 import com.ysgg.daddda.Photo
 
@@ -110,10 +117,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
      * in FLASH_MODE_ON. The observer looks the icon up again, so it does nothing before the layout
      * exists.
      */
-    var flashMode: Int by Delegates.observable(2) { _, _, newValue ->
-        val lightView: ImageView? = findCachedView(id.iv_cameta_light)
-        lightView?.isSelected = newValue == ImageCapture.FLASH_MODE_ON
-    }
+    var flashMode: Int by LightIconObserver(2, this)
 
     private val displayListener = object : DisplayManager.DisplayListener {
         override fun onDisplayAdded(changedDisplayId: Int) {}
@@ -130,29 +134,24 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
         }
     }
 
-    private val orientationEventListener by lazy {
-        object : OrientationEventListener(this) {
-            override fun onOrientationChanged(orientation: Int) {
-                // ORIENTATION_UNKNOWN is reported when the device lies flat; the last rotation is
-                // kept instead of being reset.
-                if (orientation == ORIENTATION_UNKNOWN) {
-                    return
-                }
-                // The device angle maps to the opposite surface rotation. For example, 90° (turned
-                // clockwise) gives ROTATION_270, and 180° gives ROTATION_180. The boundaries sit
-                // halfway between the right angles.
-                val rotation = when (orientation) {
-                    in 45 until 135 -> Surface.ROTATION_270
-                    in 135 until 225 -> Surface.ROTATION_180
-                    in 225 until 315 -> Surface.ROTATION_90
-                    else -> Surface.ROTATION_0
-                }
-                imageCapture?.targetRotation = rotation
-            }
-        }
-    }
+    private val orientationEventListener by lazy { OrientationListener(this) }
 
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
+
+    fun findCachedViewById(viewId: Int): View? = findCachedView<View>(viewId)
+
+    fun resetCaptureState() = resetCapture()
+
+    companion object {
+        fun getContentType(a: CCCNNWW) = a.contentType
+        fun setContentType(a: CCCNNWW, type: Int) { a.contentType = type }
+        fun getInitialContentType(a: CCCNNWW) = a.lastContentType
+        fun setInitialContentType(a: CCCNNWW, type: Int) { a.lastContentType = type }
+        fun updateTabColors(a: CCCNNWW, position: Int) = a.updateFunctionUi(position)
+        fun getImageCapture(a: CCCNNWW) = a.imageCapture
+        fun onCameraPermissionRequest(a: CCCNNWW) = a.requestCameraPermission()
+        fun openGalleryStatic(a: CCCNNWW) = a.requestStoragePermission()
+    }
 
     @Suppress("UNCHECKED_CAST")
     fun <T : View> findCachedView(viewId: Int): T {
@@ -209,7 +208,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
                         // onActivityResult, including the 0x257 check, is skipped.
                         if (data == null) return
                         val photo = data.getParcelableExtra<Parcelable>("photos") as Photo
-                        Intent(this, SCANSA::class.java)
+                        Intent().setClassName(this, "com.bravetra.detail.SCANSA")
                             .putExtra("photos", photo)
                             .putExtra("contentType", contentType)
                             .also {
@@ -278,9 +277,9 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
         isForeground = false
     }
 
-    override val layoutId: Int get() = 2131427390
+    override fun getLayoutId(): Int = 2131427390
 
-    override fun createViewModel(): TARNLIAITVO = getViewModel(TARNLIAITVO::class, null, null)
+    override fun createViewModel(): TARNLIAITVO = getViewModel(null, null, TARNLIAITVO::class, null)
 
     override fun observeViewModel() {
         with(getViewModel()) {
@@ -293,7 +292,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
         // Both flags are written on every launch of this screen.
         SpUtils.put("isFirst", true)
         SpUtils.put("isFirstHome", true)
-        StatusBarUtils.setStatusBarPadding(this, findCachedView(id.ly_top_title))
+        StatusBarUtils.adjustTopBar(this, findCachedView(id.ly_top_title))
         // setupCamera must run first, because it reads contentType, isAgain and cardType from the
         // intent, which the view model call below needs.
         this.setupCamera()
@@ -325,8 +324,8 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
         }
         findCachedView<TextView>(id.rb_take_single).setOnClickListener { confirmSwitch(1) }
         findCachedView<RadioButton>(id.rb_take_more).setOnClickListener { confirmSwitch(2) }
-        ClickUtils.setOnSingleClickListener(findCachedView<TextView>(id.album_button), object : ClickUtils.OnSingleClickListener {
-            override fun onSingleClick() {
+        ClickUtils.bindClicks(findCachedView<TextView>(id.album_button), object : ClickUtils.DebouncedClickListener {
+            override fun onClick() {
                 // The hint dialog is shown only when both storage permissions are missing. If
                 // either one is granted, the request goes ahead directly.
                 if (ContextCompat.checkSelfPermission(this@CCCNNWW, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0
@@ -338,8 +337,8 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
                 }
             }
         })
-        ClickUtils.setOnSingleClickListener(findCachedView<TextView>(id.album_button_one), object : ClickUtils.OnSingleClickListener {
-            override fun onSingleClick() {
+        ClickUtils.bindClicks(findCachedView<TextView>(id.album_button_one), object : ClickUtils.DebouncedClickListener {
+            override fun onClick() {
                 startActivityForResult(
                     Intent(this@CCCNNWW, PPPAAAM::class.java)
                         .putExtra("isagin", isAgain)
@@ -350,19 +349,19 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
                 )
             }
         })
-        ClickUtils.setOnSingleClickListener(findCachedView<TextView>(id.tv_more_next), object : ClickUtils.OnSingleClickListener {
-            override fun onSingleClick() {
+        ClickUtils.bindClicks(findCachedView<TextView>(id.tv_more_next), object : ClickUtils.DebouncedClickListener {
+            override fun onClick() {
                 openPreview()
                 findCachedView<TabLayout>(id.tab_function).visibility = View.GONE
             }
         })
-        ClickUtils.setOnSingleClickListener(findCachedView<TextView>(id.tv_card_back), object : ClickUtils.OnSingleClickListener {
-            override fun onSingleClick() {
+        ClickUtils.bindClicks(findCachedView<TextView>(id.tv_card_back), object : ClickUtils.DebouncedClickListener {
+            override fun onClick() {
                 confirmSwitch(3)
             }
         })
-        ClickUtils.setOnSingleClickListener(findCachedView<ImageView>(id.take_photo_button), object : ClickUtils.OnSingleClickListener {
-            override fun onSingleClick() {
+        ClickUtils.bindClicks(findCachedView<ImageView>(id.take_photo_button), object : ClickUtils.DebouncedClickListener {
+            override fun onClick() {
                 if (ContextCompat.checkSelfPermission(this@CCCNNWW, Manifest.permission.CAMERA) == 0) {
                     onTakePhotoClick()
                 } else {
@@ -425,7 +424,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     // Every tab selection goes through confirmSwitch, which may ask before
                     // discarding photos already taken.
-                    confirmSwitch(0, tab!!.position)
+                    if (tab!!.position != contentType) confirmSwitch(0, tab.position)
                 }
 
                 override fun onTabReselected(tab: TabLayout.Tab?) {}
@@ -468,7 +467,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
             permissionSettingDialog = PermissionSettingDialog(this)
         }
         // The listener is replaced on each show, since the dialog instance is reused.
-        permissionSettingDialog!!.setOnConfirmListener(object : PermissionSettingDialog.OnConfirmListener {
+        permissionSettingDialog!!.setListener(object : PermissionSettingDialog.ConfirmListener {
             override fun onConfirm() {
                 permissionSettingDialog!!.dismiss()
                 val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
@@ -553,7 +552,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
                 // This branch runs only when contentType is 1, so the index is 0 on a retake and 1
                 // otherwise. It assumes at least that many tabs exist.
                 tabViews[if (contentType == 1 && isAgain != 0) 0 else contentType]
-                    .setTextColor(resources.getColor(com.baidu.ocr.ui.R.color.colorAccent))
+                    .setTextColor(resources.getColor(com.ys.scan.smooth.R.color.colorAccent))
                 findCachedView<TabLayout>(id.tab_function).getTabAt(contentType)?.select()
             } else {
                 findCachedView<TabLayout>(id.tab_function).visibility = View.GONE
@@ -562,7 +561,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
             // Highlights the chosen tab and resets the colour of every other tab.
             for (index in 0 until tabViews.size) {
                 if (position == index) {
-                    tabViews[index].setTextColor(resources.getColor(com.baidu.ocr.ui.R.color.colorAccent))
+                    tabViews[index].setTextColor(resources.getColor(com.ys.scan.smooth.R.color.colorAccent))
                 } else {
                     tabViews[index].setTextColor(resources.getColor(2131034173))
                 }
@@ -849,9 +848,8 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
 
     @SuppressLint("CheckResult")
     private fun requestStoragePermission() {
-        // Each permission is reported on its own, so the picker can open once per granted
-        // permission, and the settings dialog can appear alongside it.
-        RxPermissions(this).requestEach(*storagePermissions).subscribe { permission ->
+        // Both permissions are reported together, so the picker opens once.
+        RxPermissions(this).requestEachCombined(*storagePermissions).subscribe { permission ->
             if (permission.granted) {
                 startActivityForResult(
                     Intent(this, PPPAAAM::class.java)
@@ -896,7 +894,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
                 9 -> title = "\u6dfb\u52a0\u6c34\u5370"
                 else -> title = ""
             }
-            val name = title + DateUtils.formatDate(currentTimeMillis)
+            val name = title + DateUtils.format(currentTimeMillis)
             val type = cardType ?: ""
             // An empty QR result is stored as null.
             val result = if (content.isNullOrEmpty()) null else content
@@ -933,36 +931,9 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
                     }
                 )
             }
-            switchTipDialog!!.setOnConfirmClickListener {
-                when (type) {
-                    0 -> {
-                        // lastContentType records the tab that was confirmed, so a later cancel
-                        // can restore the highlight to it.
-                        lastContentType = position
-                        contentType = position
-                        resetCapture()
-                        updateFunctionUi(position)
-                    }
-                    1, 2 -> {
-                        resetCapture()
-                        setTakeMode(type)
-                    }
-                    3 -> {
-                        resetCapture()
-                        findCachedView<RadioButton>(id.rb_take_more).isSelected = true
-                        findCachedView<LinearLayout>(id.ly_camera).visibility = View.GONE
-                        findCachedView<TabLayout>(id.tab_function).visibility = View.GONE
-                    }
-                    else -> finish()
-                }
-            }
-            switchTipDialog!!.setOnCancelClickListener {
-                // Cancelling a tab switch restores the highlight to the last confirmed tab. The
-                // TabLayout selection itself is not reverted.
-                if (type == 0) {
-                    updateFunctionUi(lastContentType)
-                }
-            }
+            switchTipDialog!!.setOnConfirmClickListener(ModeSwitchAction(type, this, position))
+            // Cancelling a tab switch selects the last confirmed tab again.
+            switchTipDialog!!.setOnCancelClickListener(TabSelectAction(type, this))
             switchTipDialog!!.show()
             switchTipDialog!!.setMessage(
                 if (type != 0) {
@@ -1130,14 +1101,8 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
         }
         // type 0 requests storage permission, and any other value requests camera permission. The
         // listener is replaced each time the shared dialog is shown.
-        permissionHintDialog!!.setOnConfirmListener {
-            if (type == 0) {
-                requestStoragePermission()
-            } else {
-                requestCameraPermission()
-            }
-        }
-        permissionHintDialog!!.setPermissionType(type)
+        permissionHintDialog!!.setListener(SingleModeAction(type, this))
+        permissionHintDialog!!.setContentText(type)
         permissionHintDialog!!.show()
     }
 }

@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout
 import com.ys.scan.smooth.R
 
 import common.ui.dialog.ModeSwitchDialog
-import common.util.toast.core.ToastUtils
+import app.network.util.toast.ToastUtil as ToastUtils
 
 /**
  * 模式切换动作实现
@@ -48,6 +48,7 @@ class ModeSwitchAction(private val mode: Int, private val activity: ComicCameraA
             }
         } else {
             // 显示模式切换提示
+            activity.setTakeMode(mode)
             val message = if (mode == 1) "启用单张拍摄" else "启用多张拍摄"
             ToastUtils.showToast(message)
         }

@@ -7,6 +7,7 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.media.ExifInterface
 import android.view.View
+import android.os.Environment
 import android.view.inputmethod.InputMethodManager
 
 import app.common.text.util.CharCase
@@ -219,4 +220,15 @@ fun View.showKeyboard() {
         context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     // The flag 1 is SHOW_IMPLICIT.
     inputMethodManager.showSoftInput(this, 1)
+}
+
+/** Files of the app's pictures: a new file by name, and a whole file's bytes. */
+object FileUtils {
+    fun createFile(context: Context, name: String): File {
+        val dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: context.filesDir
+        dir.mkdirs()
+        return File(dir, name)
+    }
+
+    fun fileToBytes(path: String): ByteArray = File(path).readBytes()
 }

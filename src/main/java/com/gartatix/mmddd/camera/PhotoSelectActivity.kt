@@ -13,22 +13,22 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import app.network.util.CoolingHelper
-import app.network.util.common.DateUtil
-import app.network.util.common.OnClickListener
-import app.network.util.common.ToastUtil
+import app.network.util.util.FolderRequest as CoolingHelper
+import com.tools.common.util.DateUtil
+import app.network.util.ClickBinder as OnClickListener
+import app.network.util.toast.ToastUtil
 import app.permission.util.PermissionRequester
 import app.ui.dialog.PermissionDialog
 import app.ui.dialog.ProgressDialog
-import app.ui.dialog.SettingsDialog
-import app.ui.image.copyFile
+import app.ui.dialog.PermissionDialog as SettingsDialog
+import app.main.util.copyFile
 import app.adapter.scan.PhotoAdapter
-import app.util.common.file.FileUtils
+import app.main.util.FileUtils
 
 import com.media.bean.ImageItem
-import com.obmeren.module.base.BaseActivity
+import com.gartatix.mmddd.bbbbss.BaseActivity
 import com.ys.scan.smooth.R
-import com.ysgg.entity.Photo
+import com.ysgg.daddda.Photo
 
 import java.io.File
 
@@ -78,7 +78,7 @@ class PhotoSelectActivity : BaseActivity() {
                 if (isAgain != 0) maxCount = maxSelectNumber
             }
 
-        CoolingHelper.bind(this, findViewById(R.id.ly_top_title))
+        CoolingHelper.adjustTopBar(this, findViewById(R.id.ly_top_title))
         if (ContextCompat.checkSelfPermission(
                 this,
                 "android.permission.READ_EXTERNAL_STORAGE"
@@ -125,7 +125,7 @@ class PhotoSelectActivity : BaseActivity() {
 
         OnClickListener.bindClicks(
             findViewById<TextView>(R.id.tv_next_step),
-            object : OnClickListener.DebouncedClickListener() {
+            object : OnClickListener.DebouncedClickListener {
                 override fun onClick() {
                     if (selectedCount > 0) {
                         // A tap while a copy is marked as in progress does nothing, so the
@@ -167,11 +167,10 @@ class PhotoSelectActivity : BaseActivity() {
         while (cursor!!.moveToNext()) {
             val dataIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             val path = cursor.getString(dataIndex)
-            // The extension is everything after the first dot in the whole path. For example,
-            // "/x/p.JPG" gives "jpg" and matches, while a path with a dot in a folder name gives a
-            // longer string that matches none.
+            // The extension is everything after the last dot. For example, "/x/p.JPG" gives "jpg"
+            // and matches.
             if (listOf("jpg", "png", "jpeg", "bmp").contains(
-                    path.substring(path.indexOf(".") + 1).lowercase()
+                    path.substring(path.lastIndexOf(".") + 1).lowercase()
                 ) && File(path).exists()
             ) {
                 val item = ImageItem()

@@ -16,9 +16,9 @@ import android.view.animation.AnimationUtils
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 
-import common.fragment.support.DialogFragment
-import common.fragment.support.FragmentManager
-import common.fragment.support.FragmentTransaction
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 
 abstract class BaseDialogFragment : DialogFragment() {
     /** 显示事务是否已提交 */

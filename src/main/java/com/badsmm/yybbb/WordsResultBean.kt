@@ -1,0 +1,4 @@
+package com.badsmm.yybbb
+
+/** The recognised text of one page. */
+class WordsResultBean(var words: String?)
