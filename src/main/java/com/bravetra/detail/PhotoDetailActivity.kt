@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.gartatix.mmddd.bbbbss.BaseVMActivity as BaseVmActivity
-import com.gartatix.mmddd.cccaaa.CCCNNWW as ComicCameraActivity
+import com.gartatix.mmddd.camera.ComicCameraActivity
 import com.gartatix.mmddd.camera.PhotoPreviewActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
