@@ -1,6 +1,7 @@
 /*
  * Stand-in for Baidu AI's token endpoint (aip.baidubce.com/oauth/2.0/token): grants a token to the
  * key pair that com.ny.key.KeyInfro hands out, and refuses any other pair with Baidu's error JSON.
+ * The tokens it grants are kept, so that the other Baidu AI routes can check them.
  */
 package standin;
 
@@ -8,9 +9,13 @@ import com.ny.key.KeyInfro;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class BaiduAuth {
+    static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
+
     private BaiduAuth() {
     }
 
@@ -23,7 +28,9 @@ public final class BaiduAuth {
             } else if (!KeyInfro.BAIDU_SK.equals(params.get("client_secret"))) {
                 StandInServer.send(exchange, 401, "application/json", "{\"error\":\"invalid_client\",\"error_description\":\"Client authentication failed\"}");
             } else {
-                StandInServer.send(exchange, 200, "application/json", "{\"access_token\":\"24." + UUID.randomUUID().toString().replace("-", "")
+                String token = "24." + UUID.randomUUID().toString().replace("-", "");
+                TOKENS.add(token);
+                StandInServer.send(exchange, 200, "application/json", "{\"access_token\":\"" + token
                         + "\",\"expires_in\":2592000,\"scope\":\"public brain_all_scope\",\"session_key\":\"standin\",\"session_secret\":\"standin\"}");
             }
         });

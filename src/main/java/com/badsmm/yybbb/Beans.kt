@@ -17,7 +17,7 @@ class LocationIdentyResult : Serializable {
 /** Red wine recognition: {log_id, result:{wineNameCn, ...}}. */
 class RedWineResponse : Serializable {
     var log_id: Long = 0
-    var result: Map<String, Any?>? = null
+    var result: com.data.bean.ResultResponse? = null
 }
 
 /** Vehicle certificate OCR: {log_id, words_result:{field:value}}. */
@@ -30,8 +30,21 @@ class CarQualityResponse : Serializable {
 class BusinessLicenseResponse : Serializable {
     var log_id: Long = 0
     var words_result_num: Int = 0
-    var words_result: Map<String, Any?>? = null
+    var words_result: com.data.bean.ResultsResponse? = null
 }
+
+/** General OCR (ocr/v1/general_basic): {log_id, words_result:[{words}]}. */
+class SupScanBean {
+    var log_id: Long = 0
+    var words_result: List<Words>? = null
+
+    class Words {
+        var words: String? = null
+    }
+}
+
+/** The recognised text of one page, as shown and edited in the words dialog. */
+class WordsResultBean(var words: String)
 
 /** Stretch restore: {log_id, image (base64)}. */
 class StretchRestoreResponse : Serializable {

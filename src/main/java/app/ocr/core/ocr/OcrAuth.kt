@@ -29,7 +29,7 @@ object OcrAuth {
     }
 
     interface StringCallback {
-        fun onResult(result: String)
+        fun onResult(result: String?)
     }
 
     fun initialize(

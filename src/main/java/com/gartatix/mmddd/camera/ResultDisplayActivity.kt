@@ -5,14 +5,14 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.network.util.CoolingHelper
+import app.network.util.util.FolderRequest as CoolingHelper
 import app.network.util.util.ToastUtil
-import com.data.bean.LocationIdentyResponse
-import com.data.bean.LocationIdentyResult
+import com.badsmm.yybbb.LocationIdentyResponse
+import com.badsmm.yybbb.LocationIdentyResult
 import com.data.bean.ResultResponse
 import com.data.bean.ResultsResponse
 import com.bumptech.glide.Glide
-import com.scan.module.base.BaseActivity
+import com.gartatix.mmddd.bbbbss.BaseActivity
 import com.ys.scan.smooth.R
 
 /**
@@ -31,14 +31,14 @@ class ResultDisplayActivity : BaseActivity() {
     var resultType = 0
 
     override fun initData() {}
-    override val layoutId: Int
-        get() = 2131427398
+    override fun getLayoutId(): Int
+        = 2131427398
 
     override fun initViews(savedInstanceState: Bundle?) {
         // The title bar is fitted before the extras are read, so the status-bar offset is applied
         // whatever result type arrives.
-        CoolingHelper.fitTitleBar(this, findCachedView(R.id.ll_result_top_title)!!)
-        CoolingHelper.setStatusBarDarkFont(this, false)
+        CoolingHelper.adjustTopBar(this, findCachedView(R.id.ll_result_top_title)!!)
+        CoolingHelper.applyStatusBarStyle(this, false)
 
         intent?.let {
             resultType = it.getIntExtra("typeResult", 0)
