@@ -43,9 +43,6 @@ class SupScanBean {
     }
 }
 
-/** The recognised text of one page, as shown and edited in the words dialog. */
-class WordsResultBean(var words: String)
-
 /** Stretch restore: {log_id, image (base64)}. */
 class StretchRestoreResponse : Serializable {
     var log_id: Long = 0
