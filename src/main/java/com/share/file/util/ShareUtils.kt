@@ -1,6 +1,7 @@
 package com.share.file.util
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.pdf.PdfDocument
@@ -41,6 +42,12 @@ object ShareUtils {
     }
 
     fun shareImages(activity: Activity, files: List<File>) = shareFiles(activity, files)
+
+    /** Shares a text through the system chooser. */
+    fun share(context: Context, text: String) {
+        val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+        context.startActivity(Intent.createChooser(intent, "分享"))
+    }
 
     /**
      * Adds the image as the last page of the PDF at pdfPath, creating the file (and its folder)
