@@ -30,6 +30,11 @@ import app.main.util.addWatermark
 import app.main.util.rotateBitmap
 import app.main.util.saveBitmap
 import app.ui.dialog.ProgressDialog as CompressProgressDialog
+import app.ui.dialog.WordsResultDialog
+import app.network.util.util.ToastUtil
+import app.ocr.core.ocr.OcrAuth as ApiClient
+import kotlin.jvm.internal.Ref
+import top.zibin.luban.Luban
 
 /**
  * 拍照预览: the pages of one capture ("photos"), paged; the user can retake the page on screen,
@@ -91,6 +96,30 @@ class PhotoPreviewActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_rotate).setOnClickListener { rotatePage(findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem) }
         findViewById<TextView>(R.id.tv_next).setOnClickListener { goOn() }
+        viewModel.redWineResult.observe(this) { showResult(2, "redWineResult", it.result) }
+        viewModel.businessLicenseResult.observe(this) { showResult(5, "businessLicenseResult", it.words_result) }
+        viewModel.locationResult.observe(this) { showResult(8, "locationResult", it.takeIf { r -> r.result != null }) }
+    }
+
+    /** Opens the result page with the recognised fields; an answer without them (an error) is told. */
+    fun showResult(type: Int, key: String, result: java.io.Serializable?) {
+        progressDialog?.dismiss()
+        if (result == null) {
+            ToastUtil.show("识别失败，请重试")
+            return
+        }
+        startActivityForResult(Intent(this, ResultDisplayActivity::class.java).putExtra("typeResult", type)
+            .putExtra(key, result).putExtra("image", photo?.imageList?.get(0)), 777)
+    }
+
+    /** Text (3) is read from every page; wine, licence, car and landmark send the first page. */
+    fun recognize() {
+        progressDialog = CompressProgressDialog(this, 1).also { it.show(supportFragmentManager) }
+        if (contentType == 3) {
+            ApiClient.initialize(this, PageRecognitionCallback(this, Ref.IntRef()), null)
+        } else {
+            Luban.with(this).load(photo!!.imageList!![0]).ignoreBy(100).setCompressListener(PhotoFileCallback(this)).launch()
+        }
     }
 
     override fun initData() {}
@@ -132,18 +161,22 @@ class PhotoPreviewActivity : BaseActivity() {
         }
     }
 
-    /** Shows the recognised text; 2 is the OCR result of all pages. */
+    /** Shows the recognised text; 2 is the OCR result of all pages, page by page. */
     fun showSelectorFor(type: Int) {
         if (type == 2) {
-            findViewById<TextView>(R.id.tv_qr_result).apply {
-                visibility = View.VISIBLE
-                text = imageList?.joinToString("\n") { it.words ?: "" }
+            val dialog = WordsResultDialog(this, imageList)
+            dialog.listener = object : WordsResultDialog.OnActionListener {
+                override fun onAction(type: Int) {
+                    if (type == 0) dialog.dismiss()
+                }
             }
+            dialog.showDialog(supportFragmentManager)
         }
     }
 
     /** Hands the pages (watermarked if so) back: 1009 to the document detail, else 999. */
     fun goOn() {
+        if (contentType in listOf(2, 3, 5, 7, 8)) return recognize()
         val shown = shownPhoto() ?: return
         val out = Photo(ArrayList(shown.paths), photo!!.type, photo!!.index, cardType ?: "", 0,
             photo!!.rotation, null, photo!!.result)
@@ -153,6 +186,11 @@ class PhotoPreviewActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // A saved recognition result ends the capture, as the camera expects of 999.
+        if (requestCode == 777 && resultCode == 778) {
+            setResult(999)
+            finish()
+        }
         // A retake answers with the new page, which replaces the page that was on screen.
         if (requestCode == 600 && resultCode == 601 && data != null) {
             val retaken = data.getParcelableExtra<Parcelable>("photos") as Photo? ?: return

@@ -16,9 +16,9 @@ import android.widget.TextView
 import com.badsmm.yybbb.WordsResultBean
 import com.ys.scan.smooth.R
 
-import app.network.util.toast.ToastUtils
-import app.share.util.share.ShareUtils
-import app.ui.ext.hideKeyboard
+import app.network.util.toast.ToastUtil as ToastUtils
+import com.share.file.util.ShareUtils
+import app.main.util.hideKeyboard
 
 class WordsResultDialog(private val mContext: Context,val words: MutableList<WordsResultBean>?): BaseDialogFragment() {
     interface OnActionListener {
@@ -29,7 +29,7 @@ class WordsResultDialog(private val mContext: Context,val words: MutableList<Wor
     }
     var listener: OnActionListener? = null
 
-    override fun getLayoutId(): Int {
+    override fun layoutId(): Int {
         return 2131427422
     }
 
@@ -40,7 +40,7 @@ class WordsResultDialog(private val mContext: Context,val words: MutableList<Wor
     private var currentIndex = 1  // 当前显示的图片索引
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         initView()
     }
 
@@ -60,6 +60,7 @@ class WordsResultDialog(private val mContext: Context,val words: MutableList<Wor
             {
                 requireView().findViewById<LinearLayout>(R.id.ly_selector_index).visibility=View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_photo_number).text=currentIndex.toString()+"/"+words.size
+                updateButtons()
             }
             requireView().findViewById<TextView>(R.id.tv_photo_number).isSelected=false
             requireView().findViewById<TextView>(R.id.tv_check_photo).setOnClickListener {
@@ -169,6 +170,11 @@ class WordsResultDialog(private val mContext: Context,val words: MutableList<Wor
         }
     }
 
+
+    override fun widthRatio() = 1f
+    override fun usesCustomWindow() = false
+    override fun initView(contentView: View?, state: Bundle?) {}
+    override fun enterAnimationId() = 0
 
     override fun onDestroyView() {
         super.onDestroyView()

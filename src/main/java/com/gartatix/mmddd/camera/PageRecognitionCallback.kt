@@ -7,11 +7,11 @@ import com.google.gson.reflect.TypeToken
 
 import java.util.ArrayList
 
-import lib.net.http.api.ApiClient
+import app.ocr.core.ocr.OcrAuth as ApiClient
 
 import lib.net.http.api.BaseFragment
 
-import lib.util.common.helper.ToastUtils
+import app.network.util.toast.ToastUtil as ToastUtils
 
 import kotlin.jvm.internal.Ref
 
@@ -24,27 +24,27 @@ class PageRecognitionCallback(
 ) : ApiClient.BoolCallback {
     companion object {
         /**
-         * Each result appends exactly one entry, empty on error or no words, so the list size
-         * tracks the number of finished pages.
+         * Each result fills exactly the entry of its own page, empty on error or no words; the
+         * counter tracks the number of finished pages.
          */
-        fun parseResult(activity: PhotoPreviewActivity, index: Ref.IntRef, result: String) {
+        fun parseResult(activity: PhotoPreviewActivity, index: Ref.IntRef, result: String, page: Int) {
             try {
                 val type = object : TypeToken<SupScanBean>() {}.type
                 val supScanBean = Gson().fromJson<SupScanBean>(result, type)
                 //识别错误 或 无识别结果
                 val wordsResult = supScanBean.words_result
                 if (wordsResult.isNullOrEmpty()) {
-                    activity.imageList!!.add(WordsResultBean(""))
+                    activity.imageList!![page] = WordsResultBean("")
                 } else {
                     val sb = StringBuffer()
                     // Words from all lines are joined with no separator.
                     for (i in 0 until supScanBean.words_result!!.size) {
                         sb.append(supScanBean.words_result!![i].words)
                     }
-                    activity.imageList!!.add(WordsResultBean(sb.toString()))
+                    activity.imageList!![page] = WordsResultBean(sb.toString())
                 }
             } catch (e: Exception) {
-                activity.imageList!!.add(WordsResultBean(""))
+                activity.imageList!![page] = WordsResultBean("")
             }
             // The counter is advanced on the UI thread, so increments from separate results happen
             // one at a time.
@@ -71,15 +71,18 @@ class PageRecognitionCallback(
     }
     override fun onResult(bool: Boolean?) {
         // The list is reset before any request starts, so results from an earlier run are dropped.
-        activity.imageList = ArrayList()
+        activity.imageList = ArrayList(activity.photo!!.imageList!!.map { WordsResultBean("") })
         if (bool!!) {
             for (i in activity.photo!!.imageList!!.indices) {
-                // One request is sent per image; results may arrive in any order, so entries need
-                // not match image order.
+                // One request is sent per image; results may arrive in any order, and each fills
+                // the entry of its own image.
                 BaseFragment.recognize(activity, activity.photo!!.imageList!![i]) {
-                    result -> parseResult(activity, index, result)
+                    result -> parseResult(activity, index, result, i)
                 }
             }
+        } else activity.runOnUiThread {
+            activity.progressDialog?.dismiss()
+            ToastUtils.showToast("识别失败，请重试")
         }
     }
 }

@@ -4,7 +4,9 @@ import android.util.Base64
 
 import java.util.HashMap
 
-import lib.net.http.api.ApiClient
+import app.main.util.FileUtils as FileUtil
+import app.network.util.util.ToastUtil
+import app.ocr.core.ocr.OcrAuth as ApiClient
 
 class ImageUploadCallback(private val activity: PhotoPreviewActivity) : ApiClient.StringCallback {
     override fun onResult(res: String?) {
@@ -18,12 +20,13 @@ class ImageUploadCallback(private val activity: PhotoPreviewActivity) : ApiClien
             val data = String(Base64.encode(bytes, Base64.NO_WRAP))
             val params = HashMap<String, String>()
             params["image"] = data
-            // A null or empty result sends no request, and the progress dialog stays open.
+            // A null or empty result (no token) sends no request; the progress dialog is closed
+            // and the user told.
             if (!res.isNullOrEmpty()) {
                 // Content types 3 and 5 share the same request; any unlisted type does nothing.
                 when (activity.contentType) {
                     2 -> {
-                        activity.viewModel.identifyLocation(res, params)
+                        activity.viewModel.redWine(res, params)
                     }
                     3 -> {
                         activity.viewModel.businessLicense(res, params)
@@ -35,10 +38,13 @@ class ImageUploadCallback(private val activity: PhotoPreviewActivity) : ApiClien
                         activity.viewModel.carQuality(res, params)
                     }
                     8 -> {
-                        activity.viewModel.redWine(res, params)
+                        activity.viewModel.locationIdenty(res, params)
                     }
                     else -> {}
                 }
+            } else activity.runOnUiThread {
+                activity.progressDialog?.dismiss()
+                ToastUtil.show("识别失败，请重试")
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -4,7 +4,7 @@ import java.io.File
 
 import u438ue3u30adu5186.u5186u5186u30adud615.u5186u5186u30adud615.u5186u30adu5186ue3u438u438u5186_2
 
-import lib.net.http.api.ApiClient
+import app.ocr.core.ocr.OcrAuth as ApiClient
 
 class PhotoFileCallback(private val activity: PhotoPreviewActivity) : u5186u30adu5186ue3u438u438u5186_2 {
     // The image file is ready: start the upload request
