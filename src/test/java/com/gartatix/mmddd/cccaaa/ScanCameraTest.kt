@@ -1,0 +1,194 @@
+package com.gartatix.mmddd.cccaaa
+
+import android.Manifest
+import android.app.Activity
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.gartatix.mmddd.camera.PhotoPreviewActivity
+import com.gartatix.mmddd.camera.PhotoSelectActivity
+import com.google.android.material.tabs.TabLayout
+import com.ys.scan.smooth.R
+import com.ysgg.daddda.Photo
+import common.ui.dialog.ModeSwitchDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ScanCameraTest {
+
+    /** The album as MediaStore lists it: the test's pictures in the DATA column. */
+    class AlbumProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { pictures.forEach { addRow(arrayOf(it.path)) } }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+    }
+
+    companion object {
+        var pictures: List<File> = emptyList()
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // Two pictures in a folder whose name has a dot, as in …/com.tencent.mm/…
+        val dir = File(app.filesDir, "com.chat.app").apply { mkdirs() }
+        pictures = listOf(0xFFFFFF, 0xCCE0FF).mapIndexed { i, rgb ->
+            File(dir, "page$i.png").also { f ->
+                val img = BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB)
+                for (x in 0 until 300) for (y in 0 until 400) img.setRGB(x, y, rgb)
+                ImageIO.write(img, "png", f)
+            }
+        }
+        Robolectric.setupContentProvider(AlbumProvider::class.java, "media")
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(50)
+        }
+    }
+
+    private fun camera(contentType: Int): CCCNNWW =
+        Robolectric.buildActivity(CCCNNWW::class.java, Intent(app, CCCNNWW::class.java).putExtra("contentType", contentType))
+            .setup().get()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun pages(camera: CCCNNWW): MutableList<String> =
+        CCCNNWW::class.java.getDeclaredField("photoPaths").apply { isAccessible = true }.get(camera) as MutableList<String>
+
+    @Test
+    fun albumImportOfTwoImagesEndsInPreviewWithTwoPagesAndGoesOnToSave() {
+        val camera = camera(0)
+        camera.findViewById<View>(R.id.album_button).performClick()
+        idle()
+        val pick = shadowOf(camera).nextStartedActivityForResult
+        assertEquals(PhotoSelectActivity::class.java.name, pick.intent.component!!.className)
+        assertEquals(700, pick.requestCode)
+        // The storage request opens the picker once.
+        assertEquals(null, shadowOf(camera).nextStartedActivityForResult)
+
+        val picker = Robolectric.buildActivity(PhotoSelectActivity::class.java, pick.intent).setup().visible().get()
+        val grid = picker.findViewById<RecyclerView>(R.id.rv_photo_album)
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 1920)
+        assertEquals(2, grid.adapter!!.itemCount)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        picker.findViewById<View>(R.id.tv_next_step).performClick()
+        idle()
+        assertEquals(701, shadowOf(picker).resultCode)
+        val picked = shadowOf(picker).resultIntent
+
+        shadowOf(camera).receiveResult(pick.intent, 701, picked)
+        val open = shadowOf(camera).nextStartedActivityForResult
+        assertEquals(PhotoPreviewActivity::class.java.name, open.intent.component!!.className)
+        assertEquals(998, open.requestCode)
+        val preview = Robolectric.buildActivity(PhotoPreviewActivity::class.java, open.intent).setup().get()
+        assertEquals(2, preview.adapterOf.itemCount)
+        assertEquals("文档扫描", preview.photo!!.type)
+
+        preview.findViewById<View>(R.id.tv_next).performClick()
+        assertEquals(999, shadowOf(preview).resultCode)
+        shadowOf(app).clearNextStartedActivities()
+        shadowOf(camera).receiveResult(open.intent, 999, shadowOf(preview).resultIntent)
+        val save = shadowOf(camera).nextStartedActivity
+        assertEquals(ComponentName(camera, "com.bravetra.detail.SCANSA"), save.component)
+        assertEquals(2, save.getParcelableExtra<Photo>("photos")!!.paths.size)
+        assertTrue(camera.isFinishing)
+    }
+
+    @Test
+    fun watermarkChangesThePageImage() {
+        val photo = Photo(mutableListOf(pictures[0].path), "添加水印", "添加水印1", "", 0, 1L)
+        val preview = Robolectric.buildActivity(PhotoPreviewActivity::class.java,
+            Intent(app, PhotoPreviewActivity::class.java).putExtra("photos", photo).putExtra("contentType", 9)).setup().get()
+        preview.findViewById<View>(R.id.tv_watermark).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_watermark).setText("仅供办理业务使用")
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor { preview.backupPhoto?.paths?.get(0) != pictures[0].path && preview.adapterOf.getData().firstOrNull() != pictures[0].path }
+
+        val marked = File(preview.adapterOf.getData()[0])
+        assertNotEquals(pictures[0].path, marked.path)
+        val before = ImageIO.read(pictures[0])
+        val after = ImageIO.read(marked)
+        var changed = 0
+        for (x in 0 until after.width) for (y in 0 until after.height) {
+            val a = before.getRGB(x, y) and 0xFF
+            val b = after.getRGB(x, y) and 0xFF
+            if (Math.abs(a - b) > 40) changed++
+        }
+        assertTrue("watermark pixels: $changed", changed > 100)
+        // The original page stays as it was, and going on hands the watermarked page over.
+        assertEquals(pictures[0].path, preview.photo!!.paths[0])
+        preview.findViewById<View>(R.id.tv_next).performClick()
+        assertEquals(marked.path, shadowOf(preview).resultIntent.getParcelableExtra<Photo>("photos")!!.paths[0])
+    }
+
+    @Test
+    fun modeSwitchWithPagesShowsDiscardDialogAndKeepsPagesOnCancel() {
+        val camera = camera(0)
+        // A capture's pages (CameraX delivers no frame here; the album pages stand in).
+        pages(camera).addAll(pictures.map { it.path })
+        val tabs = camera.findViewById<TabLayout>(R.id.tab_function)
+        tabs.getTabAt(1)!!.select()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is ModeSwitchDialog && dialog.isShowing)
+        dialog.findViewById<View>(R.id.tv_cancle).performClick()
+        idle()
+        assertFalse(dialog.isShowing)
+        // The old tab is selected again without asking a second time, and nothing was dropped.
+        assertEquals(dialog, ShadowDialog.getLatestDialog())
+        assertEquals(0, tabs.selectedTabPosition)
+        assertEquals(0, ComicCamera.getContentType(camera))
+        assertEquals(2, pages(camera).size)
+    }
+
+    @Test
+    fun confirmedMultiModeSwitchDropsPagesAndSwitches() {
+        val camera = camera(0)
+        pages(camera).addAll(pictures.map { it.path })
+        camera.findViewById<View>(R.id.rb_take_more).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals(0, pages(camera).size)
+        assertTrue(camera.findViewById<View>(R.id.rb_take_more).isSelected)
+        assertFalse(camera.findViewById<View>(R.id.rb_take_single).isSelected)
+    }
+}
+
+private typealias ComicCamera = com.gartatix.mmddd.camera.ComicCameraActivity
