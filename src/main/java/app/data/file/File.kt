@@ -21,4 +21,36 @@ class File {
     var level: Int = 0
     var cardType: String? = null
     var isChoose: Boolean = false
+
+    // The names the document lists and search use for the same columns (no fields of their own,
+    // so neither Room nor Gson sees them).
+    var name: String
+        get() = title ?: ""
+        set(value) { title = value }
+    var isChecked: Boolean
+        get() = isChoose
+        set(value) { isChoose = value }
+    val isHeader: Boolean get() = isFolder
+    var childJson: String?
+        get() = fileDaoBeans
+        set(value) { fileDaoBeans = value }
+    val itemsJson: String? get() = fileDaoBeans
+    val childrenJson: String? get() = images
+    val imagesJson: String? get() = images
+    val createTime: Long? get() = creatTime
+    var timestamp: Long
+        get() = updateTime ?: creatTime ?: 0L
+        set(value) { updateTime = value }
+    val time: Long get() = timestamp
+    val photoId: Int get() = id
+    val path: String? get() = cardType
+
+    /** Entries held: a folder's children, a document's pages. */
+    val size: Int
+        get() = (if (isFolder) fileDaoBeans else images)
+            ?.let { com.google.gson.JsonParser.parseString(it).asJsonArray.size() } ?: 0
+
+    fun updateChildren(json: String) {
+        fileDaoBeans = json
+    }
 }

@@ -15,5 +15,5 @@ open class JSSBaseViewModel : ViewModel() {
     fun launch(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch(block = block)
 
     /** Runs the block on the main thread, so it may set LiveData values. */
-    fun launchUI(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch(Dispatchers.Main, block = block)
+    fun launchUI(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch(Dispatchers.Main.immediate, block = block)
 }

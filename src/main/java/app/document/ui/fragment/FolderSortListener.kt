@@ -1,6 +1,7 @@
 package app.document.ui.fragment
 
 import app.ui.dialog.SortDialog
+import com.ys.scan.smooth.R
 
 class FolderSortListener(folderFragment: FolderFragment) : SortDialog.OnSortListener {
 
@@ -14,32 +15,32 @@ class FolderSortListener(folderFragment: FolderFragment) : SortDialog.OnSortList
     override fun onSortSelected(which: Int) {
         // Ids not listed here leave the current sort untouched and skip the refresh.
         when (which) {
-            R.id.sort_by_name_az -> {
+            R.id.rb_sort_a -> {
                 folder.sortType = 4
                 folder.sortAsc = false
                 folder.refreshSort()
             }
-            R.id.sort_by_name_za -> {
+            R.id.rb_sort_z -> {
                 folder.sortType = 5
                 folder.sortAsc = true
                 folder.refreshSort()
             }
-            R.id.sort_by_date_new_old -> {
+            R.id.rv_sort_creat -> {
                 folder.sortType = 0
                 folder.sortAsc = true
                 folder.refreshSort()
             }
-            R.id.sort_by_date_old_new -> {
+            R.id.rv_sort_creat_u -> {
                 folder.sortType = 1
                 folder.sortAsc = false
                 folder.refreshSort()
             }
-            R.id.sort_by_size_big -> {
+            R.id.rv_sort_update -> {
                 folder.sortType = 2
                 folder.sortAsc = true
                 folder.refreshSort()
             }
-            R.id.sort_by_size_small -> {
+            R.id.rv_sort_update_u -> {
                 folder.sortType = 3
                 folder.sortAsc = false
                 folder.refreshSort()

@@ -2,7 +2,7 @@ package app.document.ui.fragment
 
 import java.util.Comparator
 
-import app.common.bean.FolderItem
+import app.data.file.File as FolderItem
 
 /**
  * Same ascending time ordering as DateComparator, with the same FolderItem cast.

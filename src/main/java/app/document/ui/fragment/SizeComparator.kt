@@ -2,7 +2,7 @@ package app.document.ui.fragment
 
 import java.util.Comparator
 
-import app.common.bean.FolderItem
+import app.data.file.File as FolderItem
 
 /**
  * Orders by FolderItem.size ascending; the cast throws for elements that are not FolderItem.

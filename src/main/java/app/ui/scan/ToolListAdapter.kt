@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import app.R
 import app.common.util.date.formatDate
-import app.data.model.PaperInfo
+import app.data.file.File as PaperInfo
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -2,8 +2,8 @@ package app.document.ui.fragment
 
 import com.google.gson.Gson
 
-import app.widget.list.adapter.base.BaseListAdapter
-import app.common.dialog.ConfirmDialog
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.obmeren.dialog.ConfirmDialog
 import app.common.dialog.OptionsDialog
 
 class FolderDialogListener(
@@ -29,14 +29,16 @@ class FolderDialogListener(
                     true
                 ).also { folder.confirmDialog = it }
                 confirmDialog.setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {
-                    override fun onConfirmDelete() {
+                    override fun onConfirm() {
+                        // The last confirm's observer is dropped first, so a result is handled once.
+                        folder.viewModel.currentKey.removeObservers(folder)
                         folder.loadingDialog?.dismiss()
                         folder.clearLoading()
                         // Mode 0 deletes a top-level folder. Mode 1 removes a child entry, then
                         // stores the remaining children as JSON on the current folder and saves
                         // that folder.
                         if (folder.mode == 0) {
-                            folder.viewModel.deleteItem(
+                            folder.viewModel.deleteFile(
                                 folder.folders[position],
                                 "complate_delete_fold"
                             )
@@ -46,16 +48,14 @@ class FolderDialogListener(
                             // saved JSON no longer contains it.
                             folder.childDatas.removeAt(position)
                             folder.folders[folder.currentPosition].updateChildren(gson.toJson(folder.childDatas))
-                            folder.viewModel.updateItem(
+                            folder.viewModel.updateFile(
                                 folder.folders[folder.currentPosition],
                                 "complate_udapte_fold"
                             )
 
                         }
 
-                        // A new observer is added on each confirm, so repeated deletes stack
-                        // observers that all react to later results.
-                        folder.viewModel.resultLiveData().observe(folder) { result ->
+                        folder.viewModel.currentKey.observe(folder) { result ->
 
                             if (result != null && (result == "complate_delete_fold" || result == "complate_udapte_fold")) {
                                 folder.progressDialog?.dismiss()
@@ -75,8 +75,8 @@ class FolderDialogListener(
                 confirmDialog.show()
                 // The message and title are set again after show, so a reused dialog still
                 // displays this text.
-                confirmDialog.setMessage("确定删除该文件夹吗？")
-                confirmDialog.setTitle("温馨提示")
+                confirmDialog.setContent("确定删除该文件夹吗？")
+                confirmDialog.setTitleText("温馨提示")
             }
         }
     }
