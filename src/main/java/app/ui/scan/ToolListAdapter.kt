@@ -86,7 +86,7 @@ class ToolListAdapter(var mcontext: Context): BaseQuickAdapter<PaperInfo,BaseVie
         notifyItemChanged(position)
     }
 
-    private fun getType(type: Int): String =
+    fun getType(type: Int): String =
         when (type) {
             5 -> "拍照翻译"
             3 -> "拍图识字"

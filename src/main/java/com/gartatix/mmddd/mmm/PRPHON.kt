@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.common.mvvm.viewmodel.ext.activity.createViewModel
-import app.network.util.CoolingHelper
-import app.network.util.helper.SpHelper
+import app.network.util.util.FolderRequest as CoolingHelper
+import app.network.util.util.SpUtil as SpHelper
 import com.bumptech.glide.Glide
-import com.brilerel.qqee.vvvmm.TARNLIAITVO
-import com.gartatix.mmddd.bbbbss.TARNLIAITSL
+import com.obmeren.photo.viewmodel.CameraViewModel as TARNLIAITVO
+import com.gartatix.mmddd.bbbbss.BaseVMActivity as TARNLIAITSL
 import com.ys.scan.smooth.R
 import com.ysgg.daddda.Photo
 
@@ -29,14 +29,14 @@ class PRPHON : TARNLIAITSL<TARNLIAITVO>() {
         SpHelper.put("isFirstDocument", true)
         // CoolingHelper is handed the rl_top view; the !! throws if the layout has no view with
         // that id.
-        CoolingHelper.init(this, findCachedView<RelativeLayout>(R.id.rl_top)!!)
+        CoolingHelper.setup(this, findCachedView<RelativeLayout>(R.id.rl_top)!!)
 
-        // With no "photos" extra the image stays empty and photo stays null; a Photo whose pages
+        // With no "photos" extra the image stays empty and photo stays null; a Photo whose paths
         // is null throws, and an empty list throws on index 0.
         intent?.getParcelableExtra<Photo>("photos")?.let { it ->
             photo = it
             Glide.with(this)
-                .load(it.pages!![0])
+                .load(it.paths!![0])
                 .into(findCachedView<ImageView>(R.id.iv_translation_content) as ImageView)
         }
 

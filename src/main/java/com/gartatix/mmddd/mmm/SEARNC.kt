@@ -11,21 +11,21 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
-import com.common.utils.helper.SpUtils
-import com.common.utils.helper.StatusBarUtils
-import com.common.utils.helper.showToast
-import com.document.adapter.DocumentAdapter
+import app.network.util.util.SpUtil as SpUtils
+import app.network.util.util.FolderRequest as StatusBarUtils
+import app.network.util.toast.ToastUtil.showToast
+import app.ui.scan.ToolListAdapter as DocumentAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.brilerel.qqee.vvvmm.TARNLIAITVO
-import com.obmeren.bean.DocumentBean
-import com.obmeren.dialog.ActionSheetDialog
+import com.obmeren.photo.viewmodel.CameraViewModel as TARNLIAITVO
+import app.data.file.File as DocumentBean
+import app.ui.dialog.ProgressDialog as ActionSheetDialog
 import com.obmeren.dialog.ConfirmDialog
 import com.obmeren.dialog.RenameDialog
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import com.gartatix.mmddd.bbbbss.TARNLIAITSL
-import com.bravetra.detail.CMMPL
+import com.gartatix.mmddd.bbbbss.BaseVMActivity as TARNLIAITSL
+import com.bravetra.detail.PhotoDetailActivity as CMMPL
 import com.ys.scan.smooth.R
 import com.ysgg.daddda.Photo
 import java.io.File
@@ -82,13 +82,12 @@ class SEARNC: TARNLIAITSL<TARNLIAITVO>(), OnRefreshListener {
         SpUtils.put("isFirst",true)
         SpUtils.put("isFirstDocument",true)
         intent?.apply {
-            // This is the starting keyword. A search typed later is not stored here, so onResume
-            // and pull-to-refresh search with this one again.
+            // This is the starting keyword; a search typed later replaces it (searchDocuments).
             keyword = getStringExtra("keyword")
         }
         sry_content.setEnableLoadMore(true)
         sry_content.setOnRefreshListener(this)
-        StatusBarUtils.fitsStatusBar(this,ly_search)
+        StatusBarUtils.adjustTopBar(this,ly_search)
         iv_back.setOnClickListener { onBackClick(it) }
         tv_cancle.setOnClickListener { onCancelClick(it) }
         tv_cancel.setOnClickListener {cancelSelection(it) }
@@ -120,8 +119,8 @@ class SEARNC: TARNLIAITSL<TARNLIAITVO>(), OnRefreshListener {
         adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
-                    R.id.check_box -> {
-                        this@SEARNC.adapter.setSelectedPosition(position)
+                    R.id.paper_check -> {
+                        this@SEARNC.adapter.toggleChecked(position)
                         // Only checked non-folder items count. Folders never turn on the action
                         // bars or hide rename.
                         var count = 0
@@ -348,7 +347,7 @@ class SEARNC: TARNLIAITSL<TARNLIAITVO>(), OnRefreshListener {
                                                     if (findPosition!![i2].id == visibleDocuments[i].id){
                                                         findPosition!!.removeAt(i2)
                                                         allDocuments[j].childJson = Gson().toJson(findPosition)
-                                                        viewModel.insertFile(allDocuments[j],"search_udapte_fifle")
+                                                        viewModel.updateFile(allDocuments[j],"search_udapte_fifle")
                                                         isdeleta = true
                                                         break
                                                     }
@@ -377,7 +376,7 @@ class SEARNC: TARNLIAITSL<TARNLIAITVO>(), OnRefreshListener {
                                                                 findPosition2!!.removeAt(i2)
                                                                 findPosition!![i3].childJson = Gson().toJson(findPosition2)
                                                                 allDocuments[j].childJson = Gson().toJson(findPosition)
-                                                                viewModel.insertFile(allDocuments[j],"search_udapte_fifle")
+                                                                viewModel.updateFile(allDocuments[j],"search_udapte_fifle")
                                                                 isdeleta = true
                                                                 break
                                                             }
@@ -500,10 +499,11 @@ class SEARNC: TARNLIAITSL<TARNLIAITVO>(), OnRefreshListener {
             val search = it
             // An empty keyword does nothing, so the previous results stay on screen.
             if(newKeyword.isEmpty()) return
-            viewModel.put()
-            // Each call adds another observer on the loaded beans, and each one runs
-            // filterDocuments with its own search text.
-            viewModel.getPhotoBeans().observe(this) { filterDocuments(search,it)}
+            keyword = search
+            viewModel.queryFileList()
+            // The last search's observer is dropped, so only this search text filters the beans.
+            viewModel.photoBeans.removeObservers(this)
+            viewModel.photoBeans.observe(this) { filterDocuments(search,it?.toMutableList())}
         }
     }
 
@@ -592,7 +592,7 @@ class SEARNC: TARNLIAITSL<TARNLIAITVO>(), OnRefreshListener {
                     // If the id was not found under any folder, newDoc stays null and nothing is
                     // saved.
                     newDoc?.let {
-                        viewModel.insertFile(it,status)
+                        viewModel.updateFile(it,status)
                         viewModel.currentKey.observe(this@SEARNC){
                             when (it) {
                                 "renmae_search_fifle", "renmae_search_fifle" -> {
@@ -625,7 +625,7 @@ class SEARNC: TARNLIAITSL<TARNLIAITVO>(), OnRefreshListener {
         // view model reports a result key.
         if (actionSheet == null) {
             actionSheet = ActionSheetDialog(
-                activity = this,
+                tcontext = this,
                 type = 1
             )
         }
