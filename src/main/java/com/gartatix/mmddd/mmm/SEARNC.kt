@@ -325,9 +325,6 @@ class SEARNC: TARNLIAITSL<TARNLIAITVO>(), OnRefreshListener {
                     for (i in visibleDocuments.indices.reversed()) {
                         // Checked items with no childrenJson are skipped and stay in the list.
                         if (visibleDocuments[i].isChecked && !visibleDocuments[i].childrenJson.isNullOrEmpty()) {
-                            if(i == visibleDocuments.size-1){
-                                showActionSheetDialog()
-                            }
                             if (visibleDocuments[i].level == 0) {
                                 // A level 0 item is a row of its own, so it is deleted directly.
                                 viewModel.deleteFile(visibleDocuments[i],"search_deleta_fifle")

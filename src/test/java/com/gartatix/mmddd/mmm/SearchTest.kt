@@ -1,5 +1,6 @@
 package com.gartatix.mmddd.mmm
 
+import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -20,6 +21,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
@@ -99,5 +101,23 @@ class SearchTest {
         assertEquals(listOf("/z.jpg"), preview.photo!!.paths)
         preview.findViewById<View>(R.id.iv_back).performClick()
         assertEquals(true, preview.isFinishing)
+    }
+
+    @Test
+    fun deletingAFoundDocumentSavesItsFolderWithoutIt() {
+        val folderId = saveFolder()
+        val search = Robolectric.buildActivity(SEARNC::class.java, Intent().putExtra("keyword", "发票")).setup().get()
+        val list = search.findViewById<RecyclerView>(R.id.rv_document)
+        await { names(list).takeIf { it.isNotEmpty() } }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.paper_check).performClick()
+        search.findViewById<View>(R.id.tv_delete).performClick()
+        (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.tv_confirm).performClick()
+
+        val vm = GlobalContext.get().get<CameraViewModel>()
+        vm.queryFile(folderId)
+        assertEquals("[]", await { vm.selectedPhoto.value }.fileDaoBeans)
+        assertEquals(emptyList<String>(), names(list))
     }
 }
