@@ -2,7 +2,7 @@ package com.ysgg.daddda
 
 /**
  * A saved document's pages as the screens that open it pass them: the type label as the title,
- * the document's name, its card type (path) and its level. The row id travels as the "id" extra.
+ * the document's name, its path, its level and its id inside that level.
  */
 fun Photo(
     lsPath: MutableList<String>,
@@ -10,5 +10,6 @@ fun Photo(
     docType: String,
     filePath: String?,
     imageFileType: Int,
-    @Suppress("UNUSED_PARAMETER") id: Int,
-): Photo = Photo(lsPath, fragmentType, docType, filePath, imageFileType, System.currentTimeMillis())
+    id: Int,
+): Photo = Photo(lsPath, fragmentType, docType, "", imageFileType, System.currentTimeMillis(), filePath, null)
+    .apply { setId(id) }

@@ -15,7 +15,7 @@ import app.data.file.File as FolderItem
 import app.ui.dialog.ProgressDialog
 import app.ui.dialog.SortDialog
 import app.ui.scan.ToolListAdapter
-import com.bravetra.detail.PhotoDetailActivity as CMMPL
+import com.bravetra.detail.CMMPL
 import com.gartatix.mmddd.mmm.SEARNC
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

@@ -25,7 +25,7 @@ import com.obmeren.dialog.RenameDialog
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.gartatix.mmddd.bbbbss.BaseVMActivity as TARNLIAITSL
-import com.bravetra.detail.PhotoDetailActivity as CMMPL
+import com.bravetra.detail.CMMPL
 import com.ys.scan.smooth.R
 import com.ysgg.daddda.Photo
 import java.io.File

@@ -64,6 +64,7 @@ class SearchTest {
         val photo = opened.getParcelableExtra<Photo>("photos")!!
         assertEquals(listOf("/x.jpg"), photo.paths)
         assertEquals("2026发票", photo.name)
+        assertEquals(listOf(1, 7), listOf(photo.level, photo.id))
     }
 
     @Test
