@@ -11,7 +11,17 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.graphics.ImageFormat
+import android.graphics.Rect
+import android.media.Image
 import android.view.View
+import android.widget.TextView
+import androidx.camera.core.ImageInfo
+import androidx.camera.core.ImageProxy
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.obmeren.app.camera.BarcodeAnalyzer
+import java.nio.ByteBuffer
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.gartatix.mmddd.camera.PhotoPreviewActivity
@@ -177,6 +187,51 @@ class ScanCameraTest {
         assertEquals(0, tabs.selectedTabPosition)
         assertEquals(0, ComicCamera.getContentType(camera))
         assertEquals(2, pages(camera).size)
+    }
+
+    /** A camera frame as CameraX hands it to the analyzer: the Y plane, rows padded to rowStride. */
+    private class Frame(private val w: Int, private val h: Int, y: ByteArray) : ImageProxy {
+        private val stride = w + 16
+        private val yBuffer = ByteBuffer.allocateDirect(stride * h).apply {
+            for (row in 0 until h) { position(row * stride); put(y, row * w, w) }
+            rewind()
+        }
+        var closed = false
+        override fun close() { closed = true }
+        override fun getCropRect(): Rect = Rect(0, 0, w, h)
+        override fun setCropRect(rect: Rect?) {}
+        override fun getFormat(): Int = ImageFormat.YUV_420_888
+        override fun getHeight(): Int = h
+        override fun getWidth(): Int = w
+        override fun getPlanes(): Array<ImageProxy.PlaneProxy> = arrayOf(object : ImageProxy.PlaneProxy {
+            override fun getRowStride(): Int = stride
+            override fun getPixelStride(): Int = 1
+            override fun getBuffer(): ByteBuffer = yBuffer
+        })
+        override fun getImageInfo(): ImageInfo = throw UnsupportedOperationException()
+        override fun getImage(): Image? = null
+    }
+
+    @Test
+    fun qrModeDecodesTheCodeInTheFrameAndShowsIt() {
+        val text = "https://example.com/scan?id=42"
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240)
+        val y = ByteArray(240 * 240) { i -> if (matrix.get(i % 240, i / 240)) 0 else 255.toByte() }
+        val camera = camera(4)
+        assertEquals(View.VISIBLE, camera.findViewById<View>(R.id.scanner_view).visibility)
+        // The analyzer hands its result to the camera's onResult, as startCamera wires it.
+        val onResult = CCCNNWW::class.java.getDeclaredMethod("onResult", String::class.java).apply { isAccessible = true }
+        val frame = Frame(240, 240, y)
+        BarcodeAnalyzer { onResult.invoke(camera, it) }.analyze(frame)
+        assertTrue(frame.closed)
+
+        val open = shadowOf(camera).nextStartedActivityForResult
+        assertEquals(PhotoPreviewActivity::class.java.name, open.intent.component!!.className)
+        val photo = open.intent.getParcelableExtra<Photo>("photos")!!
+        assertEquals(text, photo.result)
+        assertEquals("二维码扫描", photo.type)
+        val preview = Robolectric.buildActivity(PhotoPreviewActivity::class.java, open.intent).setup().get()
+        assertEquals(text, preview.findViewById<TextView>(R.id.tv_qr_result).text.toString())
     }
 
     @Test
