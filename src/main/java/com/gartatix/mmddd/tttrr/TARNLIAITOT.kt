@@ -34,7 +34,7 @@ class TARNLIAITOT : View {
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         
         // Read on every draw, so the grid follows the current size after a resize.
