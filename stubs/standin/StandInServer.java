@@ -34,6 +34,7 @@ public final class StandInServer {
         Volc.register();
         Backend.register();
         Bos.register();
+        PicTrans.register();
     }
 
     private StandInServer() {

@@ -14,6 +14,9 @@ open class JSSBaseViewModel : ViewModel() {
 
     fun launch(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch(block = block)
 
-    /** Runs the block on the main thread, so it may set LiveData values. */
-    fun launchUI(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch(Dispatchers.Main, block = block)
+    /**
+     * Runs the block on the main thread, so it may set LiveData values; called there, it starts at
+     * once, so a LiveData the block replaces is in place when the call returns.
+     */
+    fun launchUI(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch(Dispatchers.Main.immediate, block = block)
 }

@@ -25,15 +25,15 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
-import com.common.utils.helper.ClickBinder
-import app.network.util.CoolingHelper
-import com.common.utils.helper.FileUtils
-import com.common.utils.helper.SpUtils
+import app.network.util.ClickBinder
+import app.network.util.util.FolderRequest as CoolingHelper
+import app.main.util.FileUtils
+import app.network.util.util.SpUtil as SpUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import app.ui.privacy.picker.LanguagePickerDialog
-import com.gartatix.mmddd.bbbbss.TARNLIAITSN
+import com.gartatix.mmddd.bbbbss.BaseActivity as TARNLIAITSN
 import app.ui.dialog.PermissionDialog
-import com.widget.dialog.PermissionSettingsDialog
+import app.scan.ui.result.dialog.SettingDialog as PermissionSettingsDialog
 import com.ys.scan.smooth.R
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
@@ -90,7 +90,7 @@ class CATRAN : TARNLIAITSN() {
         SpUtils.put("isFirst",true)
         SpUtils.put("isFirstHome",true)
 
-        CoolingHelper.attach(this, findViewById(R.id.ly_translation_title))
+        CoolingHelper.adjustTopBar(this, findViewById(R.id.ly_translation_title))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
@@ -121,7 +121,7 @@ class CATRAN : TARNLIAITSN() {
             // picked up the next time startCamera builds the use case.
             imageCapture?.setFlashMode(flashMode)
         }
-        ClickBinder.bind(findViewById<TextView>(R.id.album_button), object : ClickBinder.OnClickListener() {
+        ClickBinder.bindClicks(findViewById<TextView>(R.id.album_button), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 if (ContextCompat.checkSelfPermission(this@CATRAN, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED&&  ContextCompat.checkSelfPermission(
                         this@CATRAN,
@@ -136,7 +136,7 @@ class CATRAN : TARNLIAITSN() {
         })
         // Without the camera permission, the explanation dialog is shown first, and capture waits
         // for the user to press the shutter again.
-        ClickBinder.bind(findViewById<ImageView>(R.id.take_photo_button), object : ClickBinder.OnClickListener() {
+        ClickBinder.bindClicks(findViewById<ImageView>(R.id.take_photo_button), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 if (ContextCompat.checkSelfPermission(this@CATRAN, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     showFlashModeDialog(1)
@@ -146,7 +146,7 @@ class CATRAN : TARNLIAITSN() {
             }
         })
 
-        ClickBinder.bind(findViewById<RelativeLayout>(R.id.ly_translation), object : ClickBinder.OnClickListener() {
+        ClickBinder.bindClicks(findViewById<RelativeLayout>(R.id.ly_translation), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 if (translateDialog == null) {
                     translateDialog = LanguagePickerDialog(this@CATRAN)
@@ -243,7 +243,7 @@ class CATRAN : TARNLIAITSN() {
         }
         // The file name comes from the capture time in milliseconds, so two shots within the same
         // millisecond would map to the same name.
-        val file = FileUtils.getOutputFile(this, System.currentTimeMillis().toString() + ".png")
+        val file = FileUtils.createFile(this, System.currentTimeMillis().toString() + ".png")
         val outputFileOptions = ImageCapture.OutputFileOptions.Builder(file)
             .setMetadata(metadata)
             .build()
@@ -267,7 +267,7 @@ class CATRAN : TARNLIAITSN() {
     @SuppressLint("CheckResult")
     fun requestStoragePermission() {
         val rxPermission = RxPermissions(this)
-        rxPermission.requestEach(*storagePermissions)
+        rxPermission.requestEachCombined(*storagePermissions)
             .subscribe { rxPermissions ->
                 when {
                     rxPermissions.granted -> {
@@ -333,7 +333,7 @@ class CATRAN : TARNLIAITSN() {
         if (permissionDialog == null) {
             permissionDialog = PermissionSettingsDialog(this)
         }
-        permissionDialog!!.setListener(object :PermissionSettingsDialog.OnConfirmListener() {
+        permissionDialog!!.setListener(object :PermissionSettingsDialog.ConfirmListener {
             override fun onConfirm() {
                 permissionDialog!!.dismiss()
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)

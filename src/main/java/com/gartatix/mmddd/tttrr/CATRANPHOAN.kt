@@ -15,17 +15,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.network.util.CoolingHelper
-import app.common.util.helper.FileUtil
-import app.common.util.helper.OnClickListener
-import app.common.util.helper.ToastUtil
-import app.permissions.request.PermissionRequester
+import app.network.util.util.FolderRequest as CoolingHelper
+import app.main.util.FileUtils as FileUtil
+import app.network.util.ClickBinder as OnClickListener
+import app.network.util.toast.ToastUtil
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
 import app.ui.scan.PhotoAlbumAdapter
 import app.ui.dialog.PermissionDialog
-import app.view.dialog.PermissionTipDialog
+import app.scan.ui.result.dialog.SettingDialog as PermissionTipDialog
 import com.badsmm.yybbb.TARNLIAITPT
 import com.gyf.immersionbar.ImmersionBar
-import com.gartatix.mmddd.bbbbss.TARNLIAITSN
+import com.gartatix.mmddd.bbbbss.BaseActivity as TARNLIAITSN
 import com.ys.scan.smooth.R
 import java.io.File
 import java.io.FileInputStream
@@ -50,7 +50,7 @@ class CATRANPHOAN : TARNLIAITSN() {
         // Overrides the default of 20 set on the field below, so this screen allows selecting only
         // one image.
         maxSelectCount = 1
-        CoolingHelper.fitTitleBar(this, findViewById<View>(R.id.ly_top_title))
+        CoolingHelper.adjustTopBar(this, findViewById<View>(R.id.ly_top_title))
         ImmersionBar.with(this).statusBarDarkFont(false).init()
         if (ContextCompat.checkSelfPermission(
                 this,
@@ -166,7 +166,7 @@ class CATRANPHOAN : TARNLIAITSN() {
             permissionDialog = PermissionTipDialog(this)
         }
         permissionDialog?.setListener(object :
-            PermissionTipDialog.OnConfirmListener {
+            PermissionTipDialog.ConfirmListener {
             override fun onConfirm() {
                 if (i == 1) {
                     requestStoragePermission()

@@ -13,7 +13,7 @@ import com.ys.scan.smooth.R
 
 import app.network.util.ThemeColorReader
 
-import app.base.dialog.BaseBottomDialog
+import app.ui.dialog.BaseBottomDialog
 
 class LanguagePickerDialog(val mContext: FragmentActivity) : BaseBottomDialog() {
 
@@ -36,9 +36,9 @@ class LanguagePickerDialog(val mContext: FragmentActivity) : BaseBottomDialog() 
     var toIndex = 1
         private set
 
-    override fun getLayoutId(): Int = 2131427432
+    override fun getLayoutResId(): Int = 2131427432
 
-    override fun onViewReady(view: View, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initViews()
     }

@@ -12,11 +12,11 @@ import android.widget.TextView
 
 import com.badsmm.yybbb.TranslationResponse
 import com.bumptech.glide.Glide
-import com.fff.qqe.wwwvi.TARNLIAITOR
+import com.app.scan.view.ScanBoxView as TARNLIAITOR
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
-import com.brilerel.qqee.vvvmm.TARNLIAITVO
-import com.gartatix.mmddd.bbbbss.TARNLIAITSL
+import com.obmeren.photo.viewmodel.CameraViewModel as TARNLIAITVO
+import com.gartatix.mmddd.bbbbss.BaseVMActivity as TARNLIAITSL
 import com.ys.scan.smooth.R
 
 import java.io.File
@@ -38,16 +38,22 @@ import top.zibin.luban.OnCompressListener
 
 import app.ui.privacy.picker.LanguagePickerDialog
 import com.app.auth.token.TokenManager
-import base.util.common.helper.ClickBinder
-import base.util.common.helper.DateFormatter
-import base.util.common.helper.FileUtils
-import base.util.common.helper.FolderRequest
-import base.util.common.helper.SharedStore
-import base.util.common.helper.ToastUtils
-import base.ui.dialog.ConfirmDialog
-import base.ui.dialog.LoadingDialog
-import base.ui.image.BitmapUtils
-import base.ui.model.SaveRequest
+import app.network.util.ClickBinder
+import com.tools.common.util.DateUtil as DateFormatter
+import app.main.util.FileUtils
+import app.network.util.util.FolderRequest
+import app.network.util.util.SpUtil as SharedStore
+import app.network.util.toast.ToastUtil as ToastUtils
+import com.obmeren.dialog.ConfirmDialog
+import app.ui.dialog.ProgressDialog as LoadingDialog
+import app.main.util.BitmapUtils
+import app.data.file.File as SaveRequest
+import app.data.file.setImages
+import app.data.file.setLimit
+import app.data.file.setRefresh
+import app.data.file.setTimestamp
+import app.data.file.setTitle
+import app.data.file.setType
 
 class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
 
@@ -135,8 +141,8 @@ class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
 
                 })
                 exitDialog!!.show()
-                exitDialog!!.setTitle("重拍替换")
-                exitDialog!!.setMessage("重拍替换将删除当前图片，确定重拍吗？")
+                exitDialog!!.setTitleText("重拍替换")
+                exitDialog!!.setContent("重拍替换将删除当前图片，确定重拍吗？")
             }
         })
 
@@ -270,7 +276,7 @@ class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
             viewModel.insertFile(saveRequest, "translation_save_insert")
             // A new observer is added on every successful save; onSaveInsertEvent filters by key,
             // so only the "translation_save_insert" event closes the screen.
-            viewModel.getCurrentKey().observe(this){onSaveInsertEvent(it)}
+            viewModel.currentKey.observe(this){onSaveInsertEvent(it)}
 
         }
     }
@@ -362,8 +368,8 @@ class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
         builder.setCompressListener(object : OnCompressListener {
             override fun onSuccess(file: File) {
                 val tokenManager = TokenManager
-                tokenManager.requestToken(this@TARNLIAITON, object : TokenManager.TokenCallback {
-                    override fun onImageUploaded(imgurls: String?) {
+                tokenManager.initialize(this@TARNLIAITON, object : TokenManager.TokenCallback {
+                    override fun onSuccess(imgurls: String) {
                         //拼接参数
 
                         val bodyParams = HashMap<String, RequestBody>();
@@ -380,7 +386,7 @@ class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
                         }
                     }
 
-                    override fun onError(error: String?) {
+                    override fun onError(error: String) {
                     }
                 })
             }
@@ -416,8 +422,8 @@ class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
         exitDialog!!.show()
         // Resets the texts because the retake button reuses this same dialog instance with
         // different wording.
-        exitDialog!!.setTitle("提示")
-        exitDialog!!.setMessage("返回将放弃已拍摄页面，确认返回吗？")
+        exitDialog!!.setTitleText("提示")
+        exitDialog!!.setContent("返回将放弃已拍摄页面，确认返回吗？")
     }
 
     fun onCloseClick(view: View?) {

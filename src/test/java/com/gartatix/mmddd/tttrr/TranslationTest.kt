@@ -1,0 +1,168 @@
+package com.gartatix.mmddd.tttrr
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.data.repository.PhotoApiService
+import app.network.util.util.SpUtil
+import com.widget.picker.wheel.WheelPickerView
+import com.ys.scan.smooth.R
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.PicTrans
+import standin.StandInServer
+import java.awt.image.BufferedImage
+import java.io.File
+import java.util.Base64
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+class TranslationTest {
+
+    /** The gallery as MediaStore lists it: one row per picture path. */
+    class Gallery : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { pictures.forEach { addRow(arrayOf(it)) } }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+    }
+
+    companion object {
+        val pictures = mutableListOf<String>()
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        StandInServer.start()
+        PicTrans.REQUESTS.clear()
+        val photo = File(app.filesDir, "page.png")
+        ImageIO.write(BufferedImage(12, 8, BufferedImage.TYPE_INT_RGB).apply { setRGB(0, 0, 0x336699) }, "png", photo)
+        pictures.clear()
+        pictures.add(photo.path)
+        Robolectric.setupContentProvider(Gallery::class.java, "media")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
+    }
+
+    /** Opens the language picker behind ly_translation and confirms the rows with these names. */
+    private fun pickPair(activity: FragmentActivity, from: String, to: String) {
+        activity.findViewById<View>(R.id.ly_translation).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
+        for ((wheel, name) in listOf(R.id.ry_form to from, R.id.ry_to to to)) {
+            val rows = dialog.requireView().findViewById<WheelPickerView>(wheel).getChildAt(0) as LinearLayout
+            (0 until rows.childCount).map { rows.getChildAt(it) as TextView }.first { it.text == name }.performClick()
+        }
+        dialog.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** CATRAN with a chosen pair, its album, the picked photo (701) and the result screen it opens. */
+    private fun translatePickedPhoto(): Pair<Activity, TARNLIAITON> {
+        val camera = Robolectric.buildActivity(CATRAN::class.java).setup().get()
+        pickPair(camera, "中文", "韩语")
+        camera.findViewById<View>(R.id.album_button).performClick()
+        val album = shadowOf(camera).nextStartedActivityForResult
+        assertEquals(700, album.requestCode)
+        assertNull("the album opens once", shadowOf(camera).nextStartedActivityForResult)
+
+        val picker = Robolectric.buildActivity(CATRANPHOAN::class.java, album.intent).setup().get()
+        val grid = picker.findViewById<RecyclerView>(R.id.rv_photo_album)
+        grid.measure(0, 0); grid.layout(0, 0, 480, 800)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_add_delete).performClick()
+        assertEquals("已选择图片1张", picker.findViewById<TextView>(R.id.tv_selector_number).text)
+        picker.findViewById<View>(R.id.tv_next_step).performClick()
+        assertEquals(701, shadowOf(picker).resultCode)
+        assertTrue(picker.isFinishing)
+
+        shadowOf(camera).receiveResult(album.intent, 701, shadowOf(picker).resultIntent)
+        val opened = shadowOf(camera).nextStartedActivityForResult
+        assertEquals(998, opened.requestCode)
+        val result = Robolectric.buildActivity(TARNLIAITON::class.java, opened.intent).setup().get()
+        waitFor { result.findViewById<View>(R.id.tv_save).visibility == View.VISIBLE }
+        return camera to result
+    }
+
+    private fun shownBytes(screen: Activity): ByteArray {
+        val bitmap = (screen.findViewById<ImageView>(R.id.iv_translation_content).drawable as BitmapDrawable).bitmap
+        return shadowOf(bitmap).createdFromBytes
+    }
+
+    @Test
+    fun pickedPhotoIsSentWithChosenPairAndTheAnswerIsShown() {
+        val (_, result) = translatePickedPhoto()
+        assertEquals(1, PicTrans.REQUESTS.size)
+        assertEquals(listOf("zh", "kor"), listOf(PicTrans.REQUESTS[0]["from"], PicTrans.REQUESTS[0]["to"]))
+        assertEquals("中文", result.findViewById<TextView>(R.id.tv_form).text)
+        assertArrayEquals(Base64.getDecoder().decode(PicTrans.REQUESTS[0]["pasteImg"]), shownBytes(result))
+        assertEquals(View.GONE, result.findViewById<View>(R.id.scanner_view).visibility)
+        assertEquals("点击图片切换原图", result.findViewById<TextView>(R.id.tv_qh).text)
+    }
+
+    @Test
+    fun changedPairSendsThePhotoAgain() {
+        val (_, result) = translatePickedPhoto()
+        pickPair(result, "英语", "日语")
+        waitFor { PicTrans.REQUESTS.size == 2 && result.findViewById<View>(R.id.tv_save).visibility == View.VISIBLE }
+        assertEquals(listOf("en", "jp"), listOf(PicTrans.REQUESTS[1]["from"], PicTrans.REQUESTS[1]["to"]))
+        assertEquals("日语", result.findViewById<TextView>(R.id.tv_to).text)
+        assertArrayEquals(Base64.getDecoder().decode(PicTrans.REQUESTS[1]["pasteImg"]), shownBytes(result))
+    }
+
+    @Test
+    fun saveAddsOneTranslationDocumentAndReturns996() {
+        val (camera, result) = translatePickedPhoto()
+        result.findViewById<View>(R.id.tv_save).performClick()
+        waitFor { result.isFinishing }
+        assertEquals(996, shadowOf(result).resultCode)
+        assertTrue(SpUtil.getBoolean("isrefresh"))
+        val rows = runBlocking { GlobalContext.get().get<PhotoApiService>().queryFileList() }
+        assertEquals(1, rows.size)
+        assertEquals(5, rows[0].type)
+        assertTrue(rows[0].title!!.startsWith("拍照翻译"))
+        val saved = File(rows[0].images!!.removePrefix("[\"").removeSuffix("\"]"))
+        assertTrue(saved.length() > 0)
+
+        shadowOf(camera).receiveResult(Intent(camera, TARNLIAITON::class.java), 996, Intent())
+        assertTrue(camera.isFinishing)
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Luban's (top.zibin:Luban 1.1.8) compress listener, which is not served here.
+ */
+package top.zibin.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}
