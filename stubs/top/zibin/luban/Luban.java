@@ -1,10 +1,8 @@
 /*
- * Stand-in for Luban (top.zibin:Luban 1.1.8), the image compressor, which is not served here:
- * with(context).load(path).ignoreBy(kb).setCompressListener(listener).launch(). A file no larger
- * than ignoreBy KB is handed back as it is; a larger one is decoded with Luban's sample size
- * (from its long and short side) and written as a JPEG at quality 60 into the cache folder
- * "luban_disk_cache". The work runs on a background thread; the listener is called on the main
- * looper, one call after another, as Luban does.
+ * Stand-in for Luban (top.zibin:Luban 1.1.8, an image compressor that is not on Maven Central):
+ * compresses each loaded image to a JPEG in the cache folder, scaled down so that its long side
+ * is at most 1280 px, on one background thread; files no larger than ignoreBy KB pass unchanged.
+ * The listener is called on the main thread, as Luban does.
  */
 package top.zibin.luban;
 
@@ -16,12 +14,17 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
-public final class Luban {
+public class Luban {
+    private static final ExecutorService SERIAL = Executors.newSingleThreadExecutor();
+
     private final Context context;
-    private String path;
-    private int ignoreBy = 100;
+    private final List<String> paths = new ArrayList<>();
+    private int ignoreKb = 100;
     private OnCompressListener listener;
 
     private Luban(Context context) {
@@ -33,82 +36,53 @@ public final class Luban {
     }
 
     public Luban load(String path) {
-        this.path = path;
+        paths.add(path);
         return this;
     }
 
     public Luban ignoreBy(int size) {
-        this.ignoreBy = size;
+        ignoreKb = size;
         return this;
     }
 
-    public Luban setCompressListener(OnCompressListener listener) {
-        this.listener = listener;
+    public Luban setCompressListener(OnCompressListener l) {
+        listener = l;
         return this;
     }
 
     public void launch() {
-        Handler main = new Handler(Looper.getMainLooper());
-        main.post(() -> { if (listener != null) listener.onStart(); });
-        new Thread(() -> {
-            try {
-                File result = compress();
-                main.post(() -> { if (listener != null) listener.onSuccess(result); });
-            } catch (Throwable e) {
-                main.post(() -> { if (listener != null) listener.onError(e); });
-            }
-        }, "luban").start();
+        final Handler main = new Handler(Looper.getMainLooper());
+        for (final String path : paths) {
+            SERIAL.execute(() -> {
+                main.post(() -> { if (listener != null) listener.onStart(); });
+                try {
+                    File out = compress(new File(path));
+                    main.post(() -> { if (listener != null) listener.onSuccess(out); });
+                } catch (Exception e) {
+                    main.post(() -> { if (listener != null) listener.onError(e); });
+                }
+            });
+        }
     }
 
-    private File compress() throws IOException {
-        File source = new File(path);
-        if (!source.exists()) {
-            throw new IOException("no such image: " + path);
-        }
-        if (ignoreBy > 0 && source.length() <= ((long) ignoreBy << 10)) {
-            return source;
-        }
+    private File compress(File source) throws Exception {
+        if (!source.exists()) throw new java.io.FileNotFoundException(source.getPath());
+        if (source.length() <= ignoreKb * 1024L) return source;
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = sampleSize(bounds.outWidth, bounds.outHeight);
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        if (bitmap == null) {
-            throw new IOException("not an image: " + path);
-        }
+        BitmapFactory.decodeFile(source.getPath(), bounds);
+        int sample = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / sample > 1280) sample *= 2;
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(source.getPath(), opts);
+        if (bitmap == null) throw new IllegalArgumentException("not an image: " + source);
         File dir = new File(context.getCacheDir(), "luban_disk_cache");
         dir.mkdirs();
-        File out = new File(dir, System.currentTimeMillis() + (int) (Math.random() * 1000) + ".jpg");
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
+        File out = new File(dir, System.currentTimeMillis() + "_" + (int) (Math.random() * 1000) + ".jpg");
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
         }
-        bitmap.recycle();
         return out;
-    }
-
-    /** Luban's sample size: by the long side, and by the ratio of the sides for long pictures. */
-    static int sampleSize(int width, int height) {
-        width = width % 2 == 1 ? width + 1 : width;
-        height = height % 2 == 1 ? height + 1 : height;
-        int longSide = Math.max(width, height);
-        int shortSide = Math.min(width, height);
-        if (longSide <= 0) {
-            return 1;
-        }
-        float scale = (float) shortSide / longSide;
-        if (scale <= 1 && scale > 0.5625) {
-            if (longSide < 1664) {
-                return 1;
-            } else if (longSide < 4990) {
-                return 2;
-            } else if (longSide < 10240) {
-                return 4;
-            }
-            return Math.max(longSide / 1280, 1);
-        } else if (scale <= 0.5625 && scale > 0.5) {
-            return Math.max(longSide / 1280, 1);
-        }
-        return (int) Math.ceil(longSide / (1280.0 / scale));
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Luban's (top.zibin:Luban 1.1.8) compress listener, which is not served here.
+ * Stand-in for Luban's (top.zibin:Luban 1.1.8, not on Maven Central) compress listener.
  */
 package top.zibin.luban;
 

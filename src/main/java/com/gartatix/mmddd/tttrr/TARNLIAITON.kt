@@ -46,7 +46,7 @@ import app.network.util.util.SpUtil as SharedStore
 import app.network.util.toast.ToastUtil as ToastUtils
 import com.obmeren.dialog.ConfirmDialog
 import app.ui.dialog.ProgressDialog as LoadingDialog
-import app.main.util.BitmapUtils
+import app.main.util.saveBitmap
 import app.data.file.File as SaveRequest
 import app.data.file.setImages
 import app.data.file.setLimit
@@ -259,7 +259,7 @@ class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
         val file = FileUtils.createFile(this, filepath)
 
         // 保存图片
-        val saveSuccess = BitmapUtils.saveBitmap(translatedBitmap!!, file)
+        val saveSuccess = saveBitmap(translatedBitmap!!, file)
         if (saveSuccess) {
             // 保存成功,插入记录
             val currentTimeMillis = System.currentTimeMillis()
