@@ -136,6 +136,11 @@ class TranslationTest {
         assertArrayEquals(Base64.getDecoder().decode(PicTrans.REQUESTS[0]["pasteImg"]), shownBytes(result))
         assertEquals(View.GONE, result.findViewById<View>(R.id.scanner_view).visibility)
         assertEquals("点击图片切换原图", result.findViewById<TextView>(R.id.tv_qh).text)
+
+        val translated = (result.findViewById<ImageView>(R.id.iv_translation_content).drawable as BitmapDrawable).bitmap
+        result.findViewById<View>(R.id.iv_translation_content).performClick()
+        assertEquals("点击图片切换译图", result.findViewById<TextView>(R.id.tv_qh).text)
+        waitFor { (result.findViewById<ImageView>(R.id.iv_translation_content).drawable as? BitmapDrawable)?.bitmap !== translated }
     }
 
     @Test
