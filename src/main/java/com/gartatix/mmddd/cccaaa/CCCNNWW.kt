@@ -38,7 +38,7 @@ import com.bumptech.glide.RequestManager
 import com.cardscan.adapter.CardTypeAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
-import android.view.View as TARNLIAITOO
+import com.gartatix.mmddd.tttrr.TARNLIAITOT as TARNLIAITOO
 import com.app.scan.view.ScanBoxView as TARNLIAITOP
 import com.google.android.material.tabs.TabLayout
 import com.brilerel.qqee.vvvmm.TARNLIAITVO
