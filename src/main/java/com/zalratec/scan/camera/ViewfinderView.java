@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.baidu.ocr.ui.R;
+import com.ys.scan.smooth.R;
 import com.google.zxing.ResultPoint;
 
 import java.util.HashMap;
