@@ -35,6 +35,7 @@ public final class StandInServer {
         Backend.register();
         Bos.register();
         BaiduAi.register();
+        PicTrans.register();
     }
 
     private StandInServer() {
