@@ -21,6 +21,7 @@ import com.baidubce.services.bos.BosClientConfiguration
 import com.baidubce.services.bos.callback.BosProgressCallback
 import com.baidubce.services.bos.model.ObjectMetadata
 import com.baidubce.services.bos.model.PutObjectRequest
+import com.bravetra.detail.SCANSA as PhotoResultActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -290,9 +291,9 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
                                                             // original.
                                                             if (resource != null && resource.exists()) {
                                                                 photo!!.paths!![0] = resource.absolutePath
-                                                                val intent = Intent().setClassName(
+                                                                val intent = Intent(
                                                                     this@FormatConvertActivity,
-                                                                    "com.bravetra.detail.SCANSA"
+                                                                    PhotoResultActivity::class.java
                                                                 ).putExtra("photos", photo).putExtra("contentType", 5)
                                                                 startActivity(intent)
                                                                 finish()

@@ -58,6 +58,7 @@ import com.gartatix.mmddd.camera.PhotoPreviewActivity as PPPPV
 import com.gartatix.mmddd.camera.PhotoSelectActivity as PPPAAAM
 import com.gartatix.mmddd.camera.SingleModeAction
 import com.gartatix.mmddd.camera.TabSelectAction
+import com.bravetra.detail.SCANSA
 import app.ui.dialog.PermissionDialog as PermissionHintDialog
 import app.scan.ui.result.dialog.SettingDialog as PermissionSettingDialog
 import common.ui.dialog.ModeSwitchDialog as TipDialog
@@ -208,7 +209,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
                         // onActivityResult, including the 0x257 check, is skipped.
                         if (data == null) return
                         val photo = data.getParcelableExtra<Parcelable>("photos") as Photo
-                        Intent().setClassName(this, "com.bravetra.detail.SCANSA")
+                        Intent(this, SCANSA::class.java)
                             .putExtra("photos", photo)
                             .putExtra("contentType", contentType)
                             .also {
