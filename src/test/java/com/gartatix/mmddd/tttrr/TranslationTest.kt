@@ -35,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.PicTrans
 import standin.StandInServer
 import java.awt.image.BufferedImage
@@ -169,5 +170,19 @@ class TranslationTest {
 
         shadowOf(camera).receiveResult(Intent(camera, TARNLIAITON::class.java), 996, Intent())
         assertTrue(camera.isFinishing)
+    }
+
+    @Test
+    fun unreadablePhotoShowsNoTextDialogAndConfirmCloses() {
+        val broken = File(app.filesDir, "broken.png").apply { writeText("not a picture") }
+        val intent = Intent(app, TARNLIAITON::class.java).putExtra("photos", broken.path)
+            .putExtra("from", "auto").putExtra("to", "en").putExtra("fromTxt", "自动检测").putExtra("toTxt", "英语")
+        val result = Robolectric.buildActivity(TARNLIAITON::class.java, intent).setup().get()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确", dialog.findViewById<TextView>(R.id.tv_content).text)
+        assertEquals(View.GONE, result.findViewById<View>(R.id.tv_save).visibility)
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        assertTrue(result.isFinishing)
     }
 }
