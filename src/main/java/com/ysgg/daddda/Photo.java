@@ -19,6 +19,8 @@ public class Photo implements Parcelable {
     private long createTime;
     private String filePath;
     private String result;
+    /** The saved document's id inside its level (the detail screen finds it by this). */
+    private int id;
 
     public Photo(List<String> paths, String title, String name, String cardType, int level, long createTime) {
         this.paths = paths;
@@ -42,6 +44,7 @@ public class Photo implements Parcelable {
 
     protected Photo(Parcel in) {
         this(in.createStringArrayList(), in.readString(), in.readString(), in.readString(), in.readInt(), in.readLong(), in.readString(), in.readString());
+        id = in.readInt();
     }
 
     public List<String> getPaths() { return paths; }
@@ -56,6 +59,10 @@ public class Photo implements Parcelable {
     public void setName(String name) { this.name = name; }
     public void setLevel(int level) { this.level = level; }
     public void setCreateTime(long createTime) { this.createTime = createTime; }
+    public int getLevel() { return level; }
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public void setImageList(List<String> imageList) { this.paths = imageList; }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -67,6 +74,7 @@ public class Photo implements Parcelable {
         dest.writeLong(createTime);
         dest.writeString(filePath);
         dest.writeString(result);
+        dest.writeInt(id);
     }
 
     @Override
