@@ -20,7 +20,7 @@ object ShareUtils {
 
     private val pdfPages = HashMap<String, MutableList<String>>()
 
-    private fun uriOf(activity: Activity, file: File): Uri =
+    fun uriOf(activity: Activity, file: File): Uri =
         FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file)
 
     /** Shares one file: a PDF as application/pdf, anything else as an image. */
