@@ -29,7 +29,7 @@ import app.network.util.ClickBinder
 import app.network.util.util.FolderRequest as CoolingHelper
 import app.main.util.FileUtils
 import app.network.util.util.SpUtil as SpUtils
-import com.tbruyelle.rxpermissions2.RxPermissions
+import com.tbruyelle.rxpermissions3.RxPermissions
 import app.ui.privacy.picker.LanguagePickerDialog
 import com.gartatix.mmddd.bbbbss.BaseActivity as TARNLIAITSN
 import app.ui.dialog.PermissionDialog

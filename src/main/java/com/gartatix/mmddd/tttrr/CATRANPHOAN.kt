@@ -19,7 +19,7 @@ import app.network.util.util.FolderRequest as CoolingHelper
 import app.main.util.FileUtils as FileUtil
 import app.network.util.ClickBinder as OnClickListener
 import app.network.util.toast.ToastUtil
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
+import com.tbruyelle.rxpermissions3.RxPermissions as PermissionRequester
 import app.ui.scan.PhotoAlbumAdapter
 import app.ui.dialog.PermissionDialog
 import app.scan.ui.result.dialog.SettingDialog as PermissionTipDialog
