@@ -21,4 +21,7 @@ object ClickBinder {
         fun onClick()
     }
 
+    /** The same listener under the name the home tab uses. */
+    interface OnClickListener : DebouncedClickListener
+
 }

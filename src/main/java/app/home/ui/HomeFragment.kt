@@ -8,18 +8,15 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.helper.ClickBinder
-import app.common.util.helper.FolderRequest
-import app.common.util.helper.SpHelper
-import app.main.ui.base.BaseFragment
+import app.network.util.ClickBinder
+import app.network.util.util.FolderRequest
+import app.network.util.util.SpUtil as SpHelper
+import app.document.ui.base.BaseFragment
 import app.scan.ui.FunctionAdapter
-import com.badsmm.model.CardItem
+import com.badsmm.yybbb.CardItem
 import com.bravetra.detail.PhotoAlbumActivity
-import com.obmeren.feature.album.PhotoPreviewActivity
-import com.obmeren.feature.camera.CameraActivity
-import com.gartatix.mmddd.camera.ComicCameraActivity
 import com.ys.scan.smooth.R
-import com.ysgg.entity.Photo
+import com.ysgg.daddda.Photo
 import navigation.core.common.internals.ActivityNavigator
 
 class HomeFragment : BaseFragment() {
@@ -36,8 +33,8 @@ class HomeFragment : BaseFragment() {
         super.onResume()
     }
 
-    override fun setupViews() {
-        FolderRequest.bind(requireActivity(), findCachedView(R.id.ll_home_top) as NestedScrollView)
+    override fun initView() {
+        FolderRequest.adjustTopBar(requireActivity(), findCachedView(R.id.ll_home_top) as NestedScrollView)
         // Marks that the home screen has been shown at least once.
         SpHelper.put("isFirstHome", true)
 
@@ -45,9 +42,9 @@ class HomeFragment : BaseFragment() {
             ClickBinder.OnClickListener {
             override fun onClick() {
                 startActivity(
-                    Intent(
+                    Intent().setClassName(
                         requireActivity(),
-                        CameraActivity::class.java
+                        "com.gartatix.mmddd.tttrr.CATRAN"
                     )
                 )
             }
@@ -125,7 +122,7 @@ class HomeFragment : BaseFragment() {
             when (view.id) {
                 R.id.tv_scan -> {
                     SpHelper.put("isFirst", true)
-                    val intent = Intent(requireContext(), ComicCameraActivity::class.java)
+                    val intent = Intent().setClassName(requireContext(), "com.gartatix.mmddd.cccaaa.CCCNNWW")
                     // Card scans always send content type 1 and tell cards apart through the
                     // separate "cardType" extra.
                     intent.putExtra("contentType", 1)
@@ -143,9 +140,10 @@ class HomeFragment : BaseFragment() {
     private fun openContent(type: Int) {
         // Every capture launch sets "isFirst" to true first.
         SpHelper.put("isFirst", true)
-        val intent = Intent(requireContext(), ComicCameraActivity::class.java)
+        val intent = Intent().setClassName(requireContext(), "com.gartatix.mmddd.cccaaa.CCCNNWW")
         intent.putExtra("contentType", type)
-        startActivity(intent)
+        // Started for request 700, so the photos that come back (701) reach onActivityResult.
+        startActivityForResult(intent, 700)
 
     }
 
@@ -160,7 +158,7 @@ class HomeFragment : BaseFragment() {
             data?.let {
                 val pages = it.getParcelableExtra<Parcelable>("photos") as Photo
                 startActivity(
-                    Intent(requireActivity(), PhotoPreviewActivity::class.java)
+                    Intent().setClassName(requireActivity(), "com.gartatix.mmddd.camera.PhotoPreviewActivity")
                         .putExtra("photos", pages)
                 )
             }
@@ -174,7 +172,7 @@ class HomeFragment : BaseFragment() {
 
     override fun initData() {}
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 

@@ -11,20 +11,18 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
-import base.account.common.common.LoginState
+import app.login.core.core.LoginState
 import app.network.util.NetworkUtils
-import base.util.common.common.TextChecks
+import app.util.core.core.StringUtil as TextChecks
 import app.scan.ui.result.display.FunctionalDisplayFragment
 import app.home.ui.HomeFragment
-import base.view.common.page.SettingsFragment
-import base.view.common.page.TabTwoFragment
+import app.document.ui.fragment.SettingsFragment
+import androidx.fragment.app.Fragment as TabTwoFragment
 import app.cooling.ui.CoolingFragment
-import base.view.common.view.LoginDialog
+import app.ocr.core.ocr.OcrAuth as LoginDialog
 import com.baidu.ocr.ui.R as OcrR
 import com.gyf.immersionbar.ImmersionBar
-import com.gartatix.mmddd.bbbbss.TARNLIAITSN
-import com.gartatix.mmddd.camera.ComicCameraActivity
-import com.gartatix.mmddd.tttrr.CATRAN
+import com.gartatix.mmddd.bbbbss.BaseActivity as TARNLIAITSN
 import com.ys.scan.smooth.R
 
 class MainActivity : TARNLIAITSN() {
@@ -53,7 +51,7 @@ class MainActivity : TARNLIAITSN() {
                         // "intent" extra stays on the activity's intent.
                         return
                     } else if (!LoginState.isLoggedIn()) {
-                        LoginDialog.show(
+                        LoginDialog.initialize(
                             this,
                             object : LoginDialog.BoolCallback {
                                 override fun onResult(result: Boolean?) {
@@ -71,7 +69,7 @@ class MainActivity : TARNLIAITSN() {
                     }
                 }
                 "trans" -> {
-                    startActivity(Intent(this, CATRAN::class.java))
+                    startActivity(Intent().setClassName(this, "com.gartatix.mmddd.tttrr.CATRAN"))
                 }
             }
             // Clears the extra from the activity's current intent, not from the new one passed in.
@@ -120,7 +118,7 @@ class MainActivity : TARNLIAITSN() {
                     // network check fails.
                     return
                 } else if (!LoginState.isLoggedIn()) {
-                    LoginDialog.show(this, object : LoginDialog.BoolCallback {
+                    LoginDialog.initialize(this, object : LoginDialog.BoolCallback {
                         override fun onResult(result: Boolean?) {
                             if (result!!) {
                                 openResultScreen(intentExtra)
@@ -132,7 +130,7 @@ class MainActivity : TARNLIAITSN() {
                 }
             }
             "trans" -> {
-                startActivity(Intent(this, CATRAN::class.java))
+                startActivity(Intent().setClassName(this, "com.gartatix.mmddd.tttrr.CATRAN"))
             }
         }
         intent.removeExtra("intent")
@@ -147,6 +145,14 @@ class MainActivity : TARNLIAITSN() {
 
         // The home fragment is created here so that initStatusBarAndTabs can add it with `!!`. It
         // must be set before that call.
+        // A restore brings back the fragments that were in fl_main; they are dropped so the tabs
+        // start afresh, and the tab that was open is opened again below.
+        savedInstanceState?.let { state ->
+            val restored = supportFragmentManager.beginTransaction()
+            supportFragmentManager.fragments.filter { it.id == R.id.fl_main }.forEach { restored.remove(it) }
+            restored.commitNow()
+            lastPosition = state.getInt("last_position")
+        }
         if (fragmentOne == null) fragmentOne = HomeFragment()
         initStatusBarAndTabs()
 
@@ -155,6 +161,7 @@ class MainActivity : TARNLIAITSN() {
         (findTabView(R.id.ll_three) as LinearLayout).setOnClickListener { onTabThreeClick(it) }
         (findTabView(R.id.ll_four) as LinearLayout).setOnClickListener { onTabFourClick(it) }
         (findTabView(R.id.ll_five) as LinearLayout).setOnClickListener { onTabFiveClick(it) }
+        findTabView(listOf(R.id.ll_one, R.id.ll_two, R.id.ll_three, R.id.ll_four, R.id.ll_five)[lastPosition])!!.performClick()
     }
 
     fun initStatusBarAndTabs() {
@@ -199,6 +206,7 @@ class MainActivity : TARNLIAITSN() {
         (findTabView(R.id.tv_five) as TextView).setTextColor(resources.getColor(OcrR.color.colorAccent))
         (findTabView(R.id.iv_five) as ImageView).setImageResource(2131493028)
         (findTabView(R.id.ll_five) as LinearLayout).isSelected = true
+        lastPosition = 4
 
         // Nothing is committed until after the tab views are restyled, so the hide, show and add
         // operations are applied together.
@@ -235,6 +243,7 @@ class MainActivity : TARNLIAITSN() {
         (findTabView(R.id.tv_three) as TextView).setTextColor(resources.getColor(OcrR.color.colorAccent))
         (findTabView(R.id.iv_three) as ImageView).setImageResource(2131492979)
         (findTabView(R.id.ll_three) as LinearLayout).isSelected = true
+        lastPosition = 2
 
         transaction.commit()
     }
@@ -256,6 +265,7 @@ class MainActivity : TARNLIAITSN() {
         (findTabView(R.id.tv_two) as TextView).setTextColor(resources.getColor(OcrR.color.colorAccent))
         (findTabView(R.id.iv_two) as ImageView).setImageResource(2131492994)
         (findTabView(R.id.ll_two) as LinearLayout).isSelected = true
+        lastPosition = 1
 
         transaction.commit()
     }
@@ -277,6 +287,7 @@ class MainActivity : TARNLIAITSN() {
         (findTabView(R.id.tv_one) as TextView).setTextColor(resources.getColor(OcrR.color.colorAccent))
         (findTabView(R.id.iv_one) as ImageView).setImageResource(2131493002)
         (findTabView(R.id.ll_one) as LinearLayout).isSelected = true
+        lastPosition = 0
 
         transaction.commit()
     }
@@ -298,6 +309,7 @@ class MainActivity : TARNLIAITSN() {
         (findTabView(R.id.tv_four) as TextView).setTextColor(resources.getColor(OcrR.color.colorAccent))
         (findTabView(R.id.iv_four) as ImageView).setImageResource(2131492988)
         (findTabView(R.id.ll_four) as LinearLayout).isSelected = true
+        lastPosition = 3
 
         transaction.commit()
     }
@@ -339,7 +351,7 @@ class MainActivity : TARNLIAITSN() {
      * 4, "wztq" gives 3, and "DCScan" or any other value gives 0.
      */
     fun openResultScreen(contentType: String?) {
-        val intent = Intent(this, ComicCameraActivity::class.java)
+        val intent = Intent().setClassName(this, "com.gartatix.mmddd.cccaaa.CCCNNWW")
         val type = when (contentType) {
             "ewmsm" -> 4
             "wztq" -> 3

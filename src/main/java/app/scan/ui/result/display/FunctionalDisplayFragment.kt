@@ -6,17 +6,17 @@ import android.content.Intent
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import com.androidx.utilcode.CoreMmkvUtils
-import com.gartatix.mmddd.mmm.FENAB
+import app.network.util.util.SpUtil as CoreMmkvUtils
+import com.ralrobex.module.feedback.FeedbackActivity as FENAB
 import com.gartatix.mmddd.ssss.maaa.CAFESP
 import com.ys.scan.smooth.R
 import app.scan.ui.result.dialog.SettingDialog
 import app.ui.dialog.PermissionDialog
 import app.permission.request.PermissionRequester
-import app.scan.ui.fragment.BaseFragment
-import app.common.base.util.ClickBinder
-import app.common.base.util.FolderRequest
-import app.common.base.util.KeyValueStore
+import com.obmeren.app.fragment.BaseFragment
+import app.network.util.ClickBinder
+import app.network.util.util.FolderRequest
+import app.network.util.util.SpUtil as KeyValueStore
 import app.common.base.util.PermissionChecker
 
 class FunctionalDisplayFragment : BaseFragment() {
@@ -124,9 +124,9 @@ class FunctionalDisplayFragment : BaseFragment() {
     override fun initView() {
 
         // Both flags are written every time the view is initialised, not only on the first show.
-        CoreMmkvUtils.set("isFirst",true)
-        CoreMmkvUtils.set("showFunNa",true)
-        FolderRequest.bindLayout(requireActivity(),requireView().findViewById<LinearLayout>(R.id.ll_functional_display_all))
+        CoreMmkvUtils.put("isFirst",true)
+        CoreMmkvUtils.put("showFunNa",true)
+        FolderRequest.adjustTopBar(requireActivity(),requireView().findViewById<LinearLayout>(R.id.ll_functional_display_all))
         requireView().findViewById<TextView>(R.id.functional_display_message).text = "百变造型，超多发型随心换！"
         // The image folder must be set before the animation JSON loads, so that its image assets
         // resolve from that folder.
@@ -153,6 +153,6 @@ class FunctionalDisplayFragment : BaseFragment() {
     }
 
 
-    override fun initData() {
+    override fun loadData() {
     }
 }
