@@ -1,0 +1,128 @@
+package com.gartatix.mmddd
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.KeyEvent
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import app.cooling.ui.CoolingFragment
+import app.document.ui.fragment.SettingsFragment
+import app.home.ui.HomeFragment
+import app.scan.ui.result.display.FunctionalDisplayFragment
+import app.ui.privacy.agreement.AgreementDialog
+import com.ys.scan.smooth.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class MainTest {
+
+    private fun shownTab(main: MainActivity): List<Fragment> =
+        main.supportFragmentManager.fragments.filter { it.id == R.id.fl_main && !it.isHidden }
+
+    @Test
+    fun firstRunShowsAgreementAndAgreeOpensMain() {
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        val dialog = ShadowDialog.getLatestDialog() as AgreementDialog
+        assertEquals("欢迎使用" + launch.getString(R.string.app_name), dialog.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertTrue(dialog.findViewById<TextView>(R.id.tv_agreement).text.contains("《隐私政策》"))
+
+        dialog.findViewById<TextView>(R.id.tv_cancel).performClick()
+        assertTrue(dialog.isShowing && !launch.isFinishing)
+
+        dialog.findViewById<TextView>(R.id.tv_agree).performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(launch).nextStartedActivity.component!!.className)
+        assertTrue(launch.isFinishing && !dialog.isShowing)
+
+        // Agreed once: the next start goes straight on without the dialog.
+        val again = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun backOnAgreementLeaves() {
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        val dialog = ShadowDialog.getLatestDialog() as AgreementDialog
+        dialog.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(launch.isFinishing && dialog.isShowing)
+        assertNull(shadowOf(launch).nextStartedActivity)
+    }
+
+    @Test
+    fun eachTabShowsItsFragment() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(shownTab(main).single() is HomeFragment)
+        val tabs = listOf(
+            R.id.ll_three to FunctionalDisplayFragment::class.java,
+            R.id.ll_four to CoolingFragment::class.java,
+            R.id.ll_five to SettingsFragment::class.java,
+            R.id.ll_one to HomeFragment::class.java,
+        )
+        for ((tab, fragment) in tabs) {
+            main.findViewById<android.view.View>(tab).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(fragment, shownTab(main).single().javaClass)
+            assertTrue(main.findViewById<android.view.View>(tab).isSelected)
+        }
+        main.findViewById<android.view.View>(R.id.ll_two).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, shownTab(main).size)
+        assertEquals(main.getColor(R.color.colorAccent), main.findViewById<TextView>(R.id.tv_two).currentTextColor)
+        assertEquals(main.getColor(R.color.tab_text_normal), main.findViewById<TextView>(R.id.tv_one).currentTextColor)
+    }
+
+    @Test
+    fun restoreKeepsOneFragmentAndTheOpenTab() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<android.view.View>(R.id.ll_four).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val main = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shownTab(main).single() is CoolingFragment)
+        assertTrue(main.findViewById<android.view.View>(R.id.ll_four).isSelected)
+    }
+
+    @Test
+    fun textScanWithoutNetworkShowsToastAndOpensNothing() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setDefaultNetworkActive(false)
+        shadowOf(cm).setActiveNetworkInfo(null)
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("intent", "wztq")
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        assertEquals("请检查网络是否连接!", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun qrScanWhenLoggedInOpensCamera() {
+        app.login.core.core.LoginState.setLoggedIn(true)
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("intent", "ewmsm")
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals("com.gartatix.mmddd.cccaaa.CCCNNWW", started.component!!.className)
+        assertEquals(4, started.getIntExtra("contentType", -1))
+        assertFalse(main.intent.hasExtra("intent"))
+        app.login.core.core.LoginState.setLoggedIn(false)
+    }
+
+    @Test
+    fun backTwiceWithinTwoSecondsExits() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.onBackPressed()
+        assertEquals("请再按一次退出程序", ShadowToast.getTextOfLatestToast())
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+}
