@@ -1,6 +1,10 @@
 package com.gartatix.mmddd
 
+import android.Manifest
 import android.content.Context
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.KeyEvent
@@ -10,7 +14,10 @@ import app.cooling.ui.CoolingFragment
 import app.document.ui.fragment.SettingsFragment
 import app.home.ui.HomeFragment
 import app.scan.ui.result.display.FunctionalDisplayFragment
+import app.network.util.util.SpUtil
 import app.ui.privacy.agreement.AgreementDialog
+import com.gartatix.mmddd.ssss.maaa.CAFESP
+import com.gartatix.mmddd.www.SWARN
 import com.ys.scan.smooth.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 class MainTest {
@@ -48,6 +56,43 @@ class MainTest {
         // Agreed once: the next start goes straight on without the dialog.
         val again = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun agreementLinksOpenTheirPages() {
+        StandInServer.start()
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        val text = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_agreement)
+        val links = (text.text as Spanned).getSpans(0, text.text.length, ClickableSpan::class.java)
+        for ((link, key) in links.zip(listOf("privacy_agreement", "user_agreement"))) {
+            link.onClick(text)
+            var page: Intent? = null
+            for (i in 0 until 500) {
+                shadowOf(Looper.getMainLooper()).idle()
+                page = shadowOf(launch).nextStartedActivity
+                if (page != null) break
+                Thread.sleep(10)
+            }
+            assertEquals(SWARN::class.java.name, page!!.component!!.className)
+            assertTrue(page.getStringExtra("url")!!.endsWith("/svcapp/agmbrv/protocol/page/$key.html"))
+            assertEquals(1, page.getIntExtra("type", 0))
+        }
+        assertTrue(SpUtil.getBoolean("agreementDialogIsClick"))
+    }
+
+    @Test
+    fun hairstyleTabOpensStylePicker() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<android.view.View>(R.id.ll_three).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("百变造型，超多发型随心换！", main.findViewById<TextView>(R.id.functional_display_message).text.toString())
+        main.findViewById<android.view.View>(R.id.tv_functional_display_immediate_use).performClick()
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(CAFESP::class.java.name, started.component!!.className)
+        assertEquals(8, started.getIntExtra("from_statu", 0))
+        assertFalse(started.getBooleanExtra("isCameraToGallery", true))
     }
 
     @Test
