@@ -15,6 +15,8 @@ import app.document.ui.base.BaseFragment
 import app.scan.ui.FunctionAdapter
 import com.badsmm.yybbb.CardItem
 import com.bravetra.detail.PhotoAlbumActivity
+import com.gartatix.mmddd.camera.PhotoPreviewActivity
+import com.gartatix.mmddd.camera.ComicCameraActivity
 import com.ys.scan.smooth.R
 import com.ysgg.daddda.Photo
 import navigation.core.common.internals.ActivityNavigator
@@ -122,7 +124,7 @@ class HomeFragment : BaseFragment() {
             when (view.id) {
                 R.id.tv_scan -> {
                     SpHelper.put("isFirst", true)
-                    val intent = Intent().setClassName(requireContext(), "com.gartatix.mmddd.cccaaa.CCCNNWW")
+                    val intent = Intent(requireContext(), ComicCameraActivity::class.java)
                     // Card scans always send content type 1 and tell cards apart through the
                     // separate "cardType" extra.
                     intent.putExtra("contentType", 1)
@@ -140,7 +142,7 @@ class HomeFragment : BaseFragment() {
     private fun openContent(type: Int) {
         // Every capture launch sets "isFirst" to true first.
         SpHelper.put("isFirst", true)
-        val intent = Intent().setClassName(requireContext(), "com.gartatix.mmddd.cccaaa.CCCNNWW")
+        val intent = Intent(requireContext(), ComicCameraActivity::class.java)
         intent.putExtra("contentType", type)
         // Started for request 700, so the photos that come back (701) reach onActivityResult.
         startActivityForResult(intent, 700)
@@ -158,7 +160,7 @@ class HomeFragment : BaseFragment() {
             data?.let {
                 val pages = it.getParcelableExtra<Parcelable>("photos") as Photo
                 startActivity(
-                    Intent().setClassName(requireActivity(), "com.gartatix.mmddd.camera.PhotoPreviewActivity")
+                    Intent(requireActivity(), PhotoPreviewActivity::class.java)
                         .putExtra("photos", pages)
                 )
             }

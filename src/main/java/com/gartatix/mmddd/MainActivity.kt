@@ -23,6 +23,7 @@ import app.ocr.core.ocr.OcrAuth as LoginDialog
 import com.baidu.ocr.ui.R as OcrR
 import com.gyf.immersionbar.ImmersionBar
 import com.gartatix.mmddd.bbbbss.BaseActivity as TARNLIAITSN
+import com.gartatix.mmddd.camera.ComicCameraActivity
 import com.ys.scan.smooth.R
 
 class MainActivity : TARNLIAITSN() {
@@ -351,7 +352,7 @@ class MainActivity : TARNLIAITSN() {
      * 4, "wztq" gives 3, and "DCScan" or any other value gives 0.
      */
     fun openResultScreen(contentType: String?) {
-        val intent = Intent().setClassName(this, "com.gartatix.mmddd.cccaaa.CCCNNWW")
+        val intent = Intent(this, ComicCameraActivity::class.java)
         val type = when (contentType) {
             "ewmsm" -> 4
             "wztq" -> 3
