@@ -17,7 +17,7 @@ import app.util.core.core.StringUtil as TextChecks
 import app.scan.ui.result.display.FunctionalDisplayFragment
 import app.home.ui.HomeFragment
 import app.document.ui.fragment.SettingsFragment
-import androidx.fragment.app.Fragment as TabTwoFragment
+import app.document.ui.fragment.FolderFragment as TabTwoFragment
 import app.cooling.ui.CoolingFragment
 import app.ocr.core.ocr.OcrAuth as LoginDialog
 import com.baidu.ocr.ui.R as OcrR
