@@ -11,6 +11,7 @@ import android.view.KeyEvent
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.cooling.ui.CoolingFragment
+import app.document.ui.fragment.FolderFragment
 import app.document.ui.fragment.SettingsFragment
 import app.home.ui.HomeFragment
 import app.scan.ui.result.display.FunctionalDisplayFragment
@@ -109,6 +110,7 @@ class MainTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(shownTab(main).single() is HomeFragment)
         val tabs = listOf(
+            R.id.ll_two to FolderFragment::class.java,
             R.id.ll_three to FunctionalDisplayFragment::class.java,
             R.id.ll_four to CoolingFragment::class.java,
             R.id.ll_five to SettingsFragment::class.java,
@@ -121,8 +123,6 @@ class MainTest {
             assertTrue(main.findViewById<android.view.View>(tab).isSelected)
         }
         main.findViewById<android.view.View>(R.id.ll_two).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1, shownTab(main).size)
         assertEquals(main.getColor(R.color.colorAccent), main.findViewById<TextView>(R.id.tv_two).currentTextColor)
         assertEquals(main.getColor(R.color.tab_text_normal), main.findViewById<TextView>(R.id.tv_one).currentTextColor)
     }
