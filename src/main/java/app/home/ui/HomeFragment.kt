@@ -16,6 +16,7 @@ import app.scan.ui.FunctionAdapter
 import com.badsmm.yybbb.CardItem
 import com.bravetra.detail.PhotoAlbumActivity
 import com.gartatix.mmddd.camera.PhotoPreviewActivity
+import com.gartatix.mmddd.tttrr.CATRAN as CameraActivity
 import com.gartatix.mmddd.camera.ComicCameraActivity
 import com.ys.scan.smooth.R
 import com.ysgg.daddda.Photo
@@ -44,9 +45,9 @@ class HomeFragment : BaseFragment() {
             ClickBinder.OnClickListener {
             override fun onClick() {
                 startActivity(
-                    Intent().setClassName(
+                    Intent(
                         requireActivity(),
-                        "com.gartatix.mmddd.tttrr.CATRAN"
+                        CameraActivity::class.java
                     )
                 )
             }

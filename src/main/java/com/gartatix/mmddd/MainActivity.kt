@@ -24,6 +24,7 @@ import com.baidu.ocr.ui.R as OcrR
 import com.gyf.immersionbar.ImmersionBar
 import com.gartatix.mmddd.bbbbss.BaseActivity as TARNLIAITSN
 import com.gartatix.mmddd.camera.ComicCameraActivity
+import com.gartatix.mmddd.tttrr.CATRAN
 import com.ys.scan.smooth.R
 
 class MainActivity : TARNLIAITSN() {
@@ -70,7 +71,7 @@ class MainActivity : TARNLIAITSN() {
                     }
                 }
                 "trans" -> {
-                    startActivity(Intent().setClassName(this, "com.gartatix.mmddd.tttrr.CATRAN"))
+                    startActivity(Intent(this, CATRAN::class.java))
                 }
             }
             // Clears the extra from the activity's current intent, not from the new one passed in.
@@ -131,7 +132,7 @@ class MainActivity : TARNLIAITSN() {
                 }
             }
             "trans" -> {
-                startActivity(Intent().setClassName(this, "com.gartatix.mmddd.tttrr.CATRAN"))
+                startActivity(Intent(this, CATRAN::class.java))
             }
         }
         intent.removeExtra("intent")
