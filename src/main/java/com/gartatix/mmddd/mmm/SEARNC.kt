@@ -25,7 +25,7 @@ import com.obmeren.dialog.RenameDialog
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.gartatix.mmddd.bbbbss.BaseVMActivity as TARNLIAITSL
-import com.bravetra.detail.PhotoDetailActivity as CMMPL
+import com.bravetra.detail.CMMPL
 import com.ys.scan.smooth.R
 import com.ysgg.daddda.Photo
 import java.io.File
@@ -325,9 +325,6 @@ class SEARNC: TARNLIAITSL<TARNLIAITVO>(), OnRefreshListener {
                     for (i in visibleDocuments.indices.reversed()) {
                         // Checked items with no childrenJson are skipped and stay in the list.
                         if (visibleDocuments[i].isChecked && !visibleDocuments[i].childrenJson.isNullOrEmpty()) {
-                            if(i == visibleDocuments.size-1){
-                                showActionSheetDialog()
-                            }
                             if (visibleDocuments[i].level == 0) {
                                 // A level 0 item is a row of its own, so it is deleted directly.
                                 viewModel.deleteFile(visibleDocuments[i],"search_deleta_fifle")
