@@ -18,6 +18,5 @@ open class JSSBaseViewModel : ViewModel() {
      * Runs the block on the main thread, so it may set LiveData values; called there, it starts at
      * once, so a LiveData the block replaces is in place when the call returns.
      */
-    /** Runs the block on the main thread (at once when called there), so it may set LiveData values. */
     fun launchUI(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch(Dispatchers.Main.immediate, block = block)
 }
