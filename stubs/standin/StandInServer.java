@@ -35,6 +35,7 @@ public final class StandInServer {
         Backend.register();
         Bos.register();
         PicTrans.register();
+        BaiduAi.register();
     }
 
     private StandInServer() {
