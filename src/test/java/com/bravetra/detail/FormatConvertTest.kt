@@ -68,7 +68,7 @@ class FormatConvertTest {
     fun pngConvertedToJpgOpensSaveScreen() {
         val activity = convert("jpg")
         var started: Intent? = null
-        waitFor { started = shadowOf(activity).nextStartedActivity; started != null }
+        waitFor { started = started ?: shadowOf(activity).nextStartedActivity; started != null && activity.isFinishing }
         assertEquals(ComponentName(activity, "com.bravetra.detail.SCANSA"), started!!.component)
         assertEquals(5, started!!.getIntExtra("contentType", 0))
         val converted = File(started!!.getParcelableExtra<Photo>("photos")!!.paths[0])

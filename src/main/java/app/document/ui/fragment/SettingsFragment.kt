@@ -18,6 +18,7 @@ import app.ui.dialog.PrivacyDialog
 import app.core.dialog.UpdateDialog
 import app.main.util.setOnClick
 import app.core.util.AppUtils
+import app.network.util.util.SpUtil
 import app.login.core.core.LoginState
 import app.document.ui.base.BaseFragment
 import app.document.ui.web.WebHelper
@@ -26,6 +27,7 @@ import com.androidx.utilcode.CoreAppActivityUtil
 import com.google.gson.Gson
 import com.badsmm.yybbb.ConfigListRequest as ConfigRequest
 import com.badsmm.yybbb.VersionConfig
+import com.gartatix.mmddd.LaunchActivity
 import com.gartatix.mmddd.mmm.ABOUT
 import com.ralrobex.module.feedback.FeedbackActivity
 import com.umeng.analytics.MobclickAgent
@@ -192,6 +194,8 @@ class SettingsFragment : BaseFragment() {
                 privacyDialog!!.setOnConfirmListener(object : PrivacyDialog.ConfirmListener {
                     override fun onConfirm() {
                         Toast.makeText(requireActivity(), "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
+                        // The launcher asks for the agreement again on the next start.
+                        SpUtil.put(LaunchActivity.AGREED, false)
                         // The 3000 ms delay matches the "3s" stated in the toast. Keep the two in
                         // step.
                         handler.postDelayed(finishRunnable, 3000)

@@ -1,5 +1,6 @@
 package app.document.ui.fragment
 
+import com.gartatix.mmddd.LaunchActivity
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
@@ -134,12 +135,14 @@ class SettingsTest {
     fun withdrawConsentClearsStoredStateAndExits() {
         val host = tab()
         loggedInWithHistory(host)
+        SpUtil.put(LaunchActivity.AGREED, true)
         click(host, R.id.rl_delete_user)
         val dialog = ShadowDialog.getLatestDialog() as PrivacyDialog
-        assertTrue(dialog.findViewById<TextView>(R.id.tv_content).text.contains("扫描全能王隐私政策"))
+        assertTrue(dialog.findViewById<TextView>(R.id.tv_content).text.contains("Smooth扫描隐私政策"))
         dialog.findViewById<View>(R.id.tv_sure).performClick()
         assertFalse(dialog.isShowing)
         assertClearedAndExited(host, "已撤销协议，3s后将自动退出应用")
+        assertFalse(SpUtil.getBoolean(LaunchActivity.AGREED))
     }
 
     @Test
