@@ -5,7 +5,7 @@ import android.util.Base64
 import java.util.HashMap
 
 import app.main.util.FileUtils as FileUtil
-import app.network.util.util.ToastUtil
+import app.network.util.toast.ToastUtil
 import app.ocr.core.ocr.OcrAuth as ApiClient
 
 class ImageUploadCallback(private val activity: PhotoPreviewActivity) : ApiClient.StringCallback {

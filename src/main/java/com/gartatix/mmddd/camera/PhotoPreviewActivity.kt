@@ -31,7 +31,7 @@ import app.main.util.rotateBitmap
 import app.main.util.saveBitmap
 import app.ui.dialog.ProgressDialog as CompressProgressDialog
 import app.ui.dialog.WordsResultDialog
-import app.network.util.util.ToastUtil
+import app.network.util.toast.ToastUtil
 import app.ocr.core.ocr.OcrAuth as ApiClient
 import kotlin.jvm.internal.Ref
 import top.zibin.luban.Luban

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.network.util.util.FolderRequest as CoolingHelper
-import app.network.util.util.ToastUtil
+import app.network.util.toast.ToastUtil
 import com.badsmm.yybbb.LocationIdentyResponse
 import com.badsmm.yybbb.LocationIdentyResult
 import com.data.bean.ResultResponse
