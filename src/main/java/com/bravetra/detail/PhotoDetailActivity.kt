@@ -707,16 +707,19 @@ class PhotoDetailActivity :
                         if (!File(dirPath).exists()) {
                             File(dirPath).mkdirs()
                         }
-                        // Each copy is named by the current millisecond and registered with
+                        // Each copy is named by the current millisecond and its page, and registered with
                         // MediaStore plus a scan broadcast so the gallery lists it.
-                        val file = File(dirPath, System.currentTimeMillis().toString() + ".png")
+                        val file = File(dirPath, System.currentTimeMillis().toString() + "_" + i + ".png")
                         copyFile(photo!!.imageList!![i], file.absolutePath)
                         val values = ContentValues()
                         values.put("_data", file.absolutePath)
                         values.put("mime_type", "image/png")
-                        // The !! makes a null insert result throw, stopping the remaining copies
-                        // and the success toast.
-                        contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                        // Android 10 and later refuse "_data"; there the scan broadcast below
+                        // registers the file, as in the hairstyle picker.
+                        try {
+                            contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+                        } catch (e: IllegalArgumentException) {
+                        }
                         sendBroadcast(
                             Intent(
                                 "android.intent.action.MEDIA_SCANNER_SCAN_FILE",

@@ -536,20 +536,21 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
             updateProgress(++counter)
             val directory = File(relativePath)
             if (!directory.exists()) directory.mkdirs()
-            // Output files are named by the current time in milliseconds, so two copies made
-            // within the same millisecond would get the same name.
-            val outputFile = File(relativePath, "${System.currentTimeMillis()}.png")
+            // Output files are named by the current time in milliseconds and the page number.
+            val outputFile = File(relativePath, "${System.currentTimeMillis()}_$counter.png")
             copyFile(photo!!.getPaths()!![counter - 1], outputFile.absolutePath)
 
             val imageValues = ContentValues().apply {
                 // Raw "_data" and "mime_type" columns register the copied file's absolute path
-                // with the media store.
+                // with the media store; Android 10 and later refuse "_data", and there the scan
+                // broadcast below registers the file, as in the hairstyle picker.
                 put("_data", outputFile.absolutePath)
                 put("mime_type", "image/png")
             }
-            val contentUri = contentResolver.insert(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageValues
-            )!!
+            try {
+                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageValues)
+            } catch (e: IllegalArgumentException) {
+            }
             // The scanner broadcast asks the media scanner to index the copied file.
             sendBroadcast(
                 Intent(

@@ -178,4 +178,15 @@ class SaveAndDetailTest {
         assertEquals(2, pageCount(pdf))
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
     }
+
+    @Test
+    fun galleryCopyWritesEveryPageOnce() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val activity = saveScreen()
+        activity.findViewById<View>(R.id.tv_save_album).performClick()
+        await { ShadowToast.getTextOfLatestToast()?.takeIf { it == "保存成功" } }
+        val copies = File(StorageUtil.getRootDir(), app.getString(R.string.app_name)).listFiles()!!
+        assertEquals(pages.map { File(it).length() }.sorted(), copies.map { it.length() }.sorted())
+        assertEquals(1, ShadowToast.shownToastCount())
+    }
 }
