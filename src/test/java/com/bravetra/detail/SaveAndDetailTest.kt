@@ -1,5 +1,6 @@
 package com.bravetra.detail
 
+import testing.await
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -46,15 +47,6 @@ class SaveAndDetailTest {
         pages = listOf("p1.png", "p2.png").map {
             File(app.cacheDir, it).apply { ImageIO.write(BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", this) }.path
         }
-    }
-
-    private fun <T> await(read: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no result")
     }
 
     private fun rows(): List<Row> {

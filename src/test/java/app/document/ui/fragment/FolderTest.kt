@@ -1,5 +1,6 @@
 package app.document.ui.fragment
 
+import testing.await
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
@@ -22,15 +23,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class FolderTest {
-
-    private fun <T> await(read: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no result")
-    }
 
     private val vm get() = GlobalContext.get().get<CameraViewModel>()
 

@@ -1,5 +1,6 @@
 package app.document.ui.fragment
 
+import testing.await
 import com.gartatix.mmddd.LaunchActivity
 import android.app.Dialog
 import android.os.Looper
@@ -34,15 +35,6 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-
-    private fun <T> await(read: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no result")
-    }
 
     private fun tab(): AppCompatActivity {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

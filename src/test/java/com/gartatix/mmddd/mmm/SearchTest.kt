@@ -1,5 +1,6 @@
 package com.gartatix.mmddd.mmm
 
+import testing.await
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
@@ -25,15 +26,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
-
-    private fun <T> await(read: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no result")
-    }
 
     // A folder holding the invoice, and a top-level contract: the file table as the tab saves it.
     private fun saveFolder(): Int {

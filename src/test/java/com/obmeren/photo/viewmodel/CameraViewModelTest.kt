@@ -1,5 +1,6 @@
 package com.obmeren.photo.viewmodel
 
+import testing.await
 import android.os.Looper
 import app.data.file.File
 import org.junit.Assert.assertEquals
@@ -12,15 +13,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CameraViewModelTest {
-
-    private fun <T> await(read: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no result")
-    }
 
     @Test
     fun documentIsSavedUpdatedListedAndDeletedInTheFileTable() {
