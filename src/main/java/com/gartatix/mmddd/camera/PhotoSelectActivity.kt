@@ -242,9 +242,9 @@ class PhotoSelectActivity : BaseActivity() {
         for (i in images.indices) {
             if (images[i].isChoose) {
                 if (!images[i].path.isNullOrEmpty() && File(images[i].path!!).exists()) {
-                    // Each copy gets a fresh name from the current time in milliseconds, ending in
-                    // ".jpg" whatever the source format.
-                    val outputFile = FileUtils.createFile(this, "${System.currentTimeMillis()}.jpg")
+                    // Each copy gets a name of its own from the current time in milliseconds and its
+                    // index, ending in ".jpg" whatever the source format.
+                    val outputFile = FileUtils.createFile(this, "${System.currentTimeMillis()}_$i.jpg")
                     images[i].path?.let {
                         copyFile(
                             it,

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.awt.image.BufferedImage
@@ -102,6 +103,8 @@ class ScanCameraTest {
         CCCNNWW::class.java.getDeclaredField("photoPaths").apply { isAccessible = true }.get(camera) as MutableList<String>
 
     @Test
+    // Instrumented, the picker reads Robolectric's paused clock, so its copies are made within one millisecond.
+    @Config(instrumentedPackages = ["com.gartatix.mmddd.camera"])
     fun albumImportOfTwoImagesEndsInPreviewWithTwoPagesAndGoesOnToSave() {
         val camera = camera(0)
         camera.findViewById<View>(R.id.album_button).performClick()
@@ -123,6 +126,10 @@ class ScanCameraTest {
         idle()
         assertEquals(701, shadowOf(picker).resultCode)
         val picked = shadowOf(picker).resultIntent
+        // Each pick is copied to a file of its own that holds its own picture.
+        val copies = picked.getParcelableExtra<Photo>("photos")!!.paths
+        assertEquals(2, copies.toSet().size)
+        assertEquals(pictures.map { it.readBytes().toList() }.toSet(), copies.map { File(it).readBytes().toList() }.toSet())
 
         shadowOf(camera).receiveResult(pick.intent, 701, picked)
         val open = shadowOf(camera).nextStartedActivityForResult
