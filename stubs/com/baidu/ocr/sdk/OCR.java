@@ -41,17 +41,24 @@ public final class OCR {
         return instance;
     }
 
+    /** The answer's body, or null once the listener has been told that the request failed. */
+    private String post(Request request, OnResultListener<?> listener) {
+        try (Response response = client.newCall(request).execute()) {
+            return response.body().string();
+        } catch (Exception e) {
+            listener.onError(new OCRError(NETWORK_REQUEST_ERROR, e.toString()));
+            return null;
+        }
+    }
+
     public void initAccessTokenWithAkSk(OnResultListener<AccessToken> listener, Context context, String ak, String sk) {
         new Thread(() -> {
             Request request = new Request.Builder().url("https://aip.baidubce.com/oauth/2.0/token")
                     .post(new FormBody.Builder().add("grant_type", "client_credentials")
                             .add("client_id", String.valueOf(ak)).add("client_secret", String.valueOf(sk)).build())
                     .build();
-            String body;
-            try (Response response = client.newCall(request).execute()) {
-                body = response.body().string();
-            } catch (Exception e) {
-                listener.onError(new OCRError(NETWORK_REQUEST_ERROR, e.toString()));
+            String body = post(request, listener);
+            if (body == null) {
                 return;
             }
             try {
@@ -82,11 +89,8 @@ public final class OCR {
                     .post(new FormBody.Builder().add("image", image)
                             .add("detect_direction", String.valueOf(params.isDetectDirection())).build())
                     .build();
-            String body;
-            try (Response response = client.newCall(request).execute()) {
-                body = response.body().string();
-            } catch (Exception e) {
-                listener.onError(new OCRError(NETWORK_REQUEST_ERROR, e.toString()));
+            String body = post(request, listener);
+            if (body == null) {
                 return;
             }
             try {

@@ -73,6 +73,17 @@ class SaveAndDetailTest {
         return activity
     }
 
+    /** Opens a saved document's detail screen and taps [item] in its share sheet. */
+    private fun tapInShareSheet(item: Int): PhotoDetailActivity {
+        val id = insert(row(0, "合同", false, 0, pages))
+        val activity = detail(id, Photo(pages.toMutableList(), "", "合同", "", 0, 1L).apply { setId(id) })
+        activity.findViewById<View>(R.id.tv_share).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = (activity as AppCompatActivity).supportFragmentManager.findFragmentByTag("ShareDialog")!!
+        sheet.requireView().findViewById<View>(item).performClick()
+        return activity
+    }
+
     private fun list(json: String?): List<Row> = Gson().fromJson(json, object : TypeToken<List<Row>>() {}.type)
 
     private fun row(id: Int, title: String, folder: Boolean, level: Int, images: List<String>? = null, children: List<Row>? = null) =
@@ -96,12 +107,7 @@ class SaveAndDetailTest {
 
     @Test
     fun renameInDetailIsStoredInTheDatabase() {
-        val id = insert(row(0, "合同", false, 0, pages))
-        val activity = detail(id, Photo(pages.toMutableList(), "", "合同", "", 0, 1L).apply { setId(id) })
-        activity.findViewById<View>(R.id.tv_share).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = (activity as AppCompatActivity).supportFragmentManager.findFragmentByTag("ShareDialog")!!
-        sheet.requireView().findViewById<View>(R.id.tv_rename).performClick()
+        val activity = tapInShareSheet(R.id.tv_rename)
         val rename = ShadowDialog.getLatestDialog()
         rename.findViewById<EditText>(R.id.et_content).setText("租房合同")
         rename.findViewById<View>(R.id.tv_confirm).performClick()
@@ -146,12 +152,7 @@ class SaveAndDetailTest {
     @Test
     fun detailPdfExportRunsOnceForBothPermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        val id = insert(row(0, "合同", false, 0, pages))
-        val activity = detail(id, Photo(pages.toMutableList(), "", "合同", "", 0, 1L).apply { setId(id) })
-        activity.findViewById<View>(R.id.tv_share).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = (activity as AppCompatActivity).supportFragmentManager.findFragmentByTag("ShareDialog")!!
-        sheet.requireView().findViewById<View>(R.id.tv_pdf).performClick()
+        tapInShareSheet(R.id.tv_pdf)
         shadowOf(Looper.getMainLooper()).idle()
         val pdf = File(StorageUtil.getRootDir(), app.getString(R.string.app_name)).listFiles()!!.single()
         assertEquals(2, pageCount(pdf))
