@@ -43,9 +43,7 @@ public final class BaiduAi {
             JsonObject answer = new JsonObject();
             JsonArray words = new JsonArray();
             for (String line : ocr(image)) {
-                JsonObject item = new JsonObject();
-                item.addProperty("words", line);
-                words.add(item);
+                words.add(words(line));
             }
             answer.addProperty("words_result_num", words.size());
             answer.add("words_result", words);

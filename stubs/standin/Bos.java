@@ -9,8 +9,6 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -121,13 +119,7 @@ public final class Bos {
 
     private static String hmacHex(String key, String data) {
         try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal(data.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return Volc.hex(Volc.hmac(key.getBytes(StandardCharsets.UTF_8), data));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

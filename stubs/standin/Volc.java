@@ -107,13 +107,13 @@ final class Volc {
         return bytes.toByteArray();
     }
 
-    private static byte[] hmac(byte[] key, String data) throws Exception {
+    static byte[] hmac(byte[] key, String data) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(key, "HmacSHA256"));
         return mac.doFinal(data.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String hex(byte[] bytes) {
+    static String hex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) sb.append(String.format("%02x", b & 0xff));
         return sb.toString();

@@ -1,7 +1,7 @@
 /*
  * Stands in for SmartRefreshLayout 1.x (not served here): a container whose content, pulled down
  * past a threshold while it is scrolled to its top, starts a refresh and tells the listener; the
- * refresh lasts until finishRefresh(). Load-more is only remembered.
+ * refresh lasts until finishRefresh(). Load-more is accepted and ignored.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -16,7 +16,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;
-    private boolean enableLoadMore;
     private boolean refreshing;
     private float downY;
 
@@ -30,7 +29,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
-        enableLoadMore = enabled;
         return this;
     }
 
