@@ -58,8 +58,6 @@ class File {
 // The translation screen's names for this row's setters (SaveRequest): refresh is the folder flag,
 // timestamp the creation time, type the nesting level and limit the content type (5 = 拍照翻译).
 fun File.setRefresh(refresh: Boolean) { isFolder = refresh }
-fun File.setTitle(title: String) { this.title = title }
 fun File.setTimestamp(time: Long) { creatTime = time }
 fun File.setType(level: Int) { this.level = level }
 fun File.setLimit(contentType: Int) { type = contentType }
-fun File.setImages(json: String) { images = json }

@@ -1,13 +1,17 @@
 package app.main.util
 
+import android.content.ContentValues
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.media.ExifInterface
+import android.net.Uri
 import android.view.View
 import android.os.Environment
+import android.provider.MediaStore
 import android.view.inputmethod.InputMethodManager
 
 import app.common.text.util.CharCase
@@ -138,6 +142,27 @@ fun copyFile(sour: String?, dest: String?): Int {
     } catch (e: Exception) {
         return -1
     }
+}
+
+/**
+ * Registers a copied picture with the gallery: raw "_data" and "mime_type" columns go into the
+ * media store, then a scanner broadcast asks the media scanner to index the file. Android 10 and
+ * later refuse "_data"; there the refused insert is ignored and the broadcast registers the file.
+ */
+fun Context.registerInGallery(file: File) {
+    val values = ContentValues()
+    values.put("_data", file.absolutePath)
+    values.put("mime_type", "image/png")
+    try {
+        contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+    } catch (e: IllegalArgumentException) {
+    }
+    sendBroadcast(
+        Intent(
+            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+            Uri.parse("file://" + file.absolutePath)
+        )
+    )
 }
 
 //将字符串转为小写

@@ -45,6 +45,7 @@ import app.ui.dialog.PermissionDialog
 import app.ui.dialog.PermissionDialog as SettingsDialog
 import appkit.module.dialog.ShareDialog
 import app.main.util.copyFile
+import app.main.util.registerInGallery
 import app.permission.request.PermissionRequester
 import appkit.ui.adapter.PhotoAdapter
 import appkit.ui.adapter.PhotoSelectAdapter
@@ -711,21 +712,7 @@ class PhotoDetailActivity :
                         // MediaStore plus a scan broadcast so the gallery lists it.
                         val file = File(dirPath, System.currentTimeMillis().toString() + "_" + i + ".png")
                         copyFile(photo!!.imageList!![i], file.absolutePath)
-                        val values = ContentValues()
-                        values.put("_data", file.absolutePath)
-                        values.put("mime_type", "image/png")
-                        // Android 10 and later refuse "_data"; there the scan broadcast below
-                        // registers the file, as in the hairstyle picker.
-                        try {
-                            contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-                        } catch (e: IllegalArgumentException) {
-                        }
-                        sendBroadcast(
-                            Intent(
-                                "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                                Uri.parse("file://" + file.absolutePath)
-                            )
-                        )
+                        registerInGallery(file)
                     }
                     "保存成功".showToast()
                 }

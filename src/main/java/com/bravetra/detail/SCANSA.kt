@@ -31,6 +31,7 @@ import app.ui.dialog.PermissionDialog as PermissionTipDialog
 import app.ui.dialog.ProgressDialog as ProgressDialogFragment
 import com.obmeren.dialog.RenameDialog
 import app.main.util.copyFile
+import app.main.util.registerInGallery
 import com.share.file.util.ShareUtils as ShareUtil
 import app.permission.request.PermissionRequester as RxPermissions
 import com.gartatix.mmddd.bbbbss.BaseVMActivity as TARNLIAITSL
@@ -540,24 +541,7 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
             val outputFile = File(relativePath, "${System.currentTimeMillis()}_$counter.png")
             copyFile(photo!!.getPaths()!![counter - 1], outputFile.absolutePath)
 
-            val imageValues = ContentValues().apply {
-                // Raw "_data" and "mime_type" columns register the copied file's absolute path
-                // with the media store; Android 10 and later refuse "_data", and there the scan
-                // broadcast below registers the file, as in the hairstyle picker.
-                put("_data", outputFile.absolutePath)
-                put("mime_type", "image/png")
-            }
-            try {
-                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageValues)
-            } catch (e: IllegalArgumentException) {
-            }
-            // The scanner broadcast asks the media scanner to index the copied file.
-            sendBroadcast(
-                Intent(
-                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.parse("file://${outputFile.absolutePath}")
-                )
-            )
+            registerInGallery(outputFile)
         }
 
         ToastUtil.show("保存成功")

@@ -18,7 +18,10 @@ import java.util.zip.DeflaterOutputStream
  */
 object ShareUtils {
 
-    private val pdfPages = HashMap<String, MutableList<String>>()
+    /** A PDF page's image: its pixel size and its RGB samples, deflated. */
+    private class PdfImage(val width: Int, val height: Int, val packed: ByteArray)
+
+    private val pdfPages = HashMap<String, MutableList<PdfImage>>()
 
     fun uriOf(activity: Activity, file: File): Uri =
         FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file)
@@ -53,13 +56,24 @@ object ShareUtils {
 
     /**
      * Adds the image as the last page of the PDF at pdfPath, creating the file (and its folder)
-     * when it does not exist yet. The pages written so far are kept per path, so each call
-     * rewrites the document with all of them: one page per image, the image at its pixel size.
+     * when it does not exist yet. The pages written so far are kept per path, encoded once, so each
+     * call rewrites the document with all of them: one page per image, the image at its pixel size.
      */
     fun imageToPdf(imagePath: String, pdfPath: String) {
         val pdfFile = File(pdfPath)
         val pages = pdfPages[pdfPath]?.takeIf { pdfFile.exists() } ?: mutableListOf()
-        pages.add(imagePath)
+        BitmapFactory.decodeFile(imagePath)?.let { bitmap ->
+            val w = bitmap.width
+            val h = bitmap.height
+            val pixels = IntArray(w * h)
+            bitmap.getPixels(pixels, 0, w, 0, 0, w, h)
+            bitmap.recycle()
+            val rgb = ByteArray(w * h * 3)
+            pixels.forEachIndexed { k, c ->
+                rgb[3 * k] = (c shr 16).toByte(); rgb[3 * k + 1] = (c shr 8).toByte(); rgb[3 * k + 2] = c.toByte()
+            }
+            pages.add(PdfImage(w, h, ByteArrayOutputStream().also { DeflaterOutputStream(it).use { z -> z.write(rgb) } }.toByteArray()))
+        }
         pdfPages[pdfPath] = pages
         pdfFile.parentFile?.mkdirs()
         val out = ByteArrayOutputStream()
@@ -72,27 +86,18 @@ object ShareUtils {
             }
             out.write("endobj\n".toByteArray())
         }
-        val images = pages.mapNotNull { BitmapFactory.decodeFile(it) }
         out.write("%PDF-1.4\n".toByteArray())
         obj("<</Type/Catalog/Pages 2 0 R>>")
-        obj("<</Type/Pages/Kids[${images.indices.joinToString(" ") { "${3 + 3 * it} 0 R" }}]/Count ${images.size}>>")
-        images.forEachIndexed { i, bitmap ->
-            val w = bitmap.width
-            val h = bitmap.height
+        obj("<</Type/Pages/Kids[${pages.indices.joinToString(" ") { "${3 + 3 * it} 0 R" }}]/Count ${pages.size}>>")
+        pages.forEachIndexed { i, image ->
+            val w = image.width
+            val h = image.height
             val n = 3 + 3 * i
             obj("<</Type/Page/Parent 2 0 R/MediaBox[0 0 $w $h]/Resources<</XObject<</Im0 ${n + 2} 0 R>>>>/Contents ${n + 1} 0 R>>")
             val draw = "q $w 0 0 $h 0 0 cm /Im0 Do Q".toByteArray()
             obj("<</Length ${draw.size}>>", draw)
-            val pixels = IntArray(w * h)
-            bitmap.getPixels(pixels, 0, w, 0, 0, w, h)
-            val rgb = ByteArray(w * h * 3)
-            pixels.forEachIndexed { k, c ->
-                rgb[3 * k] = (c shr 16).toByte(); rgb[3 * k + 1] = (c shr 8).toByte(); rgb[3 * k + 2] = c.toByte()
-            }
-            val packed = ByteArrayOutputStream().also { DeflaterOutputStream(it).use { z -> z.write(rgb) } }.toByteArray()
             obj("<</Type/XObject/Subtype/Image/Width $w/Height $h/ColorSpace/DeviceRGB/BitsPerComponent 8" +
-                    "/Filter/FlateDecode/Length ${packed.size}>>", packed)
-            bitmap.recycle()
+                    "/Filter/FlateDecode/Length ${image.packed.size}>>", image.packed)
         }
         val xref = out.size()
         val table = StringBuilder("xref\n0 ${offsets.size + 1}\n0000000000 65535 f \n")
