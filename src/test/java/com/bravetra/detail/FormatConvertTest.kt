@@ -1,9 +1,9 @@
 package com.bravetra.detail
 
+import testing.await
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import org.robolectric.RuntimeEnvironment
@@ -56,22 +56,13 @@ class FormatConvertTest {
 
     private fun resources(target: String) = if (target == "jpg") R.id.rb_jpg else R.id.rb_heic
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun pngConvertedToJpgOpensSaveScreen() {
         val activity = convert("jpg")
-        var started: Intent? = null
-        waitFor { started = started ?: shadowOf(activity).nextStartedActivity; started != null && activity.isFinishing }
-        assertEquals(ComponentName(activity, "com.bravetra.detail.SCANSA"), started!!.component)
-        assertEquals(5, started!!.getIntExtra("contentType", 0))
-        val converted = File(started!!.getParcelableExtra<Photo>("photos")!!.paths[0])
+        val started = await(20) { shadowOf(activity).peekNextStartedActivity()?.takeIf { activity.isFinishing } }
+        assertEquals(ComponentName(activity, "com.bravetra.detail.SCANSA"), started.component)
+        assertEquals(5, started.getIntExtra("contentType", 0))
+        val converted = File(started.getParcelableExtra<Photo>("photos")!!.paths[0])
         assertArrayEquals(byteArrayOf(0xFF.toByte(), 0xD8.toByte()), converted.readBytes().copyOf(2))
         assertTrue(activity.isFinishing)
     }
@@ -80,7 +71,7 @@ class FormatConvertTest {
     fun unsupportedTargetShowsErrorAndKeepsSource() {
         val before = source.readBytes()
         val activity = convert("heic")
-        waitFor { ShadowToast.getTextOfLatestToast() == "转换失败，请重试" }
+        await(20) { ShadowToast.getTextOfLatestToast()?.takeIf { it == "转换失败，请重试" } }
         assertEquals("转换失败，请重试", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
         assertArrayEquals(before, source.readBytes())

@@ -2,7 +2,6 @@ package com.bravetra.detail
 
 import testing.await
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -59,6 +58,9 @@ class SaveAndDetailTest {
         vm.insertFile(row, "save_id_insert")
         return await { vm.timestamp.value }.toInt()
     }
+
+    /** Where PDF exports and gallery copies are written. */
+    private fun exportDir() = File(StorageUtil.getRootDir(), app.getString(R.string.app_name))
 
     private fun saveScreen(): SCANSA {
         val photo = Photo(pages.toMutableList(), "文档扫描", "合同", "", 0, 1L)
@@ -154,7 +156,7 @@ class SaveAndDetailTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         tapInShareSheet(R.id.tv_pdf)
         shadowOf(Looper.getMainLooper()).idle()
-        val pdf = File(StorageUtil.getRootDir(), app.getString(R.string.app_name)).listFiles()!!.single()
+        val pdf = exportDir().listFiles()!!.single()
         assertEquals(2, pageCount(pdf))
         assertEquals("保存本地成功", ShadowToast.getTextOfLatestToast())
         assertEquals(1, ShadowToast.shownToastCount())
@@ -167,7 +169,7 @@ class SaveAndDetailTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val activity = saveScreen()
         activity.findViewById<View>(R.id.tv_share_pdf).performClick()
-        val pdf = File(StorageUtil.getRootDir(), app.getString(R.string.app_name)).listFiles()!!.single()
+        val pdf = exportDir().listFiles()!!.single()
         assertEquals(2, pageCount(pdf))
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
     }
@@ -178,7 +180,7 @@ class SaveAndDetailTest {
         val activity = saveScreen()
         activity.findViewById<View>(R.id.tv_save_album).performClick()
         await { ShadowToast.getTextOfLatestToast()?.takeIf { it == "保存成功" } }
-        val copies = File(StorageUtil.getRootDir(), app.getString(R.string.app_name)).listFiles()!!
+        val copies = exportDir().listFiles()!!
         assertEquals(pages.map { File(it).length() }.sorted(), copies.map { it.length() }.sorted())
         assertEquals(1, ShadowToast.shownToastCount())
     }

@@ -1,8 +1,8 @@
 package com.gartatix.mmddd
 
+import testing.await
 import android.Manifest
 import android.content.Context
-import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.net.ConnectivityManager
@@ -67,14 +67,8 @@ class MainTest {
         val links = (text.text as Spanned).getSpans(0, text.text.length, ClickableSpan::class.java)
         for ((link, key) in links.zip(listOf("privacy_agreement", "user_agreement"))) {
             link.onClick(text)
-            var page: Intent? = null
-            for (i in 0 until 500) {
-                shadowOf(Looper.getMainLooper()).idle()
-                page = shadowOf(launch).nextStartedActivity
-                if (page != null) break
-                Thread.sleep(10)
-            }
-            assertEquals(SWARN::class.java.name, page!!.component!!.className)
+            val page = await { shadowOf(launch).nextStartedActivity }
+            assertEquals(SWARN::class.java.name, page.component!!.className)
             assertTrue(page.getStringExtra("url")!!.endsWith("/svcapp/agmbrv/protocol/page/$key.html"))
             assertEquals(1, page.getIntExtra("type", 0))
         }

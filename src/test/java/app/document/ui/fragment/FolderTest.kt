@@ -1,15 +1,16 @@
 package app.document.ui.fragment
 
 import testing.await
+import testing.names
+import testing.row
+import testing.save
 import android.app.Dialog
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.data.file.File
-import app.ui.scan.ToolListAdapter
 import com.obmeren.photo.viewmodel.CameraViewModel
 import com.ys.scan.smooth.R
 import org.junit.Assert.assertEquals
@@ -18,19 +19,12 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class FolderTest {
 
     private val vm get() = GlobalContext.get().get<CameraViewModel>()
-
-    private fun save(row: File) {
-        val model = vm
-        model.insertFile(row, "test_insert")
-        await { model.timestamp.value }
-    }
 
     private fun rows(): List<File> {
         val model = vm
@@ -43,15 +37,6 @@ class FolderTest {
         val tab = FolderFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         return tab to host.findViewById(R.id.rv_folder)
-    }
-
-    private fun names(list: RecyclerView) = (list.adapter as ToolListAdapter).data.map { it.name }
-
-    // The row views exist once the list is laid out.
-    private fun row(list: RecyclerView, position: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     private fun sheet(tab: FolderFragment): View {

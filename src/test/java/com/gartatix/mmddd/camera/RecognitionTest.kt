@@ -1,5 +1,6 @@
 package com.gartatix.mmddd.camera
 
+import testing.await
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -62,23 +63,11 @@ class RecognitionTest {
         return activity
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        var finished = false
-        while (!finished && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            finished = done()
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", finished)
-    }
-
     /** Waits for the result page the preview opens and starts it with that intent. */
     private fun resultPage(preview: PhotoPreviewActivity, type: Int): Activity {
-        var started: Intent? = null
-        waitFor { started = shadowOf(preview).nextStartedActivity; started != null }
-        assertEquals(ComponentName(preview, ResultDisplayActivity::class.java), started!!.component)
-        assertEquals(type, started!!.getIntExtra("typeResult", 0))
+        val started = await(30) { shadowOf(preview).nextStartedActivity }
+        assertEquals(ComponentName(preview, ResultDisplayActivity::class.java), started.component)
+        assertEquals(type, started.getIntExtra("typeResult", 0))
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(preview.progressDialog!!.isAdded)
         return Robolectric.buildActivity(ResultDisplayActivity::class.java, started).setup().get()
@@ -89,8 +78,7 @@ class RecognitionTest {
     @Test
     fun textPagesComeBackAsTheirWordsPageByPage() {
         val preview = goOn(3, page("p1.jpg", "Quick brown fox"), page("p2.jpg", "Lazy sleeping dog"))
-        waitFor { preview.supportFragmentManager.fragments.any { it is WordsResultDialog } }
-        val dialog = preview.supportFragmentManager.fragments.first { it is WordsResultDialog } as WordsResultDialog
+        val dialog = await(30) { preview.supportFragmentManager.fragments.filterIsInstance<WordsResultDialog>().firstOrNull() }
         val view = dialog.requireView()
         assertEquals("Quick brown fox", view.findViewById<EditText>(R.id.et_content).text.toString())
         assertEquals("1/2", view.findViewById<TextView>(R.id.tv_photo_number).text.toString())
@@ -137,7 +125,7 @@ class RecognitionTest {
         SpUtil.put("baidu_ak", "standin-baidu-ak")
         SpUtil.put("baidu_sk", "wrong-sk")
         val preview = goOn(2, page("wine.jpg", "Chateau Margaux"))
-        waitFor { ShadowToast.getTextOfLatestToast() == "识别失败，请重试" }
+        await(30) { ShadowToast.getTextOfLatestToast()?.takeIf { it == "识别失败，请重试" } }
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(preview.progressDialog!!.isAdded)
         assertNull(shadowOf(preview).nextStartedActivity)

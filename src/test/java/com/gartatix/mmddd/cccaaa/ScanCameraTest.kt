@@ -1,16 +1,11 @@
 package com.gartatix.mmddd.cccaaa
 
+import testing.Album
+import testing.await
 import android.Manifest
-import android.app.Activity
 import android.content.ComponentName
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
 import android.os.Looper
-import android.provider.MediaStore
 import android.graphics.ImageFormat
 import android.graphics.Rect
 import android.media.Image
@@ -52,20 +47,8 @@ import javax.imageio.ImageIO
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScanCameraTest {
 
-    /** The album as MediaStore lists it: the test's pictures in the DATA column. */
-    class AlbumProvider : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { pictures.forEach { addRow(arrayOf(it.path)) } }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
-    }
-
-    companion object {
-        var pictures: List<File> = emptyList()
-    }
+    /** The album's pictures, as the Album provider lists them. */
+    private lateinit var pictures: List<File>
 
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -81,18 +64,11 @@ class ScanCameraTest {
                 ImageIO.write(img, "png", f)
             }
         }
-        Robolectric.setupContentProvider(AlbumProvider::class.java, "media")
+        Album.paths = pictures.map { it.path }
+        Robolectric.setupContentProvider(Album::class.java, "media")
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(50)
-        }
-    }
 
     private fun camera(contentType: Int): CCCNNWW =
         Robolectric.buildActivity(CCCNNWW::class.java, Intent(app, CCCNNWW::class.java).putExtra("contentType", contentType))
@@ -158,9 +134,11 @@ class ScanCameraTest {
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.et_watermark).setText("仅供办理业务使用")
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
-        waitFor { preview.backupPhoto?.paths?.get(0) != pictures[0].path && preview.adapterOf.getData().firstOrNull() != pictures[0].path }
-
-        val marked = File(preview.adapterOf.getData()[0])
+        val markedPath = await(20) {
+            preview.adapterOf.getData().firstOrNull()
+                ?.takeIf { it != pictures[0].path && preview.backupPhoto?.paths?.get(0) != pictures[0].path }
+        }
+        val marked = File(markedPath)
         assertNotEquals(pictures[0].path, marked.path)
         val before = ImageIO.read(pictures[0])
         val after = ImageIO.read(marked)

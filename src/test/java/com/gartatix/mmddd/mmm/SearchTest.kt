@@ -1,6 +1,9 @@
 package com.gartatix.mmddd.mmm
 
 import testing.await
+import testing.names
+import testing.row
+import testing.save
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
@@ -9,7 +12,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.data.file.File
-import app.ui.scan.ToolListAdapter
 import com.bravetra.detail.PhotoDetailActivity
 import com.google.gson.Gson
 import com.obmeren.photo.viewmodel.CameraViewModel
@@ -22,6 +24,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,27 +33,27 @@ class SearchTest {
     // A folder holding the invoice, and a top-level contract: the file table as the tab saves it.
     private fun saveFolder(): Int {
         val invoice = File().apply { id = 7; title = "2026发票"; images = "[\"/x.jpg\"]"; level = 1 }
-        val vm = GlobalContext.get().get<CameraViewModel>()
-        vm.insertFile(File().apply { title = "合同"; images = "[\"/y.jpg\"]" }, "test_insert")
-        await { vm.timestamp.value }
-        vm.insertFile(File().apply { isFolder = true; title = "票据"; fileDaoBeans = Gson().toJson(listOf(invoice)) }, "test_insert")
-        return await { vm.timestamp.value }.toInt()
+        save(File().apply { title = "合同"; images = "[\"/y.jpg\"]" })
+        return save(File().apply { isFolder = true; title = "票据"; fileDaoBeans = Gson().toJson(listOf(invoice)) })
     }
 
-    private fun names(list: RecyclerView) = (list.adapter as ToolListAdapter).data.map { it.name }
+    /** SEARNC opened with a keyword, its document list and the names that list first shows. */
+    private data class Search(val controller: ActivityController<SEARNC>, val list: RecyclerView, val found: List<String>)
+
+    private fun search(keyword: String): Search {
+        val controller = Robolectric.buildActivity(SEARNC::class.java, Intent().putExtra("keyword", keyword)).setup()
+        val list = controller.get().findViewById<RecyclerView>(R.id.rv_document)
+        return Search(controller, list, await { names(list).takeIf { it.isNotEmpty() } })
+    }
 
     @Test
     fun searchFindsADocumentInsideAFolderAndOpensIt() {
         val folderId = saveFolder()
-        val search = Robolectric.buildActivity(SEARNC::class.java,
-            Intent().putExtra("keyword", "发票")).setup().get()
-        val list = search.findViewById<RecyclerView>(R.id.rv_document)
-        assertEquals(listOf("2026发票"), await { names(list).takeIf { it.isNotEmpty() } })
+        val (controller, list, found) = search("发票")
+        assertEquals(listOf("2026发票"), found)
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val opened = shadowOf(search).nextStartedActivity
+        row(list, 0).performClick()
+        val opened = shadowOf(controller.get()).nextStartedActivity
         assertEquals(PhotoDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(folderId, opened.getIntExtra("id", 0))
         val photo = opened.getParcelableExtra<Photo>("photos")!!
@@ -62,13 +65,9 @@ class SearchTest {
     @Test
     fun typedSearchIsKeptWhenTheScreenComesBack() {
         saveFolder()
-        val controller = Robolectric.buildActivity(SEARNC::class.java,
-            Intent().putExtra("keyword", "发票")).setup()
-        val search = controller.get()
-        val list = search.findViewById<RecyclerView>(R.id.rv_document)
-        await { names(list).takeIf { it.isNotEmpty() } }
+        val (controller, list) = search("发票")
 
-        search.findViewById<EditText>(R.id.et_search_content).apply { setText("合同") }
+        controller.get().findViewById<EditText>(R.id.et_search_content).apply { setText("合同") }
             .onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertEquals(listOf("合同"), await { names(list).takeIf { it == listOf("合同") } })
         controller.pause().resume()
@@ -78,16 +77,10 @@ class SearchTest {
 
     @Test
     fun recognisedTextDocumentOpensInThePreview() {
-        val vm = GlobalContext.get().get<CameraViewModel>()
-        vm.insertFile(File().apply { title = "识字稿"; images = "[\"/z.jpg\"]"; type = 3 }, "test_insert")
-        await { vm.timestamp.value }
-        val search = Robolectric.buildActivity(SEARNC::class.java, Intent().putExtra("keyword", "识字")).setup().get()
-        val list = search.findViewById<RecyclerView>(R.id.rv_document)
-        await { names(list).takeIf { it.isNotEmpty() } }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val opened = shadowOf(search).nextStartedActivity
+        save(File().apply { title = "识字稿"; images = "[\"/z.jpg\"]"; type = 3 })
+        val (controller, list) = search("识字")
+        row(list, 0).performClick()
+        val opened = shadowOf(controller.get()).nextStartedActivity
         assertEquals(PRPHON::class.java.name, opened.component!!.className)
 
         val preview = Robolectric.buildActivity(PRPHON::class.java, opened).setup().get()
@@ -99,13 +92,9 @@ class SearchTest {
     @Test
     fun deletingAFoundDocumentSavesItsFolderWithoutIt() {
         val folderId = saveFolder()
-        val search = Robolectric.buildActivity(SEARNC::class.java, Intent().putExtra("keyword", "发票")).setup().get()
-        val list = search.findViewById<RecyclerView>(R.id.rv_document)
-        await { names(list).takeIf { it.isNotEmpty() } }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.paper_check).performClick()
-        search.findViewById<View>(R.id.tv_delete).performClick()
+        val (controller, list) = search("发票")
+        row(list, 0).findViewById<View>(R.id.paper_check).performClick()
+        controller.get().findViewById<View>(R.id.tv_delete).performClick()
         (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.tv_confirm).performClick()
 
         val vm = GlobalContext.get().get<CameraViewModel>()

@@ -1,16 +1,12 @@
 package com.gartatix.mmddd.tttrr
 
+import testing.Album
+import testing.await
 import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.graphics.drawable.BitmapDrawable
-import android.net.Uri
 import android.os.Looper
-import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -46,21 +42,6 @@ import javax.imageio.ImageIO
 @RunWith(RobolectricTestRunner::class)
 class TranslationTest {
 
-    /** The gallery as MediaStore lists it: one row per picture path. */
-    class Gallery : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { pictures.forEach { addRow(arrayOf(it)) } }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
-    }
-
-    companion object {
-        val pictures = mutableListOf<String>()
-    }
-
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
@@ -69,19 +50,9 @@ class TranslationTest {
         PicTrans.REQUESTS.clear()
         val photo = File(app.filesDir, "page.png")
         ImageIO.write(BufferedImage(12, 8, BufferedImage.TYPE_INT_RGB).apply { setRGB(0, 0, 0x336699) }, "png", photo)
-        pictures.clear()
-        pictures.add(photo.path)
-        Robolectric.setupContentProvider(Gallery::class.java, "media")
+        Album.paths = listOf(photo.path)
+        Robolectric.setupContentProvider(Album::class.java, "media")
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
     }
 
     /** Opens the language picker behind ly_translation and confirms the rows with these names. */
@@ -119,7 +90,7 @@ class TranslationTest {
         val opened = shadowOf(camera).nextStartedActivityForResult
         assertEquals(998, opened.requestCode)
         val result = Robolectric.buildActivity(TARNLIAITON::class.java, opened.intent).setup().get()
-        waitFor { result.findViewById<View>(R.id.tv_save).visibility == View.VISIBLE }
+        await(20) { true.takeIf { result.findViewById<View>(R.id.tv_save).visibility == View.VISIBLE } }
         return camera to result
     }
 
@@ -141,14 +112,14 @@ class TranslationTest {
         val translated = (result.findViewById<ImageView>(R.id.iv_translation_content).drawable as BitmapDrawable).bitmap
         result.findViewById<View>(R.id.iv_translation_content).performClick()
         assertEquals("点击图片切换译图", result.findViewById<TextView>(R.id.tv_qh).text)
-        waitFor { (result.findViewById<ImageView>(R.id.iv_translation_content).drawable as? BitmapDrawable)?.bitmap !== translated }
+        await(20) { true.takeIf { (result.findViewById<ImageView>(R.id.iv_translation_content).drawable as? BitmapDrawable)?.bitmap !== translated } }
     }
 
     @Test
     fun changedPairSendsThePhotoAgain() {
         val (_, result) = translatePickedPhoto()
         pickPair(result, "英语", "日语")
-        waitFor { PicTrans.REQUESTS.size == 2 && result.findViewById<View>(R.id.tv_save).visibility == View.VISIBLE }
+        await(20) { true.takeIf { PicTrans.REQUESTS.size == 2 && result.findViewById<View>(R.id.tv_save).visibility == View.VISIBLE } }
         assertEquals(listOf("en", "jp"), listOf(PicTrans.REQUESTS[1]["from"], PicTrans.REQUESTS[1]["to"]))
         assertEquals("日语", result.findViewById<TextView>(R.id.tv_to).text)
         assertArrayEquals(Base64.getDecoder().decode(PicTrans.REQUESTS[1]["pasteImg"]), shownBytes(result))
@@ -158,7 +129,7 @@ class TranslationTest {
     fun saveAddsOneTranslationDocumentAndReturns996() {
         val (camera, result) = translatePickedPhoto()
         result.findViewById<View>(R.id.tv_save).performClick()
-        waitFor { result.isFinishing }
+        await(20) { true.takeIf { result.isFinishing } }
         assertEquals(996, shadowOf(result).resultCode)
         assertTrue(SpUtil.getBoolean("isrefresh"))
         val rows = runBlocking { GlobalContext.get().get<PhotoApiService>().queryFileList() }
@@ -178,8 +149,7 @@ class TranslationTest {
         val intent = Intent(app, TARNLIAITON::class.java).putExtra("photos", broken.path)
             .putExtra("from", "auto").putExtra("to", "en").putExtra("fromTxt", "自动检测").putExtra("toTxt", "英语")
         val result = Robolectric.buildActivity(TARNLIAITON::class.java, intent).setup().get()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = await(20) { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         assertEquals("没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确", dialog.findViewById<TextView>(R.id.tv_content).text)
         assertEquals(View.GONE, result.findViewById<View>(R.id.tv_save).visibility)
         dialog.findViewById<View>(R.id.tv_confirm).performClick()

@@ -1,15 +1,11 @@
 package com.gartatix.mmddd.ssss.picture
 
+import testing.Album
+import testing.await
 import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
 import android.os.Looper
-import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -40,43 +36,22 @@ import javax.imageio.ImageIO
 class HairStyleTest {
 
     /** The device's photo library: the pictures the test made. */
-    class Media : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(u: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { photos.forEach { addRow(arrayOf(it.path)) } }
-        override fun getType(uri: Uri) = null
-        override fun insert(uri: Uri, values: ContentValues?) = null
-        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
-    }
-
-    companion object {
-        val photos = ArrayList<File>()
-    }
+    private lateinit var photos: List<File>
 
     @Before
     fun setUp() {
         StandInServer.start()
         shadowOf(App.instance).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-        Robolectric.setupContentProvider(Media::class.java, "media")
-        photos.clear()
+        Robolectric.setupContentProvider(Album::class.java, "media")
         // the picker drops paths with a dot before the file name's own
         val dir = java.nio.file.Files.createTempDirectory("bbfx").toFile()
-        repeat(3) { i ->
+        photos = (0 until 3).map { i ->
             val image = BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB)
             image.createGraphics().apply { color = java.awt.Color(60 * i, 120, 200); fillRect(0, 0, 40, 60) }
-            photos.add(File(dir, "photo$i.png").also { ImageIO.write(image, "png", it) })
+            File(dir, "photo$i.png").also { ImageIO.write(image, "png", it) }
         }
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!what()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        Album.paths = photos.map { it.path }
     }
 
     private fun grid(picker: CAFESP) = picker.findViewById<RecyclerView>(R.id.rv).also {
@@ -102,8 +77,7 @@ class HairStyleTest {
             R.id.rl_picture_bbfx_zengfa, R.id.rl_picture_bbfx_zhifa)
         val styles = ids.mapIndexed { i, id ->
             compose.findViewById<View>(id).performClick()
-            waitFor { listOf(compose.liuhaiBitmap, compose.changfaBitmap, compose.liuchangBitmap, compose.zengfaBitmap, compose.zhifaBitmap)[i] != null }
-            listOf(compose.liuhaiBitmap, compose.changfaBitmap, compose.liuchangBitmap, compose.zengfaBitmap, compose.zhifaBitmap)[i]!!
+            await(20) { listOf(compose.liuhaiBitmap, compose.changfaBitmap, compose.liuchangBitmap, compose.zengfaBitmap, compose.zhifaBitmap)[i] }
         }
         assertEquals(5, styles.size)
         compose.findViewById<View>(R.id.tv_picture_bbfx_save).performClick()
@@ -119,7 +93,7 @@ class HairStyleTest {
         SpUtil.put("huoshan_sk", "not-the-secret")
         val compose = pickAndCompose()
         compose.findViewById<View>(R.id.rl_picture_bbfx_liuhai).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "合成失败" }
+        await(20) { ShadowToast.getTextOfLatestToast()?.takeIf { it == "合成失败" } }
         assertNull(compose.liuhaiBitmap)
     }
 
