@@ -107,8 +107,8 @@ class HomeFragment : BaseFragment() {
                 ActivityNavigator.navigate(requireActivity(), PhotoAlbumActivity::class.java, emptyArray())
             }
         })
-        // Cards are appended on every setupViews call while the list lives as long as the
-        // fragment, so the list is filled only if setupViews runs once per fragment instance.
+        // The list lives as long as the fragment, so it is emptied before a recreated view fills it.
+        cardItems.clear()
         cardItems.add(CardItem("银行卡", false))
         cardItems.add(CardItem("身份证", false))
         cardItems.add(CardItem("户口本", false))

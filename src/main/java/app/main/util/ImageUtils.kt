@@ -47,15 +47,15 @@ fun isMobileNumber(mobileNumber: String?): Boolean {
 }
 
 /**
- * Writes JPEG at quality 100; the stream is not closed if compress or flush throws, and false is
- * returned.
+ * Writes JPEG at quality 100; the stream is closed either way, and false is returned if opening,
+ * compress or flush throws.
  */
 fun saveBitmap(bm: Bitmap, file: File?): Boolean {
     try {
-        val out = FileOutputStream(file)
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, out)
-        out.flush()
-        out.close()
+        FileOutputStream(file).use { out ->
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            out.flush()
+        }
         return true
     } catch (e: FileNotFoundException) {
         e.printStackTrace()
@@ -123,8 +123,8 @@ fun addWatermark(context: Context, mbitmap: Bitmap, text: String): Bitmap {
 //拷贝文件
 fun copyFile(sour: String?, dest: String?): Int {
     try {
-        val openBitmap = FileInputStream(sour)
-        val fos = FileOutputStream(dest)
+        // Both streams are closed by use, also when a read or write throws.
+        FileInputStream(sour).use { openBitmap -> FileOutputStream(dest).use { fos ->
         //创建byte数组 用于接收读取的内容
         val buffer = ByteArray(1024)
         //定义一个接收长度
@@ -135,9 +135,7 @@ fun copyFile(sour: String?, dest: String?): Int {
             fos.write(buffer, 0, length)
             //开始读文件的位置为0 结束位置为读取的长度
         }
-        //依次关闭
-        openBitmap.close()
-        fos.close()
+        } }
         return 0
     } catch (e: Exception) {
         return -1

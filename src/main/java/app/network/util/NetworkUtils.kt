@@ -9,13 +9,15 @@ import com.app.core.App
 
 /**
  * Any Exception thrown by the call, including parse and I/O failures, is returned as
- * ApiResult.Error instead of propagating; non-Exception Throwables still escape.
+ * ApiResult.Error instead of propagating; cancellation and non-Exception Throwables still escape.
  */
 object NetworkUtils {
 
 suspend inline fun <T> withNetworkContext(crossinline call: suspend () -> ApiResult<T>): ApiResult<T> {
     return try {
         call()
+    } catch (e: kotlinx.coroutines.CancellationException) {
+        throw e
     } catch (e: Exception) {
         ApiResult.Error(e)
     }

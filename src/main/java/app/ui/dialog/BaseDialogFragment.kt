@@ -180,16 +180,16 @@ abstract class BaseDialogFragment : DialogFragment() {
                 noteStateNotSavedMethod!!.invoke(fragmentsObject)
                 return
             }
-            // Walks up from this class until the simple name is Activity or FragmentActivity. If
-            // neither is found, superclass!! throws at the top of the hierarchy, and the catch
-            // below absorbs it.
-            var cls: Class<*> = javaClass
+            // Walks up from the host activity's class until the simple name is Activity or
+            // FragmentActivity. If neither is found, superclass!! throws at the top of the
+            // hierarchy, and the catch below absorbs it.
+            var cls: Class<*> = requireActivity().javaClass
             do {
                 cls = cls.superclass!!
             } while (activityNames[0] != cls.simpleName && activityNames[1] != cls.simpleName)
             val fragmentMgrField = findField(cls, "mFragments")
             if (fragmentMgrField != null) {
-                fragmentsObject = fragmentMgrField[this]
+                fragmentsObject = fragmentMgrField[requireActivity()]
                 noteStateNotSavedMethod = if (fragmentsObject == null) null else findMethod(
                     fragmentsObject!!, "noteStateNotSaved"
                 )
@@ -227,6 +227,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         }
         //加入回退栈
         ft.addToBackStack(null)
+        ft.commit()
         showDialog(fragmentManager)
     }
 

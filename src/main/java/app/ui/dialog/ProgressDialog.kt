@@ -14,8 +14,9 @@ import com.ys.scan.smooth.R
  * and 3 show both bars with a tip instead of the title, and 3 also changes the tip text. Other
  * values behave like 0.
  */
-class ProgressDialog(tcontext: Context, val type: Int = 0) : BaseBottomDialog() {
-    private val context = tcontext
+class ProgressDialog(val type: Int = 0) : BaseBottomDialog() {
+    // The screen is not kept: a dialog made again after a restore has no screen to be handed.
+    constructor(tcontext: Context, type: Int = 0) : this(type)
 
     // Views looked up by id, kept until the view is destroyed
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
@@ -44,7 +45,7 @@ class ProgressDialog(tcontext: Context, val type: Int = 0) : BaseBottomDialog() 
             if(type==3)
                 (findCachedViewById(R.id.tv_tip) as TextView).text = "图片格式转化中.."
 
-            (findCachedViewById(R.id.ly_content) as LinearLayout).setBackgroundColor(context.resources.getColor(2131034379))
+            (findCachedViewById(R.id.ly_content) as LinearLayout).setBackgroundColor(requireContext().resources.getColor(2131034379))
         }
     }
 

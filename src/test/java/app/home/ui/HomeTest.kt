@@ -65,6 +65,11 @@ class HomeTest {
         assertEquals(camera, started.component!!.className)
         assertEquals(1, started.getIntExtra("contentType", -1))
         assertEquals("身份证", started.getStringExtra("cardType"))
+        // A view made again for the same fragment lists the nine cards once.
+        val fragment = main.supportFragmentManager.fragments.single { it is HomeFragment }
+        main.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        assertEquals(9, main.findViewById<RecyclerView>(R.id.ry_child_function).adapter!!.itemCount)
     }
 
     @Test

@@ -246,6 +246,7 @@ class SettingsFragment : BaseFragment() {
     private var job: Job?=null
     override fun onDestroyView() {
         super.onDestroyView()
+        job?.cancel()
     }
 
 }

@@ -72,7 +72,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
         // Back is always consumed: it never dismisses the dialog, and only finishes the owner
         // activity when one was set, as show() does.
         if (keyCode == KeyEvent.KEYCODE_BACK) ownerActivity?.finish()
-        return true
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
     private fun initView() {

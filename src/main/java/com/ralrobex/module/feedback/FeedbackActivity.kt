@@ -59,10 +59,10 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 if (findViewById<EditText>(R.id.et_idea).text.length >= 200) {
                     ToastUtils.showToast("已达到最大输入限制")
                 }
-                // The counter shows the trimmed length and is only refreshed for non-blank input
+                // The counter shows the trimmed length; blank input shows 0
                 if (findViewById<EditText>(R.id.et_idea).text.toString().trim().isNotEmpty()) {
                     findViewById<TextView>(R.id.tv_number).text = findViewById<EditText>(R.id.et_idea).text.toString().trim().length.toString() + "/200"
-                }
+                } else findViewById<TextView>(R.id.tv_number).text = "0/200"
             }
         })
         findViewById<EditText>(R.id.et_phone).addTextChangedListener(object : TextWatcher {

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.network.util.util.SpUtil
+import app.ui.dialog.ProgressDialog
 import app.ui.dialog.WordsResultDialog
 import com.ys.scan.smooth.R
 import com.ysgg.daddda.Photo
@@ -129,5 +130,17 @@ class RecognitionTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(preview.progressDialog!!.isAdded)
         assertNull(shadowOf(preview).nextStartedActivity)
+    }
+
+    @Test
+    fun progressSheetIsMadeAgainWithTheScreen() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PhotoPreviewActivity::class.java)
+            .putExtra("photos", Photo(mutableListOf(page("p.jpg", "Quick")))).putExtra("contentType", 2)
+        val controller = Robolectric.buildActivity(PhotoPreviewActivity::class.java, intent).setup()
+        // The sheet recognize() shows, made by the screen as it does.
+        ProgressDialog(controller.get(), 1).show(controller.get().supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = controller.recreate().get()
+        assertEquals(1, again.supportFragmentManager.fragments.filterIsInstance<ProgressDialog>().size)
     }
 }
