@@ -4,6 +4,7 @@ import java.io.File
 
 import u438ue3u30adu5186.u5186u5186u30adud615.u5186u5186u30adud615.u5186u30adu5186ue3u438u438u5186_2
 
+import app.network.util.toast.ToastUtil
 import app.ocr.core.ocr.OcrAuth as ApiClient
 
 class PhotoFileCallback(private val activity: PhotoPreviewActivity) : u5186u30adu5186ue3u438u438u5186_2 {
@@ -14,5 +15,9 @@ class PhotoFileCallback(private val activity: PhotoPreviewActivity) : u5186u30ad
         ApiClient.initialize(activity, null, ImageUploadCallback(activity))
     }
     override fun onStart() {}
-    override fun 円円キ형(e: Throwable) {}
+    // The page could not be read: the progress closes and the user is told, as for a failed request.
+    override fun 円円キ형(e: Throwable) {
+        activity.progressDialog?.dismiss()
+        ToastUtil.show("识别失败，请重试")
+    }
 }

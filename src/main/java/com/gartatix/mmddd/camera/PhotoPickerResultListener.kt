@@ -134,8 +134,7 @@ class PhotoPickerResultListener(private val activity: PhotoPreviewActivity) : On
 
 
                                     // The count only goes up for pages that decoded; a failed
-                                    // compression leaves the dialog open unless the last page
-                                    // succeeds.
+                                    // compression keeps that page as it was (see onError).
                                     home_index.element++
                                     activity.runOnUiThread {
                                         activity.progress = home_index.element
@@ -147,7 +146,14 @@ class PhotoPickerResultListener(private val activity: PhotoPreviewActivity) : On
                                 }
                             }
 
+                            // A page that fails keeps its unmarked path; the last one still ends the run.
                             override fun onError(e: Throwable) {
+                                activity.runOnUiThread {
+                                    if (i == it.paths!!.size - 1) {
+                                        activity.progressDialog?.dismiss()
+                                        activity.adapterOf.setData(activity.backupPhoto!!.paths)
+                                    }
+                                }
                             }
                         })
                         compressor.launch()

@@ -31,6 +31,7 @@ import com.ys.scan.smooth.R
 import com.ysgg.daddda.Photo
 
 import java.io.File
+import kotlin.concurrent.thread
 
 class PhotoSelectActivity : BaseActivity() {
     private var isAgain = 0
@@ -149,9 +150,9 @@ class PhotoSelectActivity : BaseActivity() {
             null,
             null,
             null
-        )
-        // An empty or null cursor stops the load early only below ICE_CREAM_SANDWICH. On newer
-        // versions the loop below runs on the cursor as is.
+        ) ?: return
+        // A null cursor stops the load; an empty one stops it early only below
+        // ICE_CREAM_SANDWICH. On newer versions the loop below runs on the empty cursor.
         if (cursor == null || cursor.count <= 0) {
             try {
                 if (Build.VERSION.SDK.toInt() < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -178,7 +179,8 @@ class PhotoSelectActivity : BaseActivity() {
                 images.add(item)
             }
         }
-        // the cursor is closed explicitly only on pre-ICS devices
+        cursor.close()
+        // closed above; closing it again on pre-ICS devices does nothing
         try {
             if (Build.VERSION.SDK.toInt() < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cursor.close()
@@ -239,7 +241,10 @@ class PhotoSelectActivity : BaseActivity() {
         progressDialog?.show(supportFragmentManager)
         var copyCount = 0
         updateProgress(copyCount)
-        for (i in images.indices) {
+        // The copies are made off the UI thread, so the progress dialog shows meanwhile; the
+        // flag keeps a second tap from starting another run.
+        processing = true
+        thread { for (i in images.indices) {
             if (images[i].isChoose) {
                 if (!images[i].path.isNullOrEmpty() && File(images[i].path!!).exists()) {
                     // Each copy gets a name of its own from the current time in milliseconds and its
@@ -258,12 +263,19 @@ class PhotoSelectActivity : BaseActivity() {
 
                     // The result is sent once the number of copied files equals the selection
                     // count, which ends the activity.
-                    if (resultPaths.size == selectedCount) {
+                    if (resultPaths.size == selectedCount) runOnUiThread {
                         progressDialog?.dismiss()
                         finishWithResult()
                     }
                 }
             }
+        }
+        // A selected file gone from disk is left out: the copies made are still returned (with
+        // none, the picker just closes).
+        if (resultPaths.size != selectedCount) runOnUiThread {
+            progressDialog?.dismiss()
+            if (resultPaths.isEmpty()) finish() else finishWithResult()
+        }
         }
     }
 

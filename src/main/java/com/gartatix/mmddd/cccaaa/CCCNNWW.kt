@@ -228,6 +228,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
                 finish()
             }
         } catch (e: Exception) {
+            Log.e("ComicCameraActivity", "Failed to handle result $requestCode/$resultCode", e)
         }
     }
 
@@ -402,12 +403,12 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
     private fun onResult(result: String?) {
         // The result is ignored unless it is non-empty, the activity is in the foreground, content
         // type is 4 and no result has been taken since the analyzer was bound. The analyzer calls
-        // this from cameraExecutor.
+        // this from cameraExecutor, so the preview is opened on the UI thread.
         if (result != null && result.isNotEmpty() && isForeground && contentType == 4 && qrResultEnabled) {
             // The flag is cleared before navigating, so later frames that decode while the next
             // screen opens cannot start a second preview.
             qrResultEnabled = false
-            openPreview(result)
+            runOnUiThread { openPreview(result) }
         }
     }
 
@@ -700,11 +701,10 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
                     // The batch ends when the count reaches maxCount or single mode is on. For
                     // example, with maxCount 2 the second saved photo opens the preview.
                     if (photoPaths.size == maxCount || findCachedView<TextView>(id.rb_take_single).isSelected) {
-                        // cardType is force-unwrapped, so reaching this point with a null cardType
-                        // throws inside the UI-thread block.
-                        if (!cardType!!.contains("\u8eab\u4efd\u8bc1")
-                            && !cardType!!.contains("\u6237\u53e3\u672c(\u53cc\u62fc)")
-                            && !cardType!!.contains("\u5361\u8bc1(\u53cc\u62fc)")
+                        // Without a card type (document scanning) no two-sided card is matched.
+                        if (cardType?.contains("\u8eab\u4efd\u8bc1") != true
+                            && cardType?.contains("\u6237\u53e3\u672c(\u53cc\u62fc)") != true
+                            && cardType?.contains("\u5361\u8bc1(\u53cc\u62fc)") != true
                             || photoPaths.size != 2
                         ) {
                             openPreview()
@@ -1011,10 +1011,10 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
                 imageAnalyzer.setAnalyzer(cameraExecutor, QrCodeAnalyzer(::onResult))
                 qrAnalyzerBound = true
             } else {
-                // When not scanning QR codes, each frame's underlying image is closed at once.
-                // ImageAnalysis delivers no further frames until the current one is closed, so
-                // this keeps the pipeline moving without doing any work.
-                imageAnalyzer.setAnalyzer(cameraExecutor) { image -> image.image!!.close() }
+                // When not scanning QR codes, each frame is closed at once. ImageAnalysis
+                // delivers no further frames until the current one is closed, so this keeps the
+                // pipeline moving without doing any work.
+                imageAnalyzer.setAnalyzer(cameraExecutor) { image -> image.close() }
                 qrAnalyzerBound = false
             }
             // Every use case is unbound first so a second call, for example from onResume or after

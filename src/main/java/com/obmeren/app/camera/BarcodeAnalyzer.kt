@@ -51,12 +51,11 @@ class BarcodeAnalyzer(private val resultHandler: (String?) -> Unit) : ImageAnaly
         val binaryBitmap = BinaryBitmap(HybridBinarizer(source))
 
         try {
-            val result = multiFormatReader.decode(binaryBitmap)
+            val result = multiFormatReader.decodeWithState(binaryBitmap)
             resultHandler(result.text)
         } catch (e: java.lang.Exception) {
-            // On failure the handler receives the exception message, which may be null, rather
-            // than a decoded text.
-            resultHandler(e.message)
+            // On failure (no readable code in the frame) the handler receives null, not a decoded text.
+            resultHandler(null)
         }
     }
 
@@ -90,7 +89,7 @@ class BarcodeAnalyzer(private val resultHandler: (String?) -> Unit) : ImageAnaly
     }
 
     init {
-        // Only QR codes are tried, which keeps each decode cheaper.
+        // Only QR codes are tried, which keeps each decode cheaper; decodeWithState keeps these hints.
         multiFormatReader.setHints(mapOf(DecodeHintType.POSSIBLE_FORMATS to listOf(BarcodeFormat.QR_CODE)))
     }
 }

@@ -38,10 +38,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,9 +101,10 @@ class ScanCameraTest {
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         picker.findViewById<View>(R.id.tv_next_step).performClick()
-        idle()
+        // The copies are made off the UI thread, which is left free for the progress dialog.
+        assertFalse(picker.isFinishing)
+        val picked = await(20) { shadowOf(picker).resultIntent }
         assertEquals(701, shadowOf(picker).resultCode)
-        val picked = shadowOf(picker).resultIntent
         // Each pick is copied to a file of its own that holds its own picture.
         val copies = picked.getParcelableExtra<Photo>("photos")!!.paths
         assertEquals(2, copies.toSet().size)
@@ -156,6 +159,28 @@ class ScanCameraTest {
     }
 
     @Test
+    fun pickerWithoutAMediaCursorOpensEmpty() {
+        ShadowContentResolver.reset()
+        val picker = Robolectric.buildActivity(PhotoSelectActivity::class.java).setup().get()
+        assertEquals(null, picker.findViewById<RecyclerView>(R.id.rv_photo_album).adapter)
+    }
+
+    @Test
+    fun watermarkWithAFailedLastPageStillEndsAndKeepsThatPage() {
+        val gone = File(app.filesDir, "gone.png").path
+        val photo = Photo(mutableListOf(pictures[0].path, gone), "添加水印", "添加水印1", "", 0, 1L)
+        val preview = Robolectric.buildActivity(PhotoPreviewActivity::class.java,
+            Intent(app, PhotoPreviewActivity::class.java).putExtra("photos", photo).putExtra("contentType", 9)).setup().get()
+        preview.findViewById<View>(R.id.tv_watermark).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_watermark).setText("仅供办理业务使用")
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        await(20) { preview.adapterOf.getData().firstOrNull()?.takeIf { it != pictures[0].path } }
+        assertEquals(gone, preview.adapterOf.getData()[1])
+        assertFalse(preview.progressDialog!!.isAdded)
+    }
+
+    @Test
     fun modeSwitchWithPagesShowsDiscardDialogAndKeepsPagesOnCancel() {
         val camera = camera(0)
         // A capture's pages (CameraX delivers no frame here; the album pages stand in).
@@ -207,7 +232,11 @@ class ScanCameraTest {
         // The analyzer hands its result to the camera's onResult, as startCamera wires it.
         val onResult = CCCNNWW::class.java.getDeclaredMethod("onResult", String::class.java).apply { isAccessible = true }
         val frame = Frame(240, 240, y)
-        BarcodeAnalyzer { onResult.invoke(camera, it) }.analyze(frame)
+        // On the analysis executor's thread, as CameraX runs it.
+        thread { BarcodeAnalyzer { onResult.invoke(camera, it) }.analyze(frame) }.join()
+        // That thread only hands the text on; the preview is opened on the UI thread.
+        assertEquals(null, shadowOf(camera).nextStartedActivityForResult)
+        idle()
         assertTrue(frame.closed)
 
         val open = shadowOf(camera).nextStartedActivityForResult
