@@ -55,7 +55,8 @@ class BaseFragment {
         params: HashMap<String, RequestBody>,
         optional: MultipartBody.Part
     ): ApiResult<TranslationResponse> {
-        val baseResp = ServiceFactory(1).create().translateImage(image, params, optional)
+        // A failed request (e.g. no network) returns Error instead of throwing.
+        val baseResp = try { ServiceFactory(1).create().translateImage(image, params, optional) } catch (e: Exception) { return ApiResult.Error(e) }
         // Only code 0 is success here. Any other code returns the server's own message as
         // ErrorMessage.
         return if (baseResp.code == 0) {

@@ -235,9 +235,9 @@ class CATRAN : TARNLIAITSN() {
     }
 
     fun takePicture() {
-        // Throws if the shutter is pressed before startCamera has built the capture use case, or
-        // after it failed to.
-        if (imageCapture == null) throw IllegalStateException("Camera initialization failed.")
+        // Does nothing if the shutter is pressed before startCamera has built the capture use case,
+        // or after it failed to.
+        if (imageCapture == null) return
         val metadata = Metadata().apply {
             isReversedHorizontal = false//是否水平翻转
         }
@@ -253,6 +253,7 @@ class CATRAN : TARNLIAITSN() {
                 override fun onError(exception: ImageCaptureException) {
                     Log.e("ComicCameraActivity", "Photo capture failed: ${exception.message}")
                     exception.printStackTrace()
+                    runOnUiThread { Toast.makeText(this@CATRAN, "拍照失败", Toast.LENGTH_SHORT).show() }
                 }
                 override fun onImageSaved(outputFileResults: OutputFileResults) {
                     runOnUiThread {
@@ -387,7 +388,7 @@ class CATRAN : TARNLIAITSN() {
             // 如果添加分析器，在这里设置setAnalyzer
             imageAnalyzer.setAnalyzer(cameraExecutor) { imageProxy:ImageProxy ->
                 // 处理图像代理
-                imageProxy.getImage()!!.close()
+                imageProxy.close()
             }
 
 
@@ -400,6 +401,7 @@ class CATRAN : TARNLIAITSN() {
                 preview?.setSurfaceProvider(viewFinder.getSurfaceProvider())
             } catch (e: Exception) {
                 Log.e("ComicCameraActivity", "Failed to bind use cases", e)
+                Toast.makeText(this, "启动相机失败", Toast.LENGTH_SHORT).show()
             }
         }, ContextCompat.getMainExecutor(this))
     }

@@ -124,7 +124,7 @@ class CATRANPHOAN : TARNLIAITSN() {
         imageItems.clear()
         val contentResolver = context.contentResolver
         val imageUri: Uri? = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        val cursor = contentResolver.query(imageUri!!, null, null, null, null)
+        val cursor = contentResolver.query(imageUri!!, null, null, null, null) ?: return
         if (cursor == null || cursor.count <= 0) {
             try {
                 if (Integer.parseInt(Build.VERSION.SDK) < 14) {
@@ -151,6 +151,7 @@ class CATRANPHOAN : TARNLIAITSN() {
                 imageItems.add(tarnliaitpt)
             }
         }
+        cursor.close()
         try {
             if (Integer.parseInt(Build.VERSION.SDK) < 14) {
                 cursor.close()
@@ -187,18 +188,18 @@ class CATRANPHOAN : TARNLIAITSN() {
      */
     fun copyFile(oldPath: String?, newPath: String?): Int {
         return try {
-            val inputStream = FileInputStream(oldPath)
-            val fileOutputStream = FileOutputStream(newPath)
-            val byteArray = ByteArray(1024)
-            while (true) {
-                val read = inputStream.read(byteArray)
-                if (read <= 0) {
-                    break
+            FileInputStream(oldPath).use { inputStream ->
+                FileOutputStream(newPath).use { fileOutputStream ->
+                    val byteArray = ByteArray(1024)
+                    while (true) {
+                        val read = inputStream.read(byteArray)
+                        if (read <= 0) {
+                            break
+                        }
+                        fileOutputStream.write(byteArray, 0, read)
+                    }
                 }
-                fileOutputStream.write(byteArray, 0, read)
             }
-            inputStream.close()
-            fileOutputStream.close()
             0
         } catch (_: Exception) {
             -1
@@ -213,18 +214,24 @@ class CATRANPHOAN : TARNLIAITSN() {
     @SuppressLint("SuspiciousIndentation")
     private fun copySelectedImages() {
         selectedPaths = mutableListOf()
-        // Chosen items with an empty path or a missing file are skipped and not counted toward
-        // selectedCount.
+        // Chosen items with an empty path or a missing file are unchosen and skipped, so they no
+        // longer count toward selectedCount.
         for (po in imageItems.indices) {
             if (imageItems[po].isChoose) {
                 if (imageItems[po].path.isNullOrEmpty() || !File(imageItems[po].path).exists()) {
+                    this.adapter.toggleChoose(po)
+                    selectedCount--
+                    findViewById<TextView>(R.id.tv_selector_number).text = "已选择图片${selectedCount}张"
                     continue
                 }
                 // Each copy is named after the current time in milliseconds with a .jpg suffix,
                 // whatever the source format.
                 val outPutImageFile =
                     FileUtil.createFile(this, "${System.currentTimeMillis()}.jpg")
-                copyFile(imageItems[po].path, outPutImageFile.absolutePath)
+                if (copyFile(imageItems[po].path, outPutImageFile.absolutePath) != 0) {
+                    ToastUtil.show("图片复制失败")
+                    return
+                }
                 selectedPaths.add(outPutImageFile.absolutePath)
                 // The result is sent once the number of copies equals selectedCount. With a limit
                 // of one, that is the first copied image, and only its path is returned.

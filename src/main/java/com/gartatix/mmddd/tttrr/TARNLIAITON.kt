@@ -278,6 +278,9 @@ class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
             // so only the "translation_save_insert" event closes the screen.
             viewModel.currentKey.observe(this){onSaveInsertEvent(it)}
 
+        } else {
+            loadingDialog?.dismiss()
+            ToastUtils.showToast("保存失败")
         }
     }
     private fun onSaveInsertEvent(key: String) {
@@ -312,6 +315,7 @@ class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
             translatedBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
             findViewById<ImageView>(R.id.iv_translation_content).setImageBitmap(translatedBitmap)
 
+            timerDisposable?.dispose()
             showModeHint(1)
 
         }
@@ -387,6 +391,7 @@ class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
                     }
 
                     override fun onError(error: String) {
+                        onRetakeResult(true)
                     }
                 })
             }
@@ -396,7 +401,7 @@ class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
             }
 
             override fun onError(e: Throwable) {
-
+                onRetakeResult(true)
             }
 
         })
@@ -476,7 +481,7 @@ class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
 
 
     fun buildFilePart(file: File, params: String): MultipartBody.Part {
-        val requestBody = RequestBody.create("File".toMediaTypeOrNull(), file)
+        val requestBody = RequestBody.create("image/*".toMediaTypeOrNull(), file)
         return MultipartBody.Part.createFormData(params, file.name, requestBody)
     }
 

@@ -14,16 +14,20 @@ class TARNLIAITOT : View {
 
     var paint: Paint? = null
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initPaint(context)
+    }
 
     /**
-     * paint is created only in this constructor, yet onDraw dereferences it with !!.
+     * Every constructor creates paint, which onDraw dereferences with !!.
      */
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initPaint(context)
     }
 
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        initPaint(context)
+    }
 
     fun initPaint(context: Context) {
         paint = Paint().apply {

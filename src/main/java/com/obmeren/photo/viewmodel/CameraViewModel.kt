@@ -176,11 +176,11 @@ class CameraViewModel(private val cameraRepository: PhotoApiService) :
             cameraRepository.getTranslation(access_token,mRequstBody,request_img_part)
 
         }.run {
-            // Success publishes the translation; an ErrorMessage sets loadingFlag to true, and any
-            // other result is ignored.
+            // Success publishes the translation; an ErrorMessage or a failed request (Error) sets
+            // loadingFlag to true.
             if (this is ApiResult.Success) {
                 translationResult.value = data
-            }else if(this is ApiResult.ErrorMessage){
+            }else{
                 loadingFlag.value = true
             }
         }

@@ -5,6 +5,8 @@ import testing.await
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
@@ -94,6 +96,13 @@ class TranslationTest {
         return camera to result
     }
 
+    /** The result screen opened straight on this photo with the default pair. */
+    private fun openResult(photo: File): TARNLIAITON {
+        val intent = Intent(app, TARNLIAITON::class.java).putExtra("photos", photo.path)
+            .putExtra("from", "auto").putExtra("to", "en").putExtra("fromTxt", "自动检测").putExtra("toTxt", "英语")
+        return Robolectric.buildActivity(TARNLIAITON::class.java, intent).setup().get()
+    }
+
     private fun shownBytes(screen: Activity): ByteArray {
         val bitmap = (screen.findViewById<ImageView>(R.id.iv_translation_content).drawable as BitmapDrawable).bitmap
         return shadowOf(bitmap).createdFromBytes
@@ -145,14 +154,33 @@ class TranslationTest {
 
     @Test
     fun unreadablePhotoShowsNoTextDialogAndConfirmCloses() {
-        val broken = File(app.filesDir, "broken.png").apply { writeText("not a picture") }
-        val intent = Intent(app, TARNLIAITON::class.java).putExtra("photos", broken.path)
-            .putExtra("from", "auto").putExtra("to", "en").putExtra("fromTxt", "自动检测").putExtra("toTxt", "英语")
-        val result = Robolectric.buildActivity(TARNLIAITON::class.java, intent).setup().get()
+        val result = openResult(File(app.filesDir, "broken.png").apply { writeText("not a picture") })
         val dialog = await(20) { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         assertEquals("没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确", dialog.findViewById<TextView>(R.id.tv_content).text)
         assertEquals(View.GONE, result.findViewById<View>(R.id.tv_save).visibility)
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         assertTrue(result.isFinishing)
+    }
+
+    @Test
+    fun failedTokenRequestShowsTheNoTextDialog() {
+        SpUtil.putString("baidu_ak", "revoked"); SpUtil.putString("baidu_sk", "revoked")
+        val result = openResult(File(app.filesDir, "page.png"))
+        await(20) { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertTrue(PicTrans.REQUESTS.isEmpty())
+        assertEquals(View.GONE, result.findViewById<View>(R.id.tv_save).visibility)
+    }
+
+    @Test
+    fun shutterBeforeTheCameraIsBuiltDoesNothing() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val camera = Robolectric.buildActivity(CATRAN::class.java).setup().get()
+        camera.findViewById<View>(R.id.take_photo_button).performClick()
+        assertNull(shadowOf(camera).nextStartedActivity)
+    }
+
+    @Test
+    fun gridBuiltInCodeDraws() {
+        TARNLIAITOT(app).apply { layout(0, 0, 30, 30) }.draw(Canvas(Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)))
     }
 }
