@@ -315,6 +315,7 @@ public class VolcImageTask {
                     Log.e("123:", "onResponse1: " + strRsp);
                 } else {
                     Log.e("123:", "onResponse2: " + response.toString());
+                    response.close();
                     if (listener != null) listener.error();
                 }
             }

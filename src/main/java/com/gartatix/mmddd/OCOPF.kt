@@ -59,6 +59,11 @@ class OCOPF : TARNLIAITSN() {
 
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
+    }
+
     private val appIcons = mutableListOf<Drawable>()
 
     private val appAdapter by lazy {

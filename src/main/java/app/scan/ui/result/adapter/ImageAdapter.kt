@@ -21,8 +21,7 @@ class ImageAdapter(context: Context, list: MutableList<ImageBean>, i: Int) :
     BaseFragment<ImageBean, BaseViewHolder>(list) {
 
     /**
-     * Read only when mode is 17. setChecked never writes here, so in that mode rows only leave the
-     * unchecked state through clearChecked resetting both maps.
+     * Read only when mode is 17; setChecked writes here instead of checkedMap in that mode.
      */
     private val checkedMapMode17: MutableMap<Int, Boolean> = mutableMapOf()
     private val checkedMap: MutableMap<Int, Boolean> = mutableMapOf()
@@ -112,10 +111,10 @@ class ImageAdapter(context: Context, list: MutableList<ImageBean>, i: Int) :
     }
 
     /**
-     * Writes only the general map, so it affects rendering only when mode is not 17.
+     * Writes the map that convert reads for the adapter's mode.
      */
     fun setChecked(posi: Int, isChecked: Boolean) {
-        checkedMap[posi] = isChecked
+        if (mode == 17) checkedMapMode17[posi] = isChecked else checkedMap[posi] = isChecked
     }
 
     fun clearChecked() {

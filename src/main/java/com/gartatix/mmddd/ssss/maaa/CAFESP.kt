@@ -65,7 +65,7 @@ class CAFESP : TARNLIAITSN() {
                     else{
                         val values = ContentValues()
                         values.put(MediaStore.Images.Media.DATA, path)
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                         contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                     }
                 } catch (e: Exception) {
@@ -310,15 +310,14 @@ class CAFESP : TARNLIAITSN() {
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val cr = context.contentResolver
         val cursor = cr.query(uri, null, null, null, null)
-        // When the query returns null or no rows, imageItems stays cleared with no placeholder and
-        // null is returned.
-        if (cursor != null && cursor.count > 0) {
+        // When the query returns null, imageItems stays cleared with no placeholder and null is
+        // returned; with no rows the grid still gets its camera placeholder.
+        if (cursor != null) {
             while (cursor.moveToNext()) {
                 val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
-                // The suffix is everything after the first dot in the whole path, so a path with a
-                // dot in a folder name yields a suffix such as "x/a.jpg" and is dropped. For
-                // example "/a/b.jpg" gives "jpg".
-                val suffix = path.substring(path.indexOf(".") + 1, path.length)
+                // The suffix is taken from the file name after its last dot, so a dot in a folder
+                // name does not matter. For example "/a.b/c.jpg" gives "jpg".
+                val suffix = File(path).name.substringAfterLast('.')
                 when (suffix.lowercase()) {
                     "jpg", "png", "jpeg", "bmp" -> {
                         val file = File(path)
@@ -330,10 +329,11 @@ class CAFESP : TARNLIAITSN() {
                     }
                 }
             }
+            cursor.close()
 
-            // The paths are shuffled, so the order of the grid changes on every reload and a
-            // position never names the same photo twice.
-            imagePaths.shuffled().sortedByDescending { it in selectedPaths }.forEach {
+            // The paths are shuffled, so the order of the grid changes on every reload; the
+            // selected paths come first, even a camera shot the MediaStore does not list yet.
+            (selectedPaths + imagePaths.shuffled().filter { it !in selectedPaths }).forEach {
                 imageItems.add(ImageBean(it, 1))
             }
             // This placeholder at index 0 is added after the shuffle so it always stays first; the

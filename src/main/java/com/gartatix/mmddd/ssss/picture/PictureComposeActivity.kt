@@ -256,16 +256,15 @@ class PictureComposeActivity : BaseActivity() {
                 // The saved path is announced through a media-scanner broadcast so the gallery
                 // picks up the new file.
                 DebugUtil.saveBitmapToFile(DebugUtil.decodeBitmap(DebugUtil.toPath(imageUri)), this)
-                    .let {
+                    ?.let {
                         sendBroadcast(
                             Intent(
                                 "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                                 Uri.parse("file://" + it)
                             )
                         )
-                    }
-                // For index 0 the success dialog is shown without checking whether the save
-                // produced a path.
+                    } ?: return ToastUtil.show("保存失败")
+                // For index 0 the success dialog is shown only when the save produced a path.
                 showResultDialog()
             }
 

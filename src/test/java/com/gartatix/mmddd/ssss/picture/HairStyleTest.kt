@@ -5,8 +5,11 @@ import testing.await
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.network.core.util.DataStore
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import java.awt.image.BufferedImage
@@ -44,7 +48,6 @@ class HairStyleTest {
         shadowOf(App.instance).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         Robolectric.setupContentProvider(Album::class.java, "media")
-        // the picker drops paths with a dot before the file name's own
         val dir = java.nio.file.Files.createTempDirectory("bbfx").toFile()
         photos = (0 until 3).map { i ->
             val image = BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB)
@@ -108,5 +111,43 @@ class HairStyleTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(shot, (picker.adapter!!.items[1] as ImageBean).getUrl())
         assertEquals(listOf(shot), picker.selectedPaths)
+    }
+
+    @Test
+    fun cameraShotTheMediaStoreDoesNotListIsTheCheckedCell() {
+        val picker = Robolectric.buildActivity(CAFESP::class.java, Intent().putExtra("from_statu", 8)).setup().get()
+        grid(picker).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val camera = shadowOf(picker).nextStartedActivityForResult
+        val shot = photos[0].copyTo(File(photos[0].parentFile, "CAM_1.jpg")).path
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("imageUri", shot))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(shot, (picker.adapter!!.items[1] as ImageBean).getUrl())
+    }
+
+    @Test
+    fun photoInAFolderWithADotIsListed() {
+        val photo = photos[0].copyTo(File(photos[0].parentFile, "Camera.2024/photo.png")).path
+        Album.paths = listOf(photo)
+        val picker = Robolectric.buildActivity(CAFESP::class.java, Intent().putExtra("from_statu", 8)).setup().get()
+        assertEquals(listOf("", photo), picker.adapter!!.items.map { (it as ImageBean).getUrl() })
+    }
+
+    @Test
+    fun emptyGalleryStillOffersTheCamera() {
+        Album.paths = emptyList()
+        val picker = Robolectric.buildActivity(CAFESP::class.java, Intent().putExtra("from_statu", 8)).setup().get()
+        assertEquals(listOf(4), picker.adapter!!.items.map { (it as ImageBean).itemType })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun mode17PickerShowsThePickedPhotoChecked() {
+        val picker = Robolectric.buildActivity(CAFESP::class.java, Intent().putExtra("from_statu", 17)).setup().get()
+        grid(picker).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        fun tick(cell: Int) = grid(picker).findViewHolderForAdapterPosition(cell)!!.itemView.findViewById<ImageView>(R.id.iv_check_status)
+            .drawable?.let { d -> Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888).also { d.setBounds(0, 0, 24, 24); d.draw(Canvas(it)) }.getPixel(12, 12) }
+        await(20) { tick(1)?.takeIf { tick(2) != null } }
+        assertEquals(0xFF2F6BFF.toInt(), tick(1))
+        assertEquals(0xFFFFFFFF.toInt(), tick(2))
     }
 }
