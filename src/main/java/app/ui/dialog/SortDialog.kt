@@ -11,7 +11,7 @@ import com.ys.scan.smooth.R
  * Bottom sheet offering sort orders; each choice reports the id of the tapped radio button, not a
  * position.
  */
-class SortDialog(mContext: Context) : BaseBottomDialog() {
+class SortDialog(mContext: Context? = null) : BaseBottomDialog() {
 
     interface OnSortListener {
         fun onSortSelected(index: Int)

@@ -41,19 +41,18 @@ class ToolListAdapter(var mcontext: Context): BaseQuickAdapter<PaperInfo,BaseVie
                 holder.setText(R.id.paper_item_count, paperLists.size.toString()+"项")
             }
         }else{
-            // A non-header row with null or empty imagesJson is bound with nothing, so its views
-            // keep whatever a recycled holder last showed.
-            if (!item.imagesJson.isNullOrEmpty()){
+            // A non-header row with null or empty imagesJson is bound as a paper with no pages, so
+            // a recycled holder never keeps the previous paper's views.
+            run {
                 holder.setGone(R.id.paper_item_detail,true)
                 holder.setVisible(R.id.paper_item_selected,true)
                 val listType = object : TypeToken<List<String?>?>() {}.type
                 val gson = Gson()
-                val paperLists: List<String> = gson.fromJson(item.imagesJson, listType)
+                val paperLists: List<String> = if (item.imagesJson.isNullOrEmpty()) emptyList() else gson.fromJson(item.imagesJson, listType)
                 val iv = holder.getView<ImageView>(R.id.paper_item_icon)
-                // Only the first image is loaded as the thumbnail; an empty list skips loading and
-                // leaves the previous image.
-                if (paperLists.isNotEmpty())
-                    Glide.with(mcontext).load(paperLists[0]).into(iv)
+                // Only the first image is loaded as the thumbnail; an empty list loads nothing, which
+                // clears the previous image.
+                Glide.with(mcontext).load(paperLists.firstOrNull()).into(iv)
                 holder.setText(R.id.paper_item_title,item.title)
                 holder.setText(R.id.paper_item_size,paperLists.size.toString())
                 holder.setText(R.id.paper_item_time, item.createTime.formatDate())

@@ -67,7 +67,7 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
 
         intent?.let {
             photo = it.getParcelableExtra<Photo>("photos")
-            it.getStringExtra("name")
+            it.getStringExtra("name")?.let { name -> findViewById<TextView>(R.id.et_name).text = name }
             format = it.getStringExtra("format")
         }
 
@@ -260,7 +260,7 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
                                         // delivered to.
                                         Thread(Runnable {
                                             try {
-                                                client.getObject("ntyy-pro", objectName)
+                                                client.getObject("ntyy-pro", objectName).close()
                                                 Glide.with(this@FormatConvertActivity).downloadOnly().load(ServerSetting.redirect(formatUrl))
                                                     .listener(object : RequestListener<File> {
                                                         override fun onLoadFailed(
@@ -305,6 +305,8 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
                                             } catch (ex: BceClientException) {
                                                 showConvertState(true)
                                             } catch (ex: java.util.concurrent.ExecutionException) {
+                                            } finally {
+                                                client.shutdown()
                                             }
                                         }).start()
                                     }

@@ -118,9 +118,9 @@ class PhotoAlbumActivity : BaseActivity() {
 
         val mContentResolver = mContext.contentResolver
 
-        cursor = mContentResolver.query(mImageUri, null, null, null, null)
-        // A null or empty cursor only returns early below API 14; on newer levels execution falls
-        // through to the loop, so a null cursor reaches the non-null assertion there.
+        // No cursor means nothing can be listed, so loading stops here; an empty cursor returns
+        // early only below API 14, on newer levels the loop below simply finds no rows.
+        cursor = mContentResolver.query(mImageUri, null, null, null, null) ?: return
         if (cursor == null || cursor.count <= 0) {
             // 仅在 API 14 以下关闭游标并返回
             try {
@@ -159,7 +159,8 @@ class PhotoAlbumActivity : BaseActivity() {
                 }
             }
         }
-        // The cursor is closed only below API 14; on newer levels it is left open here.
+        cursor.close()
+        // Below API 14 the cursor is closed once more here, which does nothing.
         try {
             if (Integer.parseInt(Build.VERSION.SDK) < 14) {
                 cursor?.close()

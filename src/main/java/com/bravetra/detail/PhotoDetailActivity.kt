@@ -170,8 +170,8 @@ class PhotoDetailActivity :
             override fun onClick() {
                 if (photo != null ) {
                     // When every image is selected, the whole entry is removed instead of its
-                    // images.
-                    if (selectedCount == selectItems.size) {
+                    // images; with nothing selected it never is.
+                    if (selectedCount > 0 && selectedCount == selectItems.size) {
                         // At the top level the root bean itself is deleted, but only once the
                         // loaded root's id matches the photo; before the load result arrives its
                         // id comes from an empty FileBean.

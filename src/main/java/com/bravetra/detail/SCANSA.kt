@@ -174,8 +174,9 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
                                     datas[currentIndex].getChildren(),
                                     listType
                                 )
-                            // childDatas is appended to and never cleared here, so choosing again
-                            // adds the same subfolders once more.
+                            // childDatas is cleared first, so choosing again does not add the
+                            // same subfolders once more.
+                            childDatas.clear()
                             if (list.size > 0) {
                                 for (i in list.indices) {
                                     if (list[i].isFolder()) {

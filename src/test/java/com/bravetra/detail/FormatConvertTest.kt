@@ -1,11 +1,14 @@
 package com.bravetra.detail
 
+import testing.Album
 import testing.await
+import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.ys.scan.smooth.R
 import com.ysgg.daddda.Photo
@@ -44,6 +47,7 @@ class FormatConvertTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), FormatConvertActivity::class.java)
             .putExtra("photos", photo).putExtra("format", "png").putExtra("name", source.name)
         val activity = Robolectric.buildActivity(FormatConvertActivity::class.java, intent).setup().get()
+        assertEquals(source.name, activity.findViewById<EditText>(R.id.et_name).text.toString())
         activity.findViewById<EditText>(R.id.et_name).setText("pic")
         activity.findViewById<View>(R.id.ly_format).performClick()
         val dialog = ShadowDialog.getLatestDialog()
@@ -88,5 +92,14 @@ class FormatConvertTest {
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("请选择转换格式", ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
+    }
+
+    @Test
+    fun albumOpensEmptyWhenTheMediaStoreGivesNoCursor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        Album.paths = null
+        Robolectric.setupContentProvider(Album::class.java, "media")
+        val album = Robolectric.buildActivity(PhotoAlbumActivity::class.java).setup().get()
+        assertEquals(0, album.findViewById<RecyclerView>(R.id.rv_photo_album).adapter?.itemCount ?: 0)
     }
 }

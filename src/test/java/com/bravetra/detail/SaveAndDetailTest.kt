@@ -7,6 +7,8 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -183,5 +185,21 @@ class SaveAndDetailTest {
         val copies = exportDir().listFiles()!!
         assertEquals(pages.map { File(it).length() }.sorted(), copies.map { it.length() }.sorted())
         assertEquals(1, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun choosingTheSameSubfolderTwiceSavesTheFolderOnce() {
+        insert(row(0, "资料", true, 0, children = listOf(row(11, "A", true, 1, children = emptyList()))))
+        val activity = saveScreen()
+        repeat(2) {
+            activity.findViewById<View>(R.id.tv_save_index).performClick()
+            val rows = activity.supportFragmentManager.findFragmentByTag("fileButtomDialog")!!.requireView().findViewById<LinearLayout>(R.id.ly_folders)
+            await { (0 until rows.childCount).map { rows.getChildAt(it) as TextView }.firstOrNull { it.text == "A" } }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        activity.findViewById<View>(R.id.tv_complate).performClick()
+        val folders = await { list(rows().single().fileDaoBeans).takeIf { f -> f.any { list(it.fileDaoBeans).isNotEmpty() } } }
+        assertEquals(listOf("A"), folders.map { it.title })
+        assertEquals(listOf("合同"), list(folders[0].fileDaoBeans).map { it.title })
     }
 }

@@ -7,13 +7,16 @@ import testing.save
 import android.app.Dialog
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.data.file.File
+import app.ui.dialog.SortDialog
 import com.obmeren.photo.viewmodel.CameraViewModel
 import com.ys.scan.smooth.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -78,5 +81,24 @@ class FolderTest {
         (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals(emptyList<String>(), await { rows().map { it.name }.takeIf { it.isEmpty() } })
         assertEquals(emptyList<String>(), await { names(list).takeIf { it.isEmpty() } })
+    }
+
+    @Test
+    fun documentWithoutPagesShowsItsOwnTitle() {
+        save(File().apply { title = "空白文档"; creatTime = 100L })
+        val (_, list) = tab()
+        await { names(list).takeIf { it.isNotEmpty() } }
+        assertEquals("空白文档", row(list, 0).findViewById<TextView>(R.id.paper_item_title).text.toString())
+    }
+
+    @Test
+    fun sortSheetIsRestoredWhenTheScreenIsRecreated() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val tab = FolderFragment()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        tab.requireView().findViewById<View>(R.id.iv_sort).performClick()
+        sheet(tab)
+        val restored = host.recreate().get().supportFragmentManager.fragments.single() as FolderFragment
+        assertTrue(restored.childFragmentManager.fragments.single() is SortDialog)
     }
 }
