@@ -54,12 +54,12 @@ class BaseFragment {
         image: String,
         params: HashMap<String, RequestBody>,
         optional: MultipartBody.Part
-    ): ApiResult<TranslationResponse> {
+    ): ApiResult<TranslationResponse> = NetworkUtils.withNetworkContext {
         // A failed request (e.g. no network) returns Error instead of throwing.
-        val baseResp = try { ServiceFactory(1).create().translateImage(image, params, optional) } catch (e: Exception) { return ApiResult.Error(e) }
+        val baseResp = ServiceFactory(1).create().translateImage(image, params, optional)
         // Only code 0 is success here. Any other code returns the server's own message as
         // ErrorMessage.
-        return if (baseResp.code == 0) {
+        if (baseResp.code == 0) {
             // A success code alone is not enough. Empty data still yields ErrorMessage, so Success
             // never carries empty data.
             if(!DataChecks.isEmptyData(baseResp.data)){

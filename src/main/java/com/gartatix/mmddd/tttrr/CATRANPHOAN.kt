@@ -28,8 +28,6 @@ import com.gyf.immersionbar.ImmersionBar
 import com.gartatix.mmddd.bbbbss.BaseActivity as TARNLIAITSN
 import com.ys.scan.smooth.R
 import java.io.File
-import java.io.FileInputStream
-import java.io.FileOutputStream
 
 class CATRANPHOAN : TARNLIAITSN() {
 
@@ -183,28 +181,10 @@ class CATRANPHOAN : TARNLIAITSN() {
     }
 
     /**
-     * Copies in 1024-byte chunks until read returns zero or -1. Returns 0 on success and -1 on any
-     * exception.
+     * Copies in 1024-byte chunks until read returns zero or -1, closing both streams either way.
+     * Returns 0 on success and -1 on any exception.
      */
-    fun copyFile(oldPath: String?, newPath: String?): Int {
-        return try {
-            FileInputStream(oldPath).use { inputStream ->
-                FileOutputStream(newPath).use { fileOutputStream ->
-                    val byteArray = ByteArray(1024)
-                    while (true) {
-                        val read = inputStream.read(byteArray)
-                        if (read <= 0) {
-                            break
-                        }
-                        fileOutputStream.write(byteArray, 0, read)
-                    }
-                }
-            }
-            0
-        } catch (_: Exception) {
-            -1
-        }
-    }
+    fun copyFile(oldPath: String?, newPath: String?): Int = app.main.util.copyFile(oldPath, newPath)
 
     private val adapter: PhotoAlbumAdapter by lazy {
         PhotoAlbumAdapter(this)

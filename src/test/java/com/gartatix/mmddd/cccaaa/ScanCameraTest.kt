@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import java.awt.image.BufferedImage
 import java.io.File
@@ -128,15 +127,21 @@ class ScanCameraTest {
         assertTrue(camera.isFinishing)
     }
 
-    @Test
-    fun watermarkChangesThePageImage() {
-        val photo = Photo(mutableListOf(pictures[0].path), "添加水印", "添加水印1", "", 0, 1L)
+    /** Opens the preview on these pages and confirms a watermark text in its dialog. */
+    private fun watermark(vararg paths: String): PhotoPreviewActivity {
+        val photo = Photo(mutableListOf(*paths), "添加水印", "添加水印1", "", 0, 1L)
         val preview = Robolectric.buildActivity(PhotoPreviewActivity::class.java,
             Intent(app, PhotoPreviewActivity::class.java).putExtra("photos", photo).putExtra("contentType", 9)).setup().get()
         preview.findViewById<View>(R.id.tv_watermark).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.et_watermark).setText("仅供办理业务使用")
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        return preview
+    }
+
+    @Test
+    fun watermarkChangesThePageImage() {
+        val preview = watermark(pictures[0].path)
         val markedPath = await(20) {
             preview.adapterOf.getData().firstOrNull()
                 ?.takeIf { it != pictures[0].path && preview.backupPhoto?.paths?.get(0) != pictures[0].path }
@@ -160,7 +165,7 @@ class ScanCameraTest {
 
     @Test
     fun pickerWithoutAMediaCursorOpensEmpty() {
-        ShadowContentResolver.reset()
+        Album.paths = null
         val picker = Robolectric.buildActivity(PhotoSelectActivity::class.java).setup().get()
         assertEquals(null, picker.findViewById<RecyclerView>(R.id.rv_photo_album).adapter)
     }
@@ -168,13 +173,7 @@ class ScanCameraTest {
     @Test
     fun watermarkWithAFailedLastPageStillEndsAndKeepsThatPage() {
         val gone = File(app.filesDir, "gone.png").path
-        val photo = Photo(mutableListOf(pictures[0].path, gone), "添加水印", "添加水印1", "", 0, 1L)
-        val preview = Robolectric.buildActivity(PhotoPreviewActivity::class.java,
-            Intent(app, PhotoPreviewActivity::class.java).putExtra("photos", photo).putExtra("contentType", 9)).setup().get()
-        preview.findViewById<View>(R.id.tv_watermark).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.et_watermark).setText("仅供办理业务使用")
-        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        val preview = watermark(pictures[0].path, gone)
         await(20) { preview.adapterOf.getData().firstOrNull()?.takeIf { it != pictures[0].path } }
         assertEquals(gone, preview.adapterOf.getData()[1])
         assertFalse(preview.progressDialog!!.isAdded)
