@@ -13,25 +13,25 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
 import app.login.core.core.LoginState
 import app.network.util.NetworkUtils
-import app.util.core.core.StringUtil as TextChecks
+import app.util.core.core.StringUtil
 import app.scan.ui.result.display.FunctionalDisplayFragment
 import app.home.ui.HomeFragment
 import app.document.ui.fragment.SettingsFragment
-import app.document.ui.fragment.FolderFragment as TabTwoFragment
+import app.document.ui.fragment.FolderFragment
 import app.cooling.ui.CoolingFragment
-import app.ocr.core.ocr.OcrAuth as LoginDialog
+import app.ocr.core.ocr.OcrAuth
 import com.baidu.ocr.ui.R as OcrR
 import com.gyf.immersionbar.ImmersionBar
-import com.gartatix.mmddd.bbbbss.BaseActivity as TARNLIAITSN
+import com.gartatix.mmddd.bbbbss.BaseActivity
 import com.gartatix.mmddd.camera.ComicCameraActivity
 import com.gartatix.mmddd.tttrr.CATRAN
 import com.ys.scan.smooth.R
 
-class MainActivity : TARNLIAITSN() {
+class MainActivity : BaseActivity() {
 
     var lastBackPressTime: Long = 0
     var fragmentOne: HomeFragment? = null
-    var fragmentTwo: TabTwoFragment? = null
+    var fragmentTwo: FolderFragment? = null
     var fragmentThree: FunctionalDisplayFragment? = null
     var fragmentFour: CoolingFragment? = null
     var fragmentFive: SettingsFragment? = null
@@ -44,7 +44,7 @@ class MainActivity : TARNLIAITSN() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val intentExtra = intent.getStringExtra("intent")
-        if (TextChecks.isNotEmpty(intentExtra)) {
+        if (StringUtil.isNotEmpty(intentExtra)) {
             when (intentExtra) {
                 "ewmsm", "wztq", "DCScan" -> {
                     if (!NetworkUtils.isNetworkAvailable()) {
@@ -53,9 +53,9 @@ class MainActivity : TARNLIAITSN() {
                         // "intent" extra stays on the activity's intent.
                         return
                     } else if (!LoginState.isLoggedIn()) {
-                        LoginDialog.initialize(
+                        OcrAuth.initialize(
                             this,
-                            object : LoginDialog.BoolCallback {
+                            object : OcrAuth.BoolCallback {
                                 override fun onResult(result: Boolean?) {
                                     // The callback receives a nullable Boolean, and `!!` throws if
                                     // the dialog reports null. The result screen opens only on
@@ -111,7 +111,7 @@ class MainActivity : TARNLIAITSN() {
         val intentExtra = intent.getStringExtra("intent")
         // An empty or missing extra returns right after super.onCreate. The removeExtra call at
         // the end is then skipped, which has no effect here because there is nothing to remove.
-        if (!TextChecks.isNotEmpty(intentExtra)) return
+        if (!StringUtil.isNotEmpty(intentExtra)) return
         when (intentExtra) {
             "ewmsm", "wztq", "DCScan" -> {
                 if (!NetworkUtils.isNetworkAvailable()) {
@@ -120,7 +120,7 @@ class MainActivity : TARNLIAITSN() {
                     // network check fails.
                     return
                 } else if (!LoginState.isLoggedIn()) {
-                    LoginDialog.initialize(this, object : LoginDialog.BoolCallback {
+                    OcrAuth.initialize(this, object : OcrAuth.BoolCallback {
                         override fun onResult(result: Boolean?) {
                             if (result!!) {
                                 openResultScreen(intentExtra)
@@ -259,7 +259,7 @@ class MainActivity : TARNLIAITSN() {
         resetTabs()
         hideFragments(transaction)
 
-        fragmentTwo?.also { transaction.show(it) } ?: TabTwoFragment().also {
+        fragmentTwo?.also { transaction.show(it) } ?: FolderFragment().also {
             fragmentTwo = it
             transaction.add(R.id.fl_main, it)
         }

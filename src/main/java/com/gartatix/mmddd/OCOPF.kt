@@ -9,18 +9,18 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.cooling.ui.ImageAdapter as AppAdapter
+import app.cooling.ui.ImageAdapter
 import app.cooling.ui.ScanItem
 import app.cooling.ui.ScanResultAdapter
-import app.network.util.util.FolderRequest as CoolingHelper
+import app.network.util.util.FolderRequest
 import app.network.util.util.SpUtil
 import com.airbnb.lottie.LottieAnimationView
-import com.gartatix.mmddd.bbbbss.BaseActivity as TARNLIAITSN
+import com.gartatix.mmddd.bbbbss.BaseActivity
 import com.gartatix.mmddd.ppphhh.TARNLIAITOU
 import com.ys.scan.smooth.R
 import java.util.Date
 
-class OCOPF : TARNLIAITSN() {
+class OCOPF : BaseActivity() {
 
     override fun getLayoutId(): Int = 2131427358
 
@@ -35,7 +35,7 @@ class OCOPF : TARNLIAITSN() {
         SpUtil.put("isFirst", true)
         SpUtil.put("isFirst3", true)
         val rootView = findViewById<RelativeLayout>(R.id.rl_cooling)
-        CoolingHelper.adjustTopBar(this, rootView)
+        FolderRequest.adjustTopBar(this, rootView)
         if (Date().time - SpUtil.getLong("start_cooling_time") < 30 * 60 * 1000)
         {
 
@@ -67,7 +67,7 @@ class OCOPF : TARNLIAITSN() {
     private val appIcons = mutableListOf<Drawable>()
 
     private val appAdapter by lazy {
-        AppAdapter(this)
+        ImageAdapter(this)
     }
     fun loadInstalledApps()
     {

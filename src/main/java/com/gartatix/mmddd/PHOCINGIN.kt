@@ -6,14 +6,14 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import app.device.main.TempReader as TemperatureReader
-import app.network.util.util.FolderRequest as CoolingHelper
-import com.gartatix.mmddd.bbbbss.BaseActivity as TARNLIAITSN
+import app.device.main.TempReader
+import app.network.util.util.FolderRequest
+import com.gartatix.mmddd.bbbbss.BaseActivity
 import com.gartatix.mmddd.ppphhh.TARNLIAITTJ
 import com.ys.scan.smooth.R
 import java.util.Random
 
-class PHOCINGIN : TARNLIAITSN() {
+class PHOCINGIN : BaseActivity() {
 
     override fun getLayoutId(): Int = 2131427357
 
@@ -22,7 +22,7 @@ class PHOCINGIN : TARNLIAITSN() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         val rootView = findViewById<RelativeLayout>(R.id.rl_top)
-        CoolingHelper.adjustTopBar(this, rootView)
+        FolderRequest.adjustTopBar(this, rootView)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
@@ -42,10 +42,10 @@ class PHOCINGIN : TARNLIAITSN() {
             }else
             {
                 var temperatureDrop = 0
-                val temperature = TemperatureReader.getInstance().temperature().toInt()
+                val temperature = TempReader.getInstance().temperature().toInt()
                 if (30 <= temperature && temperature < 41) {
                     temperatureDrop = Random().nextInt(2) + 1
-                } else if (TemperatureReader.getInstance().temperature().toInt() > 40) {
+                } else if (TempReader.getInstance().temperature().toInt() > 40) {
                     temperatureDrop = Random().nextInt( 2) + 4
                 }
                 findViewById<TextView>(R.id.tv_tem).text = "成功降温" + temperatureDrop + "°C"

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.androidx.utilcode.CoreAppActivityUtil
 import com.gyf.immersionbar.ImmersionBar
 
-import app.main.util.ThemeUtil as ThemeUtils
+import app.main.util.ThemeUtil
 
 /**
  * 基础Activity类，提供通用功能和统一的生命周期管理
@@ -17,7 +17,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // 应用主题样式
-        setTheme(ThemeUtils.getTheme())
+        setTheme(ThemeUtil.getTheme())
         // The theme is set before super.onCreate so that it applies when the views are inflated.
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())

@@ -4,18 +4,18 @@ import android.util.Base64
 
 import java.util.HashMap
 
-import app.main.util.FileUtils as FileUtil
+import app.main.util.FileUtils
 import app.network.util.toast.ToastUtil
-import app.ocr.core.ocr.OcrAuth as ApiClient
+import app.ocr.core.ocr.OcrAuth
 
-class ImageUploadCallback(private val activity: PhotoPreviewActivity) : ApiClient.StringCallback {
+class ImageUploadCallback(private val activity: PhotoPreviewActivity) : OcrAuth.StringCallback {
     override fun onResult(res: String?) {
         try {
             // Any missing photo, empty list or read failure lands in the catch below, which only
             // dismisses the progress dialog.
             val photo = activity.photo!!
             val list = photo.imageList!!
-            val bytes = FileUtil.fileToBytes(list[0])
+            val bytes = FileUtils.fileToBytes(list[0])
             // NO_WRAP keeps the Base64 text on one line so it can be sent as a single form value.
             val data = String(Base64.encode(bytes, Base64.NO_WRAP))
             val params = HashMap<String, String>()

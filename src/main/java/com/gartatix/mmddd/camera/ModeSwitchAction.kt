@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout
 import com.ys.scan.smooth.R
 
 import common.ui.dialog.ModeSwitchDialog
-import app.network.util.toast.ToastUtil as ToastUtils
+import app.network.util.toast.ToastUtil
 
 /**
  * 模式切换动作实现
@@ -50,7 +50,7 @@ class ModeSwitchAction(private val mode: Int, private val activity: ComicCameraA
             // 显示模式切换提示
             activity.setTakeMode(mode)
             val message = if (mode == 1) "启用单张拍摄" else "启用多张拍摄"
-            ToastUtils.showToast(message)
+            ToastUtil.showToast(message)
         }
     }
 

@@ -7,11 +7,11 @@ import com.google.gson.reflect.TypeToken
 
 import java.util.ArrayList
 
-import app.ocr.core.ocr.OcrAuth as ApiClient
+import app.ocr.core.ocr.OcrAuth
 
 import lib.net.http.api.BaseFragment
 
-import app.network.util.toast.ToastUtil as ToastUtils
+import app.network.util.toast.ToastUtil
 
 import kotlin.jvm.internal.Ref
 
@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Ref
 class PageRecognitionCallback(
     private val activity: PhotoPreviewActivity,
     private val index: Ref.IntRef
-) : ApiClient.BoolCallback {
+) : OcrAuth.BoolCallback {
     companion object {
         /**
          * Each result fills exactly the entry of its own page, empty on error or no words; the
@@ -63,7 +63,7 @@ class PageRecognitionCallback(
                 if (activity.imageList?.isNotEmpty() == true) {
                     activity.showSelectorFor(2)
                 } else {
-                    ToastUtils.showToast("无识别结果")
+                    ToastUtil.showToast("无识别结果")
                 }
 
             }
@@ -82,7 +82,7 @@ class PageRecognitionCallback(
             }
         } else activity.runOnUiThread {
             activity.progressDialog?.dismiss()
-            ToastUtils.showToast("识别失败，请重试")
+            ToastUtil.showToast("识别失败，请重试")
         }
     }
 }

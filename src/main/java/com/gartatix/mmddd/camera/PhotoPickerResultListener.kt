@@ -9,10 +9,10 @@ import java.io.File
 import kotlin.concurrent.thread
 import kotlin.jvm.internal.Ref
 import app.main.util.rotateBitmapIfNeeded
-import app.main.util.getExifRotation as readPictureDegree
+import app.main.util.getExifRotation
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
-import app.ui.dialog.ProgressDialog as CompressProgressDialog
+import app.ui.dialog.ProgressDialog
 import com.app.dialog.WatermarkDialog.OnPhotoResultListener
 
 /**
@@ -70,7 +70,7 @@ class PhotoPickerResultListener(private val activity: PhotoPreviewActivity) : On
                 // shared progress counter.
                 var home_index = Ref.IntRef()
                 if (activity.progressDialog == null) {
-                    activity.progressDialog = CompressProgressDialog(activity)
+                    activity.progressDialog = ProgressDialog(activity)
                 }
                 activity.progressDialog!!.show(activity.getSupportFragmentManager())
                 activity.progress = home_index.element
@@ -90,7 +90,7 @@ class PhotoPickerResultListener(private val activity: PhotoPreviewActivity) : On
                             // index captured from the loop.
                             override fun onSuccess(file: File) {
                                 var options: BitmapFactory.Options? = BitmapFactory.Options()
-                                val degree: Int = readPictureDegree(file.absolutePath)
+                                val degree: Int = getExifRotation(file.absolutePath)
                                 // Decoding may return null; then the page is skipped and the
                                 // counter is not advanced.
                                 var bitmap = BitmapFactory.decodeFile(file.absolutePath, options)

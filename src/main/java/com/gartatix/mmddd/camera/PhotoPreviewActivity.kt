@@ -29,10 +29,10 @@ import app.main.util.FileUtils
 import app.main.util.addWatermark
 import app.main.util.rotateBitmap
 import app.main.util.saveBitmap
-import app.ui.dialog.ProgressDialog as CompressProgressDialog
+import app.ui.dialog.ProgressDialog
 import app.ui.dialog.WordsResultDialog
 import app.network.util.toast.ToastUtil
-import app.ocr.core.ocr.OcrAuth as ApiClient
+import app.ocr.core.ocr.OcrAuth
 import kotlin.jvm.internal.Ref
 import top.zibin.luban.Luban
 
@@ -58,7 +58,7 @@ class PhotoPreviewActivity : BaseActivity() {
 
     val viewModel: CameraViewModel by lazy { getViewModel(null, null, CameraViewModel::class, null) }
 
-    var progressDialog: CompressProgressDialog? = null
+    var progressDialog: ProgressDialog? = null
     // Activity has a setProgress(int) of its own, so the setter takes another JVM name.
     @get:JvmName("getCompressProgress")
     var progress: Int = 0
@@ -114,9 +114,9 @@ class PhotoPreviewActivity : BaseActivity() {
 
     /** Text (3) is read from every page; wine, licence, car and landmark send the first page. */
     fun recognize() {
-        progressDialog = CompressProgressDialog(this, 1).also { it.show(supportFragmentManager) }
+        progressDialog = ProgressDialog(this, 1).also { it.show(supportFragmentManager) }
         if (contentType == 3) {
-            ApiClient.initialize(this, PageRecognitionCallback(this, Ref.IntRef()), null)
+            OcrAuth.initialize(this, PageRecognitionCallback(this, Ref.IntRef()), null)
         } else {
             Luban.with(this).load(photo!!.imageList!![0]).ignoreBy(100).setCompressListener(PhotoFileCallback(this)).launch()
         }

@@ -13,14 +13,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import app.network.util.util.FolderRequest as CoolingHelper
+import app.network.util.util.FolderRequest
 import com.tools.common.util.DateUtil
-import app.network.util.ClickBinder as OnClickListener
+import app.network.util.ClickBinder
 import app.network.util.toast.ToastUtil
 import app.permission.util.PermissionRequester
 import app.ui.dialog.PermissionDialog
 import app.ui.dialog.ProgressDialog
-import app.ui.dialog.PermissionDialog as SettingsDialog
 import app.main.util.copyFile
 import app.adapter.scan.PhotoAdapter
 import app.main.util.FileUtils
@@ -41,7 +40,7 @@ class PhotoSelectActivity : BaseActivity() {
     private var processing = false
     private var selectedCount = 0
     private var progressDialog: ProgressDialog? = null
-    private var loadingDialog: SettingsDialog? = null
+    private var loadingDialog: PermissionDialog? = null
     private var images: MutableList<ImageItem> = mutableListOf()
     private val adapterLazy by lazy { PhotoAdapter(this) }
     private var resultPaths: MutableList<String> = mutableListOf()
@@ -79,7 +78,7 @@ class PhotoSelectActivity : BaseActivity() {
                 if (isAgain != 0) maxCount = maxSelectNumber
             }
 
-        CoolingHelper.adjustTopBar(this, findViewById(R.id.ly_top_title))
+        FolderRequest.adjustTopBar(this, findViewById(R.id.ly_top_title))
         if (ContextCompat.checkSelfPermission(
                 this,
                 "android.permission.READ_EXTERNAL_STORAGE"
@@ -124,9 +123,9 @@ class PhotoSelectActivity : BaseActivity() {
             }
         }
 
-        OnClickListener.bindClicks(
+        ClickBinder.bindClicks(
             findViewById<TextView>(R.id.tv_next_step),
-            object : OnClickListener.DebouncedClickListener {
+            object : ClickBinder.DebouncedClickListener {
                 override fun onClick() {
                     if (selectedCount > 0) {
                         // A tap while a copy is marked as in progress does nothing, so the
@@ -212,10 +211,10 @@ class PhotoSelectActivity : BaseActivity() {
         if (loadingDialog == null) {
             // One dialog is reused. Its listener is replaced on each call, so the latest type
             // decides the action.
-            loadingDialog = SettingsDialog(this)
+            loadingDialog = PermissionDialog(this)
         }
         loadingDialog?.apply {
-            setListener(object : SettingsDialog.OnSettingListener {
+            setListener(object : PermissionDialog.OnSettingListener {
                 override fun onGranted() {
                     if (type == 1) {
                         requestPermission()

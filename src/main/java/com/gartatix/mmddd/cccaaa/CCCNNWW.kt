@@ -32,36 +32,36 @@ import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.badsmm.yybbb.CardItem as TARNLIAITQM
+import com.badsmm.yybbb.CardItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.cardscan.adapter.CardTypeAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
-import com.gartatix.mmddd.tttrr.TARNLIAITOT as TARNLIAITOO
-import com.app.scan.view.ScanBoxView as TARNLIAITOP
+import com.gartatix.mmddd.tttrr.TARNLIAITOT
+import com.app.scan.view.ScanBoxView
 import com.google.android.material.tabs.TabLayout
 import com.brilerel.qqee.vvvmm.TARNLIAITVO
-import com.obmeren.app.camera.BarcodeAnalyzer as QrCodeAnalyzer
+import com.obmeren.app.camera.BarcodeAnalyzer
 import app.main.util.FileUtils
 import com.tbruyelle.rxpermissions3.RxPermissions
-import app.network.util.ClickBinder as ClickUtils
-import com.tools.common.util.DateUtil as DateUtils
-import app.network.util.util.SpUtil as SpUtils
-import app.network.util.util.FolderRequest as StatusBarUtils
-import app.network.util.toast.ToastUtil as ToastUtils
-import com.gartatix.mmddd.bbbbss.BaseVMActivity as TARNLIAITSL
+import app.network.util.ClickBinder
+import com.tools.common.util.DateUtil
+import app.network.util.util.SpUtil
+import app.network.util.util.FolderRequest
+import app.network.util.toast.ToastUtil
+import com.gartatix.mmddd.bbbbss.BaseVMActivity
 import com.gartatix.mmddd.camera.LightIconObserver
 import com.gartatix.mmddd.camera.ModeSwitchAction
 import com.gartatix.mmddd.camera.OrientationListener
-import com.gartatix.mmddd.camera.PhotoPreviewActivity as PPPPV
-import com.gartatix.mmddd.camera.PhotoSelectActivity as PPPAAAM
+import com.gartatix.mmddd.camera.PhotoPreviewActivity
+import com.gartatix.mmddd.camera.PhotoSelectActivity
 import com.gartatix.mmddd.camera.SingleModeAction
 import com.gartatix.mmddd.camera.TabSelectAction
 import com.bravetra.detail.SCANSA
-import app.ui.dialog.PermissionDialog as PermissionHintDialog
-import app.scan.ui.result.dialog.SettingDialog as PermissionSettingDialog
-import common.ui.dialog.ModeSwitchDialog as TipDialog
+import app.ui.dialog.PermissionDialog
+import app.scan.ui.result.dialog.SettingDialog
+import common.ui.dialog.ModeSwitchDialog
 import com.ys.scan.smooth.R.id
 import com.ysgg.daddda.Photo
 
@@ -75,23 +75,23 @@ import kotlin.properties.Delegates
 /**
  * 相机页面
  */
-class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
+class CCCNNWW : BaseVMActivity<TARNLIAITVO>() {
 
     private var imageCapture: ImageCapture? = null
     private lateinit var cameraExecutor: ExecutorService
-    private var switchTipDialog: TipDialog? = null
+    private var switchTipDialog: ModeSwitchDialog? = null
     private var preview: Preview? = null
     private var cameraProvider: ProcessCameraProvider? = null
     private var displayId: Int = 0
     private var qrAnalyzerBound = false
     private var contentType = 0
     private var needRestartCamera = false
-    private var permissionSettingDialog: PermissionSettingDialog? = null
+    private var permissionSettingDialog: SettingDialog? = null
     private var selectorNumber = 0
     private var lastContentType = 0
     private var isForeground = false
     private var isAgain = 0
-    private var permissionHintDialog: PermissionHintDialog? = null
+    private var permissionHintDialog: PermissionDialog? = null
     private var cardType: String? = null
     private var photoPaths: MutableList<String> = ArrayList()
     private val cardTypeAdapter by lazy { CardTypeAdapter(this) }
@@ -187,7 +187,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
                     }
                 } else {
                     startActivityForResult(
-                        Intent(this, PPPPV::class.java)
+                        Intent(this, PhotoPreviewActivity::class.java)
                             .putExtra("photos", photo)
                             .putExtra("contentType", contentType)
                             .putExtra("cardType", cardType),
@@ -292,9 +292,9 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         // Both flags are written on every launch of this screen.
-        SpUtils.put("isFirst", true)
-        SpUtils.put("isFirstHome", true)
-        StatusBarUtils.adjustTopBar(this, findCachedView(id.ly_top_title))
+        SpUtil.put("isFirst", true)
+        SpUtil.put("isFirstHome", true)
+        FolderRequest.adjustTopBar(this, findCachedView(id.ly_top_title))
         // setupCamera must run first, because it reads contentType, isAgain and cardType from the
         // intent, which the view model call below needs.
         this.setupCamera()
@@ -306,10 +306,10 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
             // state is flipped.
             if (findCachedView<ImageView>(id.iv_cameta_gril).isSelected) {
                 findCachedView<ImageView>(id.iv_cameta_gril).setImageResource(2131492889)
-                findCachedView<TARNLIAITOO>(id.gridview).visibility = View.GONE
+                findCachedView<TARNLIAITOT>(id.gridview).visibility = View.GONE
             } else {
                 findCachedView<ImageView>(id.iv_cameta_gril).setImageResource(2131492888)
-                findCachedView<TARNLIAITOO>(id.gridview).visibility = View.VISIBLE
+                findCachedView<TARNLIAITOT>(id.gridview).visibility = View.VISIBLE
             }
             findCachedView<ImageView>(id.iv_cameta_gril).isSelected =
                 !findCachedView<ImageView>(id.iv_cameta_gril).isSelected
@@ -326,7 +326,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
         }
         findCachedView<TextView>(id.rb_take_single).setOnClickListener { confirmSwitch(1) }
         findCachedView<RadioButton>(id.rb_take_more).setOnClickListener { confirmSwitch(2) }
-        ClickUtils.bindClicks(findCachedView<TextView>(id.album_button), object : ClickUtils.DebouncedClickListener {
+        ClickBinder.bindClicks(findCachedView<TextView>(id.album_button), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 // The hint dialog is shown only when both storage permissions are missing. If
                 // either one is granted, the request goes ahead directly.
@@ -339,10 +339,10 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
                 }
             }
         })
-        ClickUtils.bindClicks(findCachedView<TextView>(id.album_button_one), object : ClickUtils.DebouncedClickListener {
+        ClickBinder.bindClicks(findCachedView<TextView>(id.album_button_one), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 startActivityForResult(
-                    Intent(this@CCCNNWW, PPPAAAM::class.java)
+                    Intent(this@CCCNNWW, PhotoSelectActivity::class.java)
                         .putExtra("isagin", isAgain)
                         .putExtra("cardType", cardType)
                         .putExtra("contentType", contentType)
@@ -351,18 +351,18 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
                 )
             }
         })
-        ClickUtils.bindClicks(findCachedView<TextView>(id.tv_more_next), object : ClickUtils.DebouncedClickListener {
+        ClickBinder.bindClicks(findCachedView<TextView>(id.tv_more_next), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 openPreview()
                 findCachedView<TabLayout>(id.tab_function).visibility = View.GONE
             }
         })
-        ClickUtils.bindClicks(findCachedView<TextView>(id.tv_card_back), object : ClickUtils.DebouncedClickListener {
+        ClickBinder.bindClicks(findCachedView<TextView>(id.tv_card_back), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 confirmSwitch(3)
             }
         })
-        ClickUtils.bindClicks(findCachedView<ImageView>(id.take_photo_button), object : ClickUtils.DebouncedClickListener {
+        ClickBinder.bindClicks(findCachedView<ImageView>(id.take_photo_button), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 if (ContextCompat.checkSelfPermission(this@CCCNNWW, Manifest.permission.CAMERA) == 0) {
                     onTakePhotoClick()
@@ -378,7 +378,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
                 if (view.id == id.fl_root && isAgain == 0) {
                     cardTypeAdapter.setSelected(position)
                     // Throws if the item's type is null.
-                    val type = (cardTypeAdapter.data[position] as TARNLIAITQM).type!!
+                    val type = (cardTypeAdapter.data[position] as CardItem).type!!
                     cardType = type
                     resetCapture()
                     findCachedView<LinearLayout>(id.ly_camera).visibility = View.VISIBLE
@@ -436,7 +436,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
         }
     }
 
-    private fun onCardTypesChanged(cardList: List<TARNLIAITQM>?) {
+    private fun onCardTypesChanged(cardList: List<CardItem>?) {
         if (cardList != null) {
             findCachedView<RecyclerView>(id.ry_child_function).adapter = cardTypeAdapter
             cardTypeAdapter.setList(cardList)
@@ -466,10 +466,10 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
 
     private fun showPermissionSettingDialog() {
         if (permissionSettingDialog == null) {
-            permissionSettingDialog = PermissionSettingDialog(this)
+            permissionSettingDialog = SettingDialog(this)
         }
         // The listener is replaced on each show, since the dialog instance is reused.
-        permissionSettingDialog!!.setListener(object : PermissionSettingDialog.ConfirmListener {
+        permissionSettingDialog!!.setListener(object : SettingDialog.ConfirmListener {
             override fun onConfirm() {
                 permissionSettingDialog!!.dismiss()
                 val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
@@ -651,7 +651,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
                 findCachedView<LinearLayout>(id.ly_camera).visibility = View.GONE
                 findCachedView<RecyclerView>(id.ry_child_function).visibility = View.GONE
                 findCachedView<LinearLayout>(id.rg_single_more).visibility = View.GONE
-                findCachedView<TARNLIAITOP>(id.scanner_view).visibility = View.VISIBLE
+                findCachedView<ScanBoxView>(id.scanner_view).visibility = View.VISIBLE
                 findCachedView<TextView>(id.tv_card_back).visibility = View.GONE
                 findCachedView<TextView>(id.album_button).visibility = View.VISIBLE
                 findCachedView<TextView>(id.album_button_one).visibility = View.GONE
@@ -763,7 +763,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
             // in takePhoto.
             if (photoPaths.size == maxCount) {
                 findCachedView<LinearLayout>(id.rg_single_more).visibility = View.GONE
-                ToastUtils.show("\u6700\u591a\u652f\u6301\u62cd\u6444" + maxCount + "\u5f20")
+                ToastUtil.show("\u6700\u591a\u652f\u6301\u62cd\u6444" + maxCount + "\u5f20")
                 return
             }
         }
@@ -853,7 +853,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
         RxPermissions(this).requestEachCombined(*storagePermissions).subscribe { permission ->
             if (permission.granted) {
                 startActivityForResult(
-                    Intent(this, PPPAAAM::class.java)
+                    Intent(this, PhotoSelectActivity::class.java)
                         .putExtra("isagin", isAgain)
                         .putExtra("isSelectorqNumber", selectorNumber)
                         .putExtra("contentType", contentType),
@@ -895,7 +895,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
                 9 -> title = "\u6dfb\u52a0\u6c34\u5370"
                 else -> title = ""
             }
-            val name = title + DateUtils.format(currentTimeMillis)
+            val name = title + DateUtil.format(currentTimeMillis)
             val type = cardType ?: ""
             // An empty QR result is stored as null.
             val result = if (content.isNullOrEmpty()) null else content
@@ -904,7 +904,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
             // starts with an empty batch.
             resetCapture()
             startActivityForResult(
-                Intent(this, PPPPV::class.java)
+                Intent(this, PhotoPreviewActivity::class.java)
                     .putExtra("photos", photo)
                     .putExtra("contentType", contentType)
                     .putExtra("cardType", cardType),
@@ -922,7 +922,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
             if (switchTipDialog == null) {
                 // The dialog is created once, with the message for the first type that opened it.
                 // setMessage below sets the current text on each later use.
-                switchTipDialog = TipDialog(
+                switchTipDialog = ModeSwitchDialog(
                     this,
                     "\u63d0\u793a",
                     if (type == 0) {
@@ -958,7 +958,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
             }
         } else {
             setTakeMode(type)
-            ToastUtils.show(if (type == 1) "\u542f\u7528\u5355\u5f20\u62cd\u6444" else "\u542f\u7528\u591a\u5f20\u62cd\u6444")
+            ToastUtil.show(if (type == 1) "\u542f\u7528\u5355\u5f20\u62cd\u6444" else "\u542f\u7528\u591a\u5f20\u62cd\u6444")
         }
     }
 
@@ -1008,7 +1008,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
                 // result after each bind is accepted and later ones are dropped until the next
                 // bind.
                 qrResultEnabled = true
-                imageAnalyzer.setAnalyzer(cameraExecutor, QrCodeAnalyzer(::onResult))
+                imageAnalyzer.setAnalyzer(cameraExecutor, BarcodeAnalyzer(::onResult))
                 qrAnalyzerBound = true
             } else {
                 // When not scanning QR codes, each frame is closed at once. ImageAnalysis
@@ -1050,7 +1050,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
             findCachedView<LinearLayout>(id.rg_single_more).visibility = View.GONE
             findCachedView<TextView>(id.rb_take_single).isSelected = false
             findCachedView<RadioButton>(id.rb_take_more).isSelected = true
-            findCachedView<TARNLIAITOP>(id.scanner_view).visibility = View.VISIBLE
+            findCachedView<ScanBoxView>(id.scanner_view).visibility = View.VISIBLE
             findCachedView<LinearLayout>(id.ry_bottom_function).visibility = View.GONE
         }
         // A single thread runs both image analysis and photo saving, so they never overlap with
@@ -1098,7 +1098,7 @@ class CCCNNWW : TARNLIAITSL<TARNLIAITVO>() {
 
     private fun showPermissionHintDialog(type: Int) {
         if (permissionHintDialog == null) {
-            permissionHintDialog = PermissionHintDialog(this)
+            permissionHintDialog = PermissionDialog(this)
         }
         // type 0 requests storage permission, and any other value requests camera permission. The
         // listener is replaced each time the shared dialog is shown.

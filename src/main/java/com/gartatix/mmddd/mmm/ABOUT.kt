@@ -6,13 +6,13 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.gartatix.mmddd.bbbbss.BaseActivity as TARNLIAITSN
+import com.gartatix.mmddd.bbbbss.BaseActivity
 import com.ys.scan.smooth.R
 
 import app.network.util.VersionInfo
 import app.network.util.util.FolderRequest
 
-class ABOUT : TARNLIAITSN() {
+class ABOUT : BaseActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { v ->
             onBackClick(v)

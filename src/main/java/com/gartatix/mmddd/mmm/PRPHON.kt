@@ -5,15 +5,15 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.common.mvvm.viewmodel.ext.activity.createViewModel
-import app.network.util.util.FolderRequest as CoolingHelper
-import app.network.util.util.SpUtil as SpHelper
+import app.network.util.util.FolderRequest
+import app.network.util.util.SpUtil
 import com.bumptech.glide.Glide
-import com.obmeren.photo.viewmodel.CameraViewModel as TARNLIAITVO
-import com.gartatix.mmddd.bbbbss.BaseVMActivity as TARNLIAITSL
+import com.obmeren.photo.viewmodel.CameraViewModel
+import com.gartatix.mmddd.bbbbss.BaseVMActivity
 import com.ys.scan.smooth.R
 import com.ysgg.daddda.Photo
 
-class PRPHON : TARNLIAITSL<TARNLIAITVO>() {
+class PRPHON : BaseVMActivity<CameraViewModel>() {
     var photo: Photo? = null
 
     override fun getLayoutId(): Int {
@@ -25,11 +25,11 @@ class PRPHON : TARNLIAITSL<TARNLIAITVO>() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        SpHelper.put("isFirst", true)
-        SpHelper.put("isFirstDocument", true)
-        // CoolingHelper is handed the rl_top view; the !! throws if the layout has no view with
+        SpUtil.put("isFirst", true)
+        SpUtil.put("isFirstDocument", true)
+        // FolderRequest is handed the rl_top view; the !! throws if the layout has no view with
         // that id.
-        CoolingHelper.setup(this, findCachedView<RelativeLayout>(R.id.rl_top)!!)
+        FolderRequest.setup(this, findCachedView<RelativeLayout>(R.id.rl_top)!!)
 
         // With no "photos" extra the image stays empty and photo stays null; a Photo whose paths
         // is null throws, and an empty list throws on index 0.
@@ -46,8 +46,8 @@ class PRPHON : TARNLIAITSL<TARNLIAITVO>() {
 
     }
 
-    override fun createViewModel(): TARNLIAITVO =
-        createViewModel(TARNLIAITVO::class, null, null)
+    override fun createViewModel(): CameraViewModel =
+        createViewModel(CameraViewModel::class, null, null)
 
     override fun observeViewModel() {
     }

@@ -11,20 +11,20 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
-import app.network.util.util.SpUtil as SpUtils
-import app.network.util.util.FolderRequest as StatusBarUtils
+import app.network.util.util.SpUtil
+import app.network.util.util.FolderRequest
 import app.network.util.toast.ToastUtil.showToast
-import app.ui.scan.ToolListAdapter as DocumentAdapter
+import app.ui.scan.ToolListAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.obmeren.photo.viewmodel.CameraViewModel as TARNLIAITVO
+import com.obmeren.photo.viewmodel.CameraViewModel
 import app.data.file.File as DocumentBean
-import app.ui.dialog.ProgressDialog as ActionSheetDialog
+import app.ui.dialog.ProgressDialog
 import com.obmeren.dialog.ConfirmDialog
 import com.obmeren.dialog.RenameDialog
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import com.gartatix.mmddd.bbbbss.BaseVMActivity as TARNLIAITSL
+import com.gartatix.mmddd.bbbbss.BaseVMActivity
 import com.bravetra.detail.CMMPL
 import com.ys.scan.smooth.R
 import com.ysgg.daddda.Photo
@@ -38,15 +38,15 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * level 0 is top level, level 1 sits inside a top folder's childJson, and level 2 sits inside a
  * folder that is itself inside a top folder's childJson.
  */
-class SEARNC: TARNLIAITSL<TARNLIAITVO>(), OnRefreshListener {
+class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
     private var keyword: String? = null
     private var confirmDialog: ConfirmDialog? = null
-    private var actionSheet: ActionSheetDialog? = null
+    private var actionSheet: ProgressDialog? = null
     private var renameDialog: RenameDialog? = null
 
 
     private val adapter by lazy {
-        DocumentAdapter(this)
+        ToolListAdapter(this)
     }
 
     /**
@@ -79,15 +79,15 @@ class SEARNC: TARNLIAITSL<TARNLIAITVO>(), OnRefreshListener {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        SpUtils.put("isFirst",true)
-        SpUtils.put("isFirstDocument",true)
+        SpUtil.put("isFirst",true)
+        SpUtil.put("isFirstDocument",true)
         intent?.apply {
             // This is the starting keyword; a search typed later replaces it (searchDocuments).
             keyword = getStringExtra("keyword")
         }
         sry_content.setEnableLoadMore(true)
         sry_content.setOnRefreshListener(this)
-        StatusBarUtils.adjustTopBar(this,ly_search)
+        FolderRequest.adjustTopBar(this,ly_search)
         iv_back.setOnClickListener { onBackClick(it) }
         tv_cancle.setOnClickListener { onCancelClick(it) }
         tv_cancel.setOnClickListener {cancelSelection(it) }
@@ -396,7 +396,7 @@ class SEARNC: TARNLIAITSL<TARNLIAITVO>(), OnRefreshListener {
                                 if (it != null) {
                                     when (it) {
                                         "search_udapte_fifle", "search_deleta_fifle" -> {
-                                            SpUtils.put("isrefresh",true)
+                                            SpUtil.put("isrefresh",true)
                                             adapter.notifyDataSetChanged()
                                         }
                                     }
@@ -593,7 +593,7 @@ class SEARNC: TARNLIAITSL<TARNLIAITVO>(), OnRefreshListener {
                         viewModel.currentKey.observe(this@SEARNC){
                             when (it) {
                                 "renmae_search_fifle", "renmae_search_fifle" -> {
-                                    SpUtils.put("isrefresh",true)
+                                    SpUtil.put("isrefresh",true)
                                     // Running the search again reloads the beans, so the list
                                     // shows the saved name and not the stale copy.
                                     searchDocuments()
@@ -609,8 +609,8 @@ class SEARNC: TARNLIAITSL<TARNLIAITVO>(), OnRefreshListener {
         }
     }
 
-    override fun createViewModel(): TARNLIAITVO {
-        return getViewModel<TARNLIAITVO>()
+    override fun createViewModel(): CameraViewModel {
+        return getViewModel<CameraViewModel>()
     }
     override fun getLayoutId(): Int {
         return R.layout.act_search_document
@@ -621,7 +621,7 @@ class SEARNC: TARNLIAITSL<TARNLIAITVO>(), OnRefreshListener {
         // The sheet is created once and shown again on later deletes. It is dismissed when the
         // view model reports a result key.
         if (actionSheet == null) {
-            actionSheet = ActionSheetDialog(
+            actionSheet = ProgressDialog(
                 tcontext = this,
                 type = 1
             )

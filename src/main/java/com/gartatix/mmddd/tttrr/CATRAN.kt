@@ -26,21 +26,21 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import app.network.util.ClickBinder
-import app.network.util.util.FolderRequest as CoolingHelper
+import app.network.util.util.FolderRequest
 import app.main.util.FileUtils
-import app.network.util.util.SpUtil as SpUtils
+import app.network.util.util.SpUtil
 import com.tbruyelle.rxpermissions3.RxPermissions
 import app.ui.privacy.picker.LanguagePickerDialog
-import com.gartatix.mmddd.bbbbss.BaseActivity as TARNLIAITSN
+import com.gartatix.mmddd.bbbbss.BaseActivity
 import app.ui.dialog.PermissionDialog
-import app.scan.ui.result.dialog.SettingDialog as PermissionSettingsDialog
+import app.scan.ui.result.dialog.SettingDialog
 import com.ys.scan.smooth.R
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlin.properties.Delegates
 
-class CATRAN : TARNLIAITSN() {
+class CATRAN : BaseActivity() {
 
     private var preview: Preview? = null
     private var imageCapture: ImageCapture? = null
@@ -50,7 +50,7 @@ class CATRAN : TARNLIAITSN() {
 
     
     private var flashModeDialog: PermissionDialog? = null
-    private var permissionDialog: PermissionSettingsDialog? = null
+    private var permissionDialog: SettingDialog? = null
     private var restartCameraOnResume = false
 
     private var translateDialog: LanguagePickerDialog? = null
@@ -87,10 +87,10 @@ class CATRAN : TARNLIAITSN() {
     )
     override fun initViews(savedInstanceState: Bundle?) {
         // These preference flags are set to true each time this screen is created.
-        SpUtils.put("isFirst",true)
-        SpUtils.put("isFirstHome",true)
+        SpUtil.put("isFirst",true)
+        SpUtil.put("isFirstHome",true)
 
-        CoolingHelper.adjustTopBar(this, findViewById(R.id.ly_translation_title))
+        FolderRequest.adjustTopBar(this, findViewById(R.id.ly_translation_title))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
@@ -332,9 +332,9 @@ class CATRAN : TARNLIAITSN() {
      */
     fun showPermissionSettingsDialog() {
         if (permissionDialog == null) {
-            permissionDialog = PermissionSettingsDialog(this)
+            permissionDialog = SettingDialog(this)
         }
-        permissionDialog!!.setListener(object :PermissionSettingsDialog.ConfirmListener {
+        permissionDialog!!.setListener(object :SettingDialog.ConfirmListener {
             override fun onConfirm() {
                 permissionDialog!!.dismiss()
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)

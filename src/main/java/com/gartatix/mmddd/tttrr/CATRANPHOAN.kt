@@ -15,24 +15,24 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.network.util.util.FolderRequest as CoolingHelper
-import app.main.util.FileUtils as FileUtil
-import app.network.util.ClickBinder as OnClickListener
+import app.network.util.util.FolderRequest
+import app.main.util.FileUtils
+import app.network.util.ClickBinder
 import app.network.util.toast.ToastUtil
-import com.tbruyelle.rxpermissions3.RxPermissions as PermissionRequester
+import com.tbruyelle.rxpermissions3.RxPermissions
 import app.ui.scan.PhotoAlbumAdapter
 import app.ui.dialog.PermissionDialog
-import app.scan.ui.result.dialog.SettingDialog as PermissionTipDialog
+import app.scan.ui.result.dialog.SettingDialog
 import com.badsmm.yybbb.TARNLIAITPT
 import com.gyf.immersionbar.ImmersionBar
-import com.gartatix.mmddd.bbbbss.BaseActivity as TARNLIAITSN
+import com.gartatix.mmddd.bbbbss.BaseActivity
 import com.ys.scan.smooth.R
 import java.io.File
 
-class CATRANPHOAN : TARNLIAITSN() {
+class CATRANPHOAN : BaseActivity() {
 
     private var selectedCount = 0
-    private var permissionDialog: PermissionTipDialog? = null
+    private var permissionDialog: SettingDialog? = null
 
     private val permissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -48,7 +48,7 @@ class CATRANPHOAN : TARNLIAITSN() {
         // Overrides the default of 20 set on the field below, so this screen allows selecting only
         // one image.
         maxSelectCount = 1
-        CoolingHelper.adjustTopBar(this, findViewById<View>(R.id.ly_top_title))
+        FolderRequest.adjustTopBar(this, findViewById<View>(R.id.ly_top_title))
         ImmersionBar.with(this).statusBarDarkFont(false).init()
         if (ContextCompat.checkSelfPermission(
                 this,
@@ -85,7 +85,7 @@ class CATRANPHOAN : TARNLIAITSN() {
             }
         }
         val nextStep = findViewById<TextView>(R.id.tv_next_step)
-        OnClickListener.bindClicks(nextStep, object : OnClickListener.DebouncedClickListener {
+        ClickBinder.bindClicks(nextStep, object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 if (selectedCount > 0) {
                     copySelectedImages()
@@ -98,7 +98,7 @@ class CATRANPHOAN : TARNLIAITSN() {
 
     @SuppressLint("CheckResult")
     private fun requestStoragePermission() {
-        val requestPermissions = PermissionRequester(this)
+        val requestPermissions = RxPermissions(this)
         // The subscriber runs once for each requested permission, so each permission gets its own
         // grant or dialog handling.
         requestPermissions.requestEach(*permissions)
@@ -162,10 +162,10 @@ class CATRANPHOAN : TARNLIAITSN() {
 
     private fun showPermissionDialog(i: Int) {
         if (permissionDialog == null) {
-            permissionDialog = PermissionTipDialog(this)
+            permissionDialog = SettingDialog(this)
         }
         permissionDialog?.setListener(object :
-            PermissionTipDialog.ConfirmListener {
+            SettingDialog.ConfirmListener {
             override fun onConfirm() {
                 if (i == 1) {
                     requestStoragePermission()
@@ -207,7 +207,7 @@ class CATRANPHOAN : TARNLIAITSN() {
                 // Each copy is named after the current time in milliseconds with a .jpg suffix,
                 // whatever the source format.
                 val outPutImageFile =
-                    FileUtil.createFile(this, "${System.currentTimeMillis()}.jpg")
+                    FileUtils.createFile(this, "${System.currentTimeMillis()}.jpg")
                 if (copyFile(imageItems[po].path, outPutImageFile.absolutePath) != 0) {
                     ToastUtil.show("图片复制失败")
                     return

@@ -12,11 +12,11 @@ import android.widget.TextView
 
 import com.badsmm.yybbb.TranslationResponse
 import com.bumptech.glide.Glide
-import com.app.scan.view.ScanBoxView as TARNLIAITOR
+import com.app.scan.view.ScanBoxView
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
-import com.obmeren.photo.viewmodel.CameraViewModel as TARNLIAITVO
-import com.gartatix.mmddd.bbbbss.BaseVMActivity as TARNLIAITSL
+import com.obmeren.photo.viewmodel.CameraViewModel
+import com.gartatix.mmddd.bbbbss.BaseVMActivity
 import com.ys.scan.smooth.R
 
 import java.io.File
@@ -39,13 +39,13 @@ import top.zibin.luban.OnCompressListener
 import app.ui.privacy.picker.LanguagePickerDialog
 import com.app.auth.token.TokenManager
 import app.network.util.ClickBinder
-import com.tools.common.util.DateUtil as DateFormatter
+import com.tools.common.util.DateUtil
 import app.main.util.FileUtils
 import app.network.util.util.FolderRequest
-import app.network.util.util.SpUtil as SharedStore
-import app.network.util.toast.ToastUtil as ToastUtils
+import app.network.util.util.SpUtil
+import app.network.util.toast.ToastUtil
 import com.obmeren.dialog.ConfirmDialog
-import app.ui.dialog.ProgressDialog as LoadingDialog
+import app.ui.dialog.ProgressDialog
 import app.main.util.saveBitmap
 import app.data.file.File as SaveRequest
 import app.data.file.setImages
@@ -55,7 +55,7 @@ import app.data.file.setTimestamp
 import app.data.file.setTitle
 import app.data.file.setType
 
-class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
+class TARNLIAITON : BaseVMActivity<CameraViewModel>() {
 
     private var timerDisposable: Disposable? = null
     private var viewMode = 1
@@ -69,11 +69,11 @@ class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
     private var exitDialog: ConfirmDialog? = null
     private var noTextDialog: ConfirmDialog? = null
     private var languagePicker: LanguagePickerDialog? = null
-    private var loadingDialog: LoadingDialog? = null
+    private var loadingDialog: ProgressDialog? = null
     private var isSaved: Boolean = false
 
-    override fun createViewModel(): TARNLIAITVO {
-        return getViewModel<TARNLIAITVO>()
+    override fun createViewModel(): CameraViewModel {
+        return getViewModel<CameraViewModel>()
     }
 
     override fun getLayoutId(): Int {
@@ -250,7 +250,7 @@ class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
      */
     private fun saveTranslatedImage() {
         if(loadingDialog == null){
-            loadingDialog = LoadingDialog(this, 1)
+            loadingDialog = ProgressDialog(this, 1)
         }
         loadingDialog!!.show(supportFragmentManager)
 
@@ -265,7 +265,7 @@ class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
             val currentTimeMillis = System.currentTimeMillis()
             val saveRequest = SaveRequest()
             saveRequest.setRefresh(false)
-            saveRequest.setTitle("拍照翻译" + DateFormatter.format(currentTimeMillis))
+            saveRequest.setTitle("拍照翻译" + DateUtil.format(currentTimeMillis))
             saveRequest.setTimestamp(currentTimeMillis)
             saveRequest.setType(0)
             saveRequest.setLimit(5)
@@ -280,13 +280,13 @@ class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
 
         } else {
             loadingDialog?.dismiss()
-            ToastUtils.showToast("保存失败")
+            ToastUtil.showToast("保存失败")
         }
     }
     private fun onSaveInsertEvent(key: String) {
         if (key == "translation_save_insert") {
             loadingDialog?.dismiss()
-            SharedStore.put("isrefresh", true)
+            SpUtil.put("isrefresh", true)
             // Result code 996 together with the "isrefresh" flag tells the caller that a new
             // record was inserted.
             setResult(996, Intent())
@@ -306,10 +306,10 @@ class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
             findViewById<TextView>(R.id.tv_agin_shoot).setVisibility(View.VISIBLE)
             findViewById<TextView>(R.id.tv_save).setVisibility(View.VISIBLE)
             findViewById<ImageView>(R.id.iv_close).setVisibility(View.GONE)
-            findViewById<TARNLIAITOR>(R.id.scanner_view).setVisibility(View.GONE)
+            findViewById<ScanBoxView>(R.id.scanner_view).setVisibility(View.GONE)
 
 
-            ToastUtils.showToast("翻译成功")
+            ToastUtil.showToast("翻译成功")
             // Base64转Bitmap
             val imageBytes = Base64.decode(this.pasteImg, Base64.DEFAULT)
             translatedBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
@@ -361,8 +361,8 @@ class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
         findViewById<TextView>(R.id.tv_agin_shoot).visibility = View.GONE
         findViewById<TextView>(R.id.tv_save).visibility = View.GONE
         findViewById<ImageView>(R.id.iv_close).visibility = View.VISIBLE
-        findViewById<TARNLIAITOR>(R.id.scanner_view).setText("")
-        findViewById<TARNLIAITOR>(R.id.scanner_view).visibility = View.VISIBLE
+        findViewById<ScanBoxView>(R.id.scanner_view).setText("")
+        findViewById<ScanBoxView>(R.id.scanner_view).visibility = View.VISIBLE
 
         val builder = Luban.with(this)
         builder.load(photoPath)
@@ -386,7 +386,7 @@ class TARNLIAITON : TARNLIAITSL<TARNLIAITVO>() {
 
                         //提交数据进行翻译
                         if (!imgurls.isNullOrEmpty()) {
-                            (viewModel as TARNLIAITVO).getTranslation(imgurls, bodyParams, buildFilePart(file, "image"))
+                            (viewModel as CameraViewModel).getTranslation(imgurls, bodyParams, buildFilePart(file, "image"))
                         }
                     }
 

@@ -17,8 +17,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.gartatix.mmddd.bbbbss.BaseActivity as TARNLIAITSN
-import com.gartatix.mmddd.ssss.picture.PictureComposeActivity as BBBFS
+import com.gartatix.mmddd.bbbbss.BaseActivity
+import com.gartatix.mmddd.ssss.picture.PictureComposeActivity
 import com.ys.scan.smooth.R
 import org.greenrobot.eventbus.EventBus
 import java.io.File
@@ -26,16 +26,16 @@ import app.scan.ui.result.adapter.ImageAdapter
 import app.scan.ui.result.adapter.ImageBean
 import app.scan.ui.result.dialog.SettingDialog
 import app.ui.dialog.PermissionDialog
-import app.common.base.util.PermissionChecker as AppSettings
+import app.common.base.util.PermissionChecker
 import app.network.util.ClickBinder
 import app.network.util.util.FolderRequest
 import app.network.util.util.SpUtil
-import app.network.util.toast.ToastUtil as ToastUtils
-import app.permission.request.PermissionRequester as PermissionHelper
+import app.network.util.toast.ToastUtil
+import app.permission.request.PermissionRequester
 import app.permission.request.PermissionResult
-import com.chad.library.adapter.base.listener.GridSpanSizeLookup as SpanSizeProvider
+import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 
-class CAFESP : TARNLIAITSN() {
+class CAFESP : BaseActivity() {
     private var optionDialog: SettingDialog? = null
     private val requestCode = 1
     var adapter: ImageAdapter?=null
@@ -117,7 +117,7 @@ class CAFESP : TARNLIAITSN() {
 
         // The span sizes are measured against a 4-column grid: view type 2 takes 3 columns and
         // every other type takes 1.
-        adapter!!.setSpanSizeLookup(object : SpanSizeProvider{
+        adapter!!.setSpanSizeLookup(object : GridSpanSizeLookup{
             override fun getSpanSize(gridLayoutManager: GridLayoutManager, viewType: Int, position: Int): Int {
                 if (viewType == 1) {
                     return 1
@@ -127,7 +127,7 @@ class CAFESP : TARNLIAITSN() {
                 return 1
             }
 
-        } as SpanSizeProvider?)
+        } as GridSpanSizeLookup?)
 
 
 
@@ -187,8 +187,8 @@ class CAFESP : TARNLIAITSN() {
     }
 
     fun checkStoragePermissions() {
-        if (PermissionHelper(this).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-            PermissionHelper(this).isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (PermissionRequester(this).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+            PermissionRequester(this).isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
         ) {
             // If already granted, load images
             loadImages(this)
@@ -199,7 +199,7 @@ class CAFESP : TARNLIAITSN() {
             // permission request.
             permissionDialog!!.setListener(object : SettingDialog.ConfirmListener {
                 override fun onConfirm() {
-                    PermissionHelper(this@CAFESP).request(*storagePermissions)
+                    PermissionRequester(this@CAFESP).request(*storagePermissions)
                         .subscribe { result: PermissionResult ->
                             if (result.granted) {
                                 loadImages(this@CAFESP)
@@ -230,7 +230,7 @@ class CAFESP : TARNLIAITSN() {
         optionDialog = SettingDialog(this).apply {
             setListener(object : SettingDialog.ConfirmListener {
                 override fun onConfirm() {
-                    AppSettings.openSettings(this@CAFESP)
+                    PermissionChecker.openSettings(this@CAFESP)
                 }
             })
             show()
@@ -242,7 +242,7 @@ class CAFESP : TARNLIAITSN() {
             // a missing permission straight to the settings dialog.
             if (!SpUtil.getBoolean("isHomeFragmentReqPer2")){
                 SpUtil.put("isHomeFragmentReqPer2",true)
-                PermissionHelper(this)
+                PermissionRequester(this)
                     .request(*cameraPermissions)
                     .subscribe { result: PermissionResult ->
                         if (result.granted) {
@@ -256,7 +256,7 @@ class CAFESP : TARNLIAITSN() {
                         }
                     }
             }else{
-                if (AppSettings.hasPermissions(cameraPermissions,this)){
+                if (PermissionChecker.hasPermissions(cameraPermissions,this)){
                     openCameraActivity()
                 }else{
                     showRationaleDialog()
@@ -282,10 +282,10 @@ class CAFESP : TARNLIAITSN() {
         ClickBinder.bindClicks(findViewById<TextView>(R.id.tv_sure), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 if (selectedPaths.isNotEmpty()){
-                    // Only fromStatus 8 moves on to BBBFS; for any other value a tap with a
+                    // Only fromStatus 8 moves on to PictureComposeActivity; for any other value a tap with a
                     // selected photo does nothing.
                     if (fromStatus == 8){
-                        val intent= Intent(this@CAFESP, BBBFS::class.java)
+                        val intent= Intent(this@CAFESP, PictureComposeActivity::class.java)
                         intent.putExtra("from_statu",fromStatus)
                         // Only the first selected path is passed on, which is enough since
                         // selection holds one path at most.
@@ -298,7 +298,7 @@ class CAFESP : TARNLIAITSN() {
                     }
                 }
                 else{
-                    ToastUtils.show("未选择照片")
+                    ToastUtil.show("未选择照片")
                 }
             }
         })
@@ -353,7 +353,7 @@ class CAFESP : TARNLIAITSN() {
                 if (type == 1) {
                     initGallery()
                 } else {
-                    AppSettings.openSettings(this@CAFESP)
+                    PermissionChecker.openSettings(this@CAFESP)
                 }
             }
         })

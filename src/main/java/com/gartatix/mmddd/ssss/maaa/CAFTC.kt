@@ -10,7 +10,7 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
-import com.gartatix.mmddd.bbbbss.BaseActivity as TARNLIAITSN
+import com.gartatix.mmddd.bbbbss.BaseActivity
 import com.ys.scan.smooth.R
 import app.network.util.toast.ToastUtil
 import java.io.File
@@ -19,7 +19,7 @@ import java.io.File
  * Camera of the hairstyle photo picker: shoots one photo with the back camera into the app's
  * pictures folder and returns its path as "imageUri" with RESULT_OK.
  */
-class CAFTC : TARNLIAITSN() {
+class CAFTC : BaseActivity() {
     private val imageCapture = ImageCapture.Builder().build()
 
     override fun getLayoutId(): Int = R.layout.activity_photo_camera

@@ -16,9 +16,9 @@ import java.io.File
 import app.scan.ui.result.dialog.LoadingDialog
 import app.scan.ui.result.dialog.SuccessDialog
 import app.volc.cartoon.VolcImageTask
-import app.volc.cartoon.TaskListener as ResultCallback
+import app.volc.cartoon.TaskListener
 import app.network.util.ClickBinder
-import app.network.util.util.FolderRequest as CoolingHelper
+import app.network.util.util.FolderRequest
 import app.network.core.util.DataStore
 import app.network.core.util.DebugUtil
 import app.network.core.util.FileUtils
@@ -56,7 +56,7 @@ class PictureComposeActivity : BaseActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        CoolingHelper.adjustTopBar(this, findViewById(R.id.rl_picture_bbfx_all))
+        FolderRequest.adjustTopBar(this, findViewById(R.id.rl_picture_bbfx_all))
         intent?.let {
             // When the extra is missing, fromStatus falls back to 1, not the field default of 8.
             // The value is passed through unchanged to the composition request.
@@ -383,7 +383,7 @@ class PictureComposeActivity : BaseActivity() {
                             "",
                             -1,
                             tag,
-                            object : ResultCallback {
+                            object : TaskListener {
                                 // The callback may arrive off the main thread, so the dialog and
                                 // the ImageView are only touched inside runOnUiThread.
                                 override fun onSuccess(path: String?) {
