@@ -61,13 +61,13 @@ class MainActivity : BaseActivity() {
                                     // the dialog reports null. The result screen opens only on
                                     // true.
                                     if (result!!) {
-                                        openResultScreen(intentExtra)
+                                        openScanCamera(intentExtra)
                                     }
                                 }
                             }
                         )
                     } else {
-                        openResultScreen(intentExtra) // Directly call openResultScreen
+                        openScanCamera(intentExtra) // Directly call openScanCamera
                     }
                 }
                 "trans" -> {
@@ -123,12 +123,12 @@ class MainActivity : BaseActivity() {
                     OcrAuth.initialize(this, object : OcrAuth.BoolCallback {
                         override fun onResult(result: Boolean?) {
                             if (result!!) {
-                                openResultScreen(intentExtra)
+                                openScanCamera(intentExtra)
                             }
                         }
                     })
                 } else {
-                    openResultScreen(intentExtra) // Directly call openResultScreen
+                    openScanCamera(intentExtra) // Directly call openScanCamera
                 }
             }
             "trans" -> {
@@ -143,8 +143,6 @@ class MainActivity : BaseActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        System.currentTimeMillis()
-
         // The home fragment is created here so that initStatusBarAndTabs can add it with `!!`. It
         // must be set before that call.
         // A restore brings back the fragments that were in fl_main; they are dropped so the tabs
@@ -352,9 +350,9 @@ class MainActivity : BaseActivity() {
      * Maps the extra to the integer passed to ComicCameraActivity as "contentType": "ewmsm" gives
      * 4, "wztq" gives 3, and "DCScan" or any other value gives 0.
      */
-    fun openResultScreen(contentType: String?) {
+    fun openScanCamera(action: String?) {
         val intent = Intent(this, ComicCameraActivity::class.java)
-        val type = when (contentType) {
+        val type = when (action) {
             "ewmsm" -> 4
             "wztq" -> 3
             "DCScan" -> 0

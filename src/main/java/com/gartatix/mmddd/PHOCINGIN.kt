@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.device.main.TempReader
 import app.network.util.util.FolderRequest
 import com.gartatix.mmddd.bbbbss.BaseActivity
-import com.gartatix.mmddd.ppphhh.TARNLIAITTJ
+import com.gartatix.mmddd.ppphhh.CoolingResultViewModel
 import com.ys.scan.smooth.R
 import java.util.Random
 
@@ -33,9 +33,9 @@ class PHOCINGIN : BaseActivity() {
             findViewById<ImageView>(R.id.iv_tip).setImageResource(2131493045)
         }
 
-        val model = ViewModelProvider(this).get(TARNLIAITTJ::class.java)
-        model.resultLiveData().observe(this) { coolingResult ->
-            coolingResult.refresh()
+        val model = ViewModelProvider(this).get(CoolingResultViewModel::class.java)
+        model.resultLiveData().observe(this) { tempReader ->
+            tempReader.refresh()
             if(intent.getIntExtra("type",0) ==0)
             {
 

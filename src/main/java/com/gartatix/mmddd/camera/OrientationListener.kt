@@ -20,9 +20,6 @@ class OrientationListener(private val activity: ComicCameraActivity) : Orientati
             else -> Surface.ROTATION_0          // 竖屏（正向）
         }
         // Capture may not exist yet, and then the rotation is dropped.
-        if (ComicCameraActivity.getImageCapture(activity) != null) {
-            val imageCapture = ComicCameraActivity.getImageCapture(activity)
-            imageCapture!!.setTargetRotation(targetRotation)
-        }
+        ComicCameraActivity.getImageCapture(activity)?.setTargetRotation(targetRotation)
     }
 }

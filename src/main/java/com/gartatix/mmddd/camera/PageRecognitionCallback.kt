@@ -20,48 +20,48 @@ import kotlin.jvm.internal.Ref
  */
 class PageRecognitionCallback(
     private val activity: PhotoPreviewActivity,
-    private val index: Ref.IntRef
+    private val finishedCount: Ref.IntRef
 ) : OcrAuth.BoolCallback {
     companion object {
         /**
          * Each result fills exactly the entry of its own page, empty on error or no words; the
          * counter tracks the number of finished pages.
          */
-        fun parseResult(activity: PhotoPreviewActivity, index: Ref.IntRef, result: String, page: Int) {
+        fun parseResult(activity: PhotoPreviewActivity, finishedCount: Ref.IntRef, result: String, page: Int) {
             try {
                 val type = object : TypeToken<SupScanBean>() {}.type
                 val supScanBean = Gson().fromJson<SupScanBean>(result, type)
                 //识别错误 或 无识别结果
                 val wordsResult = supScanBean.words_result
                 if (wordsResult.isNullOrEmpty()) {
-                    activity.imageList!![page] = WordsResultBean("")
+                    activity.pageTexts!![page] = WordsResultBean("")
                 } else {
                     val sb = StringBuffer()
                     // Words from all lines are joined with no separator.
                     for (i in 0 until supScanBean.words_result!!.size) {
                         sb.append(supScanBean.words_result!![i].words)
                     }
-                    activity.imageList!![page] = WordsResultBean(sb.toString())
+                    activity.pageTexts!![page] = WordsResultBean(sb.toString())
                 }
             } catch (e: Exception) {
-                activity.imageList!![page] = WordsResultBean("")
+                activity.pageTexts!![page] = WordsResultBean("")
             }
             // The counter is advanced on the UI thread, so increments from separate results happen
             // one at a time.
-            activity.runOnUiThread { advancePage(index, activity)  }
+            activity.runOnUiThread { advancePage(finishedCount, activity)  }
 
         }
 
-        fun advancePage(index: Ref.IntRef, activity: PhotoPreviewActivity) {
-            index.element++
-            activity.currentIndex = index.element
+        fun advancePage(finishedCount: Ref.IntRef, activity: PhotoPreviewActivity) {
+            finishedCount.element++
+            activity.currentIndex = finishedCount.element
             // Completion is only detected when the count exactly equals the image count; with 3
             // images the third callback closes the dialog.
-            if (index.element == activity.photo!!.imageList!!.size) {
+            if (finishedCount.element == activity.photo!!.imageList!!.size) {
                 activity.progressDialog?.dismiss()
                 // An empty string entry still counts as a result here.
-                if (activity.imageList?.isNotEmpty() == true) {
-                    activity.showSelectorFor(2)
+                if (activity.pageTexts?.isNotEmpty() == true) {
+                    activity.showRecognitionResult(2)
                 } else {
                     ToastUtil.showToast("无识别结果")
                 }
@@ -71,13 +71,13 @@ class PageRecognitionCallback(
     }
     override fun onResult(bool: Boolean?) {
         // The list is reset before any request starts, so results from an earlier run are dropped.
-        activity.imageList = ArrayList(activity.photo!!.imageList!!.map { WordsResultBean("") })
+        activity.pageTexts = ArrayList(activity.photo!!.imageList!!.map { WordsResultBean("") })
         if (bool!!) {
             for (i in activity.photo!!.imageList!!.indices) {
                 // One request is sent per image; results may arrive in any order, and each fills
                 // the entry of its own image.
                 BaseFragment.recognize(activity, activity.photo!!.imageList!![i]) {
-                    result -> parseResult(activity, index, result, i)
+                    result -> parseResult(activity, finishedCount, result, i)
                 }
             }
         } else activity.runOnUiThread {

@@ -48,7 +48,7 @@ class PhotoPreviewActivity : BaseActivity() {
     var editPhoto: Photo? = null
 
     /** OCR text of each page. */
-    var imageList: MutableList<WordsResultBean>? = null
+    var pageTexts: MutableList<WordsResultBean>? = null
 
     /** The pager position before a retake; the finished-page count while OCR runs. */
     var currentIndex = 0
@@ -67,7 +67,7 @@ class PhotoPreviewActivity : BaseActivity() {
             progressDialog?.updateProgress(value, shownPhoto()?.paths?.size ?: 0)
         }
 
-    val adapterOf = PageAdapter()
+    val pageAdapter = PageAdapter()
 
     override fun getLayoutId() = R.layout.activity_photo_preview
 
@@ -76,8 +76,8 @@ class PhotoPreviewActivity : BaseActivity() {
         contentType = intent.getIntExtra("contentType", 0)
         cardType = intent.getStringExtra("cardType")
         isEdit = intent.getBooleanExtra("isEdit", false)
-        findViewById<ViewPager2>(R.id.imgs_viewpager).adapter = adapterOf
-        adapterOf.setData(photo?.paths)
+        findViewById<ViewPager2>(R.id.imgs_viewpager).adapter = pageAdapter
+        pageAdapter.setData(photo?.paths)
         showCardSides(photo?.paths)
         // A QR scan carries the decoded text instead of pages to work on.
         val result = photo?.result
@@ -89,10 +89,10 @@ class PhotoPreviewActivity : BaseActivity() {
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_retake).setOnClickListener {
-            RetakeDialog(this).apply { setOnCaptureClickListener(PhotoPickerCaptureListener(this@PhotoPreviewActivity)) }.show()
+            RetakeDialog(this).apply { setOnCaptureClickListener(RetakeClickListener(this@PhotoPreviewActivity)) }.show()
         }
         findViewById<TextView>(R.id.tv_watermark).setOnClickListener {
-            WatermarkDialog(this).apply { setOnPhotoResultListener(PhotoPickerResultListener(this@PhotoPreviewActivity)) }.show()
+            WatermarkDialog(this).apply { setOnPhotoResultListener(WatermarkResultListener(this@PhotoPreviewActivity)) }.show()
         }
         findViewById<TextView>(R.id.tv_rotate).setOnClickListener { rotatePage(findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem) }
         findViewById<TextView>(R.id.tv_next).setOnClickListener { goOn() }
@@ -156,15 +156,15 @@ class PhotoPreviewActivity : BaseActivity() {
         val file = FileUtils.createFile(this, "${System.currentTimeMillis()}_$index.jpg")
         if (saveBitmap(rotated, file)) {
             paths[index] = file.absolutePath
-            adapterOf.setData(paths)
+            pageAdapter.setData(paths)
             showCardSides(paths)
         }
     }
 
     /** Shows the recognised text; 2 is the OCR result of all pages, page by page. */
-    fun showSelectorFor(type: Int) {
+    fun showRecognitionResult(type: Int) {
         if (type == 2) {
-            val dialog = WordsResultDialog(this, imageList)
+            val dialog = WordsResultDialog(this, pageTexts)
             dialog.listener = object : WordsResultDialog.OnActionListener {
                 override fun onAction(type: Int) {
                     if (type == 0) dialog.dismiss()
@@ -198,7 +198,7 @@ class PhotoPreviewActivity : BaseActivity() {
             if (retaken.paths.isNullOrEmpty() || currentIndex !in paths.indices) return
             paths[currentIndex] = retaken.paths[0]
             backupPhoto = null
-            adapterOf.setData(paths)
+            pageAdapter.setData(paths)
             showCardSides(paths)
         }
     }

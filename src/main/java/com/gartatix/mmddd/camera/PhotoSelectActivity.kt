@@ -40,9 +40,9 @@ class PhotoSelectActivity : BaseActivity() {
     private var processing = false
     private var selectedCount = 0
     private var progressDialog: ProgressDialog? = null
-    private var loadingDialog: PermissionDialog? = null
+    private var permissionDialog: PermissionDialog? = null
     private var images: MutableList<ImageItem> = mutableListOf()
-    private val adapterLazy by lazy { PhotoAdapter(this) }
+    private val photoAdapter by lazy { PhotoAdapter(this) }
     private var resultPaths: MutableList<String> = mutableListOf()
     private var maxCount = 20
     private val permissions = arrayOf(
@@ -92,13 +92,13 @@ class PhotoSelectActivity : BaseActivity() {
             show()
         }
 
-        adapterLazy.setOnItemClickListener { _, view, position ->
+        photoAdapter.setOnItemClickListener { _, view, position ->
             when (view.id) {
                 R.id.iv_always -> {
                     when (contentType) {
                         // these content types work on a single picture only
                         3, 4, 5, 7, 8 , 2, 9-> {
-                            adapterLazy.selectSingle(position)
+                            photoAdapter.selectSingle(position)
                             selectedCount = 1
                         }
                         else -> {
@@ -107,7 +107,7 @@ class PhotoSelectActivity : BaseActivity() {
                             if (selectedCount == maxCount && !images[position].isChoose && contentType != 4) {
                                 ToastUtil.show("最多支持选择${maxCount}张")
                             } else {
-                                adapterLazy.toggle(position)
+                                photoAdapter.toggle(position)
                                 // The count follows the item's state after the toggle: +1 if it is
                                 // now chosen, -1 if not.
                                 if (images[position].isChoose) {
@@ -189,8 +189,8 @@ class PhotoSelectActivity : BaseActivity() {
         }
         // The adapter is attached only after a successful load, so the list stays empty until
         // permission is granted.
-        findViewById<RecyclerView>(R.id.rv_photo_album).adapter = adapterLazy
-        adapterLazy.setData(images)
+        findViewById<RecyclerView>(R.id.rv_photo_album).adapter = photoAdapter
+        photoAdapter.setData(images)
     }
 
     private fun updateProgress(progress: Int) {
@@ -208,12 +208,12 @@ class PhotoSelectActivity : BaseActivity() {
      * where the user has to grant access by hand.
      */
     private fun showPermissionDialog(type: Int) {
-        if (loadingDialog == null) {
+        if (permissionDialog == null) {
             // One dialog is reused. Its listener is replaced on each call, so the latest type
             // decides the action.
-            loadingDialog = PermissionDialog(this)
+            permissionDialog = PermissionDialog(this)
         }
-        loadingDialog?.apply {
+        permissionDialog?.apply {
             setListener(object : PermissionDialog.OnSettingListener {
                 override fun onGranted() {
                     if (type == 1) {
@@ -227,7 +227,7 @@ class PhotoSelectActivity : BaseActivity() {
                 }
             })
         }
-        loadingDialog?.show()
+        permissionDialog?.show()
     }
 
     @SuppressLint("SuspiciousIndentation")

@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.hardware.display.DisplayManager
 import android.net.Uri
 import android.os.Bundle
@@ -34,7 +35,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.badsmm.yybbb.CardItem
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestManager
 import com.cardscan.adapter.CardTypeAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
@@ -56,7 +56,7 @@ import com.gartatix.mmddd.camera.ModeSwitchAction
 import com.gartatix.mmddd.camera.OrientationListener
 import com.gartatix.mmddd.camera.PhotoPreviewActivity
 import com.gartatix.mmddd.camera.PhotoSelectActivity
-import com.gartatix.mmddd.camera.SingleModeAction
+import com.gartatix.mmddd.camera.PermissionHintAction
 import com.gartatix.mmddd.camera.TabSelectAction
 import com.bravetra.detail.SCANSA
 import app.ui.dialog.PermissionDialog
@@ -114,11 +114,11 @@ class CCCNNWW : BaseVMActivity<TARNLIAITVO>() {
     }
 
     /**
-     * The initial value 2 is also reapplied in setupCamera. The light icon shows as selected only
-     * in FLASH_MODE_ON. The observer looks the icon up again, so it does nothing before the layout
+     * The initial FLASH_MODE_OFF is also reapplied in setupCamera. The light icon shows as selected
+     * only in FLASH_MODE_ON. The observer looks the icon up again, so it does nothing before the layout
      * exists.
      */
-    var flashMode: Int by LightIconObserver(2, this)
+    var flashMode: Int by LightIconObserver(ImageCapture.FLASH_MODE_OFF, this)
 
     private val displayListener = object : DisplayManager.DisplayListener {
         override fun onDisplayAdded(changedDisplayId: Int) {}
@@ -144,14 +144,14 @@ class CCCNNWW : BaseVMActivity<TARNLIAITVO>() {
     fun resetCaptureState() = resetCapture()
 
     companion object {
-        fun getContentType(a: CCCNNWW) = a.contentType
-        fun setContentType(a: CCCNNWW, type: Int) { a.contentType = type }
-        fun getInitialContentType(a: CCCNNWW) = a.lastContentType
-        fun setInitialContentType(a: CCCNNWW, type: Int) { a.lastContentType = type }
-        fun updateTabColors(a: CCCNNWW, position: Int) = a.updateFunctionUi(position)
-        fun getImageCapture(a: CCCNNWW) = a.imageCapture
-        fun onCameraPermissionRequest(a: CCCNNWW) = a.requestCameraPermission()
-        fun openGalleryStatic(a: CCCNNWW) = a.requestStoragePermission()
+        fun getContentType(activity: CCCNNWW) = activity.contentType
+        fun setContentType(activity: CCCNNWW, type: Int) { activity.contentType = type }
+        fun getInitialContentType(activity: CCCNNWW) = activity.lastContentType
+        fun setInitialContentType(activity: CCCNNWW, type: Int) { activity.lastContentType = type }
+        fun updateTabColors(activity: CCCNNWW, position: Int) = activity.updateFunctionUi(position)
+        fun getImageCapture(activity: CCCNNWW) = activity.imageCapture
+        fun onCameraPermissionRequest(activity: CCCNNWW) = activity.requestCameraPermission()
+        fun openGalleryStatic(activity: CCCNNWW) = activity.requestStoragePermission()
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -260,9 +260,9 @@ class CCCNNWW : BaseVMActivity<TARNLIAITVO>() {
         super.onResume()
         isForeground = true
         if (needRestartCamera) {
-            // 0 is PackageManager.PERMISSION_GRANTED. If the permission was revoked while paused,
-            // the flag is still cleared and the camera stays off.
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0) {
+            // If the permission was revoked while paused, the flag is still cleared and the camera
+            // stays off.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 startCamera()
             }
             needRestartCamera = false
@@ -315,12 +315,12 @@ class CCCNNWW : BaseVMActivity<TARNLIAITVO>() {
                 !findCachedView<ImageView>(id.iv_cameta_gril).isSelected
         }
         findCachedView<ImageView>(id.iv_cameta_light).setOnClickListener {
-            // Toggles between modes 2 and 1. The new value is also pushed to the live
-            // ImageCapture, because the builder only read flashMode when startCamera ran.
-            if (flashMode == 2) {
-                flashMode = 1
+            // Toggles between FLASH_MODE_OFF and FLASH_MODE_ON. The new value is also pushed to the
+            // live ImageCapture, because the builder only read flashMode when startCamera ran.
+            if (flashMode == ImageCapture.FLASH_MODE_OFF) {
+                flashMode = ImageCapture.FLASH_MODE_ON
             } else {
-                flashMode = 2
+                flashMode = ImageCapture.FLASH_MODE_OFF
             }
             imageCapture?.flashMode = flashMode
         }
@@ -330,8 +330,8 @@ class CCCNNWW : BaseVMActivity<TARNLIAITVO>() {
             override fun onClick() {
                 // The hint dialog is shown only when both storage permissions are missing. If
                 // either one is granted, the request goes ahead directly.
-                if (ContextCompat.checkSelfPermission(this@CCCNNWW, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0
-                    && ContextCompat.checkSelfPermission(this@CCCNNWW, Manifest.permission.READ_EXTERNAL_STORAGE) != 0
+                if (ContextCompat.checkSelfPermission(this@CCCNNWW, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(this@CCCNNWW, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 ) {
                     showPermissionHintDialog(0)
                 } else {
@@ -364,7 +364,7 @@ class CCCNNWW : BaseVMActivity<TARNLIAITVO>() {
         })
         ClickBinder.bindClicks(findCachedView<ImageView>(id.take_photo_button), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
-                if (ContextCompat.checkSelfPermission(this@CCCNNWW, Manifest.permission.CAMERA) == 0) {
+                if (ContextCompat.checkSelfPermission(this@CCCNNWW, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     onTakePhotoClick()
                 } else {
                     showPermissionHintDialog(1)
@@ -378,7 +378,7 @@ class CCCNNWW : BaseVMActivity<TARNLIAITVO>() {
                 if (view.id == id.fl_root && isAgain == 0) {
                     cardTypeAdapter.setSelected(position)
                     // Throws if the item's type is null.
-                    val type = (cardTypeAdapter.data[position] as CardItem).type!!
+                    val type = cardTypeAdapter.data[position].type!!
                     cardType = type
                     resetCapture()
                     findCachedView<LinearLayout>(id.ly_camera).visibility = View.VISIBLE
@@ -395,8 +395,7 @@ class CCCNNWW : BaseVMActivity<TARNLIAITVO>() {
     private fun refreshThumbnail() {
         findCachedView<TextView>(id.tv_phone_number).text = photoPaths.size.toString()
         if (photoPaths.size > 0) {
-            val manager: RequestManager = Glide.with(this)
-            manager.load(photoPaths[photoPaths.size - 1]).into(findCachedView<ImageView>(id.iv_top_phone))
+            Glide.with(this).load(photoPaths[photoPaths.size - 1]).into(findCachedView<ImageView>(id.iv_top_phone))
         }
     }
 
@@ -526,10 +525,9 @@ class CCCNNWW : BaseVMActivity<TARNLIAITVO>() {
         findCachedView<RadioButton>(id.rb_take_more).setBackgroundResource(2131034379)
         findCachedView<TextView>(id.rb_take_single).visibility = View.VISIBLE
         findCachedView<RadioButton>(id.rb_take_more).visibility = View.VISIBLE
-        val type = contentType
         // For card scanning, the counter is reset to "0/2". The card UI is reapplied, which also
         // resets maxCount for the selected card.
-        if (type == 1) {
+        if (contentType == 1) {
             findCachedView<TextView>(id.tv_number).text = "0/2"
             findCachedView<TextView>(id.tv_number).visibility = View.GONE
             val currentCardType = cardType
@@ -540,7 +538,7 @@ class CCCNNWW : BaseVMActivity<TARNLIAITVO>() {
             findCachedView<RecyclerView>(id.ry_child_function).visibility = View.VISIBLE
             findCachedView<LinearLayout>(id.ly_camera).visibility = View.VISIBLE
             findCachedView<LinearLayout>(id.rg_single_more).visibility = View.GONE
-        } else if (type == 4) {
+        } else if (contentType == 4) {
             findCachedView<LinearLayout>(id.rg_single_more).visibility = View.GONE
             findCachedView<TextView>(id.rb_take_single).isSelected = false
             findCachedView<RadioButton>(id.rb_take_more).isSelected = true
@@ -581,15 +579,14 @@ class CCCNNWW : BaseVMActivity<TARNLIAITVO>() {
                 findCachedView<TextView>(id.album_button_one).visibility = View.GONE
                 findCachedView<RelativeLayout>(id.layout_card_market).visibility = View.GONE
                 findCachedView<LinearLayout>(id.ry_bottom_function).setBackgroundColor(resources.getColor(2131034198))
-                val again = isAgain
-                if (again == 0) {
+                if (isAgain == 0) {
                     maxCount = 20
                     findCachedView<LinearLayout>(id.rg_single_more).visibility = View.VISIBLE
                 } else {
                     // On a retake the limit comes from the caller's selectorNumber. isAgain 1 also
                     // forces single mode.
                     maxCount = selectorNumber
-                    if (again == 1) {
+                    if (isAgain == 1) {
                         findCachedView<LinearLayout>(id.rg_single_more).visibility = View.GONE
                         findCachedView<TextView>(id.rb_take_single).isSelected = true
                         findCachedView<RadioButton>(id.rb_take_more).isSelected = false
@@ -639,7 +636,7 @@ class CCCNNWW : BaseVMActivity<TARNLIAITVO>() {
                 // the no-op one. A granted permission leads through requestCameraPermission to
                 // startCamera.
                 if (!qrAnalyzerBound) {
-                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         requestCameraPermission()
                     } else {
                         showPermissionHintDialog(1)
@@ -1057,7 +1054,7 @@ class CCCNNWW : BaseVMActivity<TARNLIAITVO>() {
         // each other.
         cameraExecutor = Executors.newSingleThreadExecutor()
         displayManager.registerDisplayListener(displayListener, null)
-        flashMode = 2
+        flashMode = ImageCapture.FLASH_MODE_OFF
         // The display is only available after layout, so the id is read in a posted runnable.
         findCachedView<PreviewView>(id.camera_view).post {
             displayId = findCachedView<PreviewView>(id.camera_view).display.displayId
@@ -1070,7 +1067,7 @@ class CCCNNWW : BaseVMActivity<TARNLIAITVO>() {
         }
         // The camera starts here only when permission is already granted. Otherwise it starts
         // later through the permission flow.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startCamera()
         }
     }
@@ -1102,7 +1099,7 @@ class CCCNNWW : BaseVMActivity<TARNLIAITVO>() {
         }
         // type 0 requests storage permission, and any other value requests camera permission. The
         // listener is replaced each time the shared dialog is shown.
-        permissionHintDialog!!.setListener(SingleModeAction(type, this))
+        permissionHintDialog!!.setListener(PermissionHintAction(type, this))
         permissionHintDialog!!.setContentText(type)
         permissionHintDialog!!.show()
     }

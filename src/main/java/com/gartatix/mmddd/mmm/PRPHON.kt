@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import app.common.mvvm.viewmodel.ext.activity.createViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.network.util.util.FolderRequest
 import app.network.util.util.SpUtil
 import com.bumptech.glide.Glide
@@ -33,11 +33,11 @@ class PRPHON : BaseVMActivity<CameraViewModel>() {
 
         // With no "photos" extra the image stays empty and photo stays null; a Photo whose paths
         // is null throws, and an empty list throws on index 0.
-        intent?.getParcelableExtra<Photo>("photos")?.let { it ->
+        intent?.getParcelableExtra<Photo>("photos")?.let {
             photo = it
             Glide.with(this)
                 .load(it.paths!![0])
-                .into(findCachedView<ImageView>(R.id.iv_translation_content) as ImageView)
+                .into(findCachedView<ImageView>(R.id.iv_translation_content)!!)
         }
 
         findCachedView<ImageView>(R.id.iv_back)!!.setOnClickListener {
@@ -47,7 +47,7 @@ class PRPHON : BaseVMActivity<CameraViewModel>() {
     }
 
     override fun createViewModel(): CameraViewModel =
-        createViewModel(CameraViewModel::class, null, null)
+        getViewModel(null, null, CameraViewModel::class, null)
 
     override fun observeViewModel() {
     }

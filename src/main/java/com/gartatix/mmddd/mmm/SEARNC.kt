@@ -41,7 +41,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
     private var keyword: String? = null
     private var confirmDialog: ConfirmDialog? = null
-    private var actionSheet: ProgressDialog? = null
+    private var progressDialog: ProgressDialog? = null
     private var renameDialog: RenameDialog? = null
 
 
@@ -93,12 +93,12 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
         tv_cancel.setOnClickListener {cancelSelection(it) }
         tv_all_selector.setOnClickListener { selectAll(it) }
         et_search_content.setOnEditorActionListener(object  : TextView.OnEditorActionListener{
-            override fun onEditorAction(tv_name: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+            override fun onEditorAction(textView: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // actionId == EditorInfo.IME_ACTION_SEARCH 表示搜索动作
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // 执行搜索逻辑
-                    if(tv_name!!.text.toString().trim().isNotEmpty()){
-                        searchDocuments(tv_name.text.toString().trim())
+                    if(textView!!.text.toString().trim().isNotEmpty()){
+                        searchDocuments(textView.text.toString().trim())
                     }else{
                         showToast("搜索内容不能为空")
                     }
@@ -157,7 +157,7 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                             PRPHON::class.java).putExtra("photos",
                             Photo(
                                 lsPath = listChild,
-                                fragmentType = getType(doc.type),
+                                fragmentType = typeLabel(doc.type),
                                 docType = doc.name,
                                 filePath = doc.path,
                                 imageFileType = 0,
@@ -176,17 +176,17 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                         }
                         startActivity(Intent(this@SEARNC, CMMPL::class.java).putExtra("id",
                             if(doc.level == 0) doc.photoId else if(doc.level == 1) {
-                                var idInt : Int = 0
+                                var parentPhotoId : Int = 0
                                 // The outer loop does not stop on a match, so if the same id
                                 // appears under several top folders, the last one found wins.
                                 for (j in allDocuments.indices){
                                     if (allDocuments[j].isFolder){
                                         if (!allDocuments[j].childJson.isNullOrEmpty()){
-                                            val findPosition = Gson().fromJson<List<DocumentBean>>(allDocuments[j].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
-                                            if (findPosition.isNotEmpty()&& findPosition.size>0){
-                                                for (i in findPosition!!.indices.reversed()){
-                                                    if (findPosition!![i].id == doc.id){
-                                                        idInt = allDocuments[j].photoId
+                                            val folderItems = Gson().fromJson<List<DocumentBean>>(allDocuments[j].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
+                                            if (folderItems.isNotEmpty()&& folderItems.size>0){
+                                                for (i in folderItems!!.indices.reversed()){
+                                                    if (folderItems!![i].id == doc.id){
+                                                        parentPhotoId = allDocuments[j].photoId
                                                         break
                                                     }
                                                 }
@@ -194,20 +194,20 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                                         }
                                     }
                                 }
-                                idInt
+                                parentPhotoId
                             }else if(doc.level == 2) {
-                                var idInt : Int = 0
+                                var parentPhotoId : Int = 0
                                 for (j in allDocuments.indices){
                                     if (allDocuments[j].isFolder){
                                         if (!allDocuments[j].childJson.isNullOrEmpty()){
-                                            val findPosition = Gson().fromJson<List<DocumentBean>>(allDocuments[j].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
-                                            for (i in findPosition!!.indices){
-                                                if(findPosition!![i].isFolder){
-                                                    if(!findPosition!![i].childJson.isNullOrEmpty()){
-                                                        val findPosition2 = Gson().fromJson<List<DocumentBean>>(findPosition!![i].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
-                                                        for (i2 in findPosition2!!.indices.reversed()){
-                                                            if (findPosition2!![i2].id == doc.id){
-                                                                idInt = allDocuments[j].photoId
+                                            val folderItems = Gson().fromJson<List<DocumentBean>>(allDocuments[j].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
+                                            for (i in folderItems!!.indices){
+                                                if(folderItems!![i].isFolder){
+                                                    if(!folderItems!![i].childJson.isNullOrEmpty()){
+                                                        val subFolderItems = Gson().fromJson<List<DocumentBean>>(folderItems!![i].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
+                                                        for (i2 in subFolderItems!!.indices.reversed()){
+                                                            if (subFolderItems!![i2].id == doc.id){
+                                                                parentPhotoId = allDocuments[j].photoId
                                                                 break
                                                             }
                                                         }
@@ -217,13 +217,13 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                                         }
                                     }
                                 }
-                                idInt
+                                parentPhotoId
                             }else{
                                 0
                             }).putExtra("photos",
                             Photo(
                                 lsPath = listChild,
-                                fragmentType = getType(doc.type),
+                                fragmentType = typeLabel(doc.type),
                                 docType = doc.name,
                                 filePath = doc.path,
                                 imageFileType = doc.level,
@@ -249,7 +249,7 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
      * Maps a document type to the label passed as fragmentType. Types 2, 6 and any other unlisted
      * value all get the document-scan label.
      */
-    private fun getType(type:Int): String{
+    private fun typeLabel(type:Int): String{
         return when(type){
             1 -> {
                 "证件扫描"
@@ -318,8 +318,8 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
             override fun onConfirm() {
                 // 批量删除
                 if(visibleDocuments.size>0){
-                    showActionSheetDialog()
-                    var isdeleta = false
+                    showProgressDialog()
+                    var isDeleted = false
                     // The loop walks backwards so removeAt(i) only shifts entries that have
                     // already been visited.
                     for (i in visibleDocuments.indices.reversed()) {
@@ -330,22 +330,22 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                                 viewModel.deleteFile(visibleDocuments[i],"search_deleta_fifle")
                                 visibleDocuments.removeAt(i)
                             }else if (visibleDocuments[i].level == 1){
-                                isdeleta = false
+                                isDeleted = false
                                 for (j in allDocuments.indices){
                                     if (allDocuments[j].isFolder){
                                         if (!allDocuments[j].childJson.isNullOrEmpty()){
                                             // A nested item is removed from a fresh copy of the
                                             // parent folder's JSON. The copy is written back to
                                             // childJson, and the top-level folder is saved again.
-                                            val findPosition = Gson().fromJson<MutableList<DocumentBean>>(allDocuments[j].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
-                                            if (findPosition.isNotEmpty()&& findPosition.size>0){
-                                                for (i2 in findPosition!!.indices.reversed()){
-                                                    Log.v("测试","childDatas : "+findPosition!!.size+"  d :"+i2+"-----datas:"+visibleDocuments.size+"  i"+i)
-                                                    if (findPosition!![i2].id == visibleDocuments[i].id){
-                                                        findPosition!!.removeAt(i2)
-                                                        allDocuments[j].childJson = Gson().toJson(findPosition)
+                                            val folderItems = Gson().fromJson<MutableList<DocumentBean>>(allDocuments[j].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
+                                            if (folderItems.isNotEmpty()&& folderItems.size>0){
+                                                for (i2 in folderItems!!.indices.reversed()){
+                                                    Log.v("测试","childDatas : "+folderItems!!.size+"  d :"+i2+"-----datas:"+visibleDocuments.size+"  i"+i)
+                                                    if (folderItems!![i2].id == visibleDocuments[i].id){
+                                                        folderItems!!.removeAt(i2)
+                                                        allDocuments[j].childJson = Gson().toJson(folderItems)
                                                         viewModel.updateFile(allDocuments[j],"search_udapte_fifle")
-                                                        isdeleta = true
+                                                        isDeleted = true
                                                         break
                                                     }
                                                 }
@@ -355,26 +355,26 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                                 }
                                 // The row leaves the list only if its id was found under some
                                 // folder. Otherwise it stays visible.
-                                if(isdeleta){
+                                if(isDeleted){
                                     visibleDocuments.removeAt(i)
                                 }
                             }else if (visibleDocuments[i].level == 2){
-                                isdeleta = false
+                                isDeleted = false
                                 for (j in allDocuments.indices){
                                     if (allDocuments[j].isFolder){
                                         if (!allDocuments[j].childJson.isNullOrEmpty()){
-                                            val findPosition = Gson().fromJson<MutableList<DocumentBean>>(allDocuments[j].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
-                                            for (i3 in findPosition!!.indices){
-                                                if(findPosition!![i3].isFolder){
-                                                    if(!findPosition!![i3].childJson.isNullOrEmpty()){
-                                                        val findPosition2 = Gson().fromJson<MutableList<DocumentBean>>(findPosition!![i3].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
-                                                        for (i2 in findPosition2!!.indices.reversed()){
-                                                            if (findPosition2!![i2].id == visibleDocuments[i].id){
-                                                                findPosition2!!.removeAt(i2)
-                                                                findPosition!![i3].childJson = Gson().toJson(findPosition2)
-                                                                allDocuments[j].childJson = Gson().toJson(findPosition)
+                                            val folderItems = Gson().fromJson<MutableList<DocumentBean>>(allDocuments[j].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
+                                            for (i3 in folderItems!!.indices){
+                                                if(folderItems!![i3].isFolder){
+                                                    if(!folderItems!![i3].childJson.isNullOrEmpty()){
+                                                        val subFolderItems = Gson().fromJson<MutableList<DocumentBean>>(folderItems!![i3].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
+                                                        for (i2 in subFolderItems!!.indices.reversed()){
+                                                            if (subFolderItems!![i2].id == visibleDocuments[i].id){
+                                                                subFolderItems!!.removeAt(i2)
+                                                                folderItems!![i3].childJson = Gson().toJson(subFolderItems)
+                                                                allDocuments[j].childJson = Gson().toJson(folderItems)
                                                                 viewModel.updateFile(allDocuments[j],"search_udapte_fifle")
-                                                                isdeleta = true
+                                                                isDeleted = true
                                                                 break
                                                             }
                                                         }
@@ -385,7 +385,7 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                                         }
                                     }
                                 }
-                                if(isdeleta){
+                                if(isDeleted){
                                     visibleDocuments.removeAt(i)
                                 }
 
@@ -402,7 +402,7 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                                     }
                                     ly_top_file.visibility = View.GONE
                                     ly_buttom_action.visibility = View.GONE
-                                    actionSheet?.dismiss()
+                                    progressDialog?.dismiss()
                                 }
                             }
                         }
@@ -436,8 +436,8 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
      * Replaces allDocuments with the loaded list and rebuilds visibleDocuments from scratch.
      * Matching is a case-sensitive substring test on name.
      */
-    private fun filterDocuments(search:String,it: MutableList<DocumentBean>?){
-        it?.let { datas->
+    private fun filterDocuments(search:String,documents: MutableList<DocumentBean>?){
+        documents?.let { datas->
             allDocuments = datas
             visibleDocuments = mutableListOf()
             if(datas.size>0){
@@ -536,15 +536,15 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                         for (j in allDocuments.indices){
                             if (allDocuments[j].isFolder){
                                 if (!allDocuments[j].childJson.isNullOrEmpty()){
-                                    val findPosition = gson.fromJson<List<DocumentBean>>(allDocuments[j].childJson, type)
-                                    if (findPosition.isNotEmpty()&& findPosition.size>0){
-                                        for (i in findPosition!!.indices.reversed()){
+                                    val folderItems = gson.fromJson<List<DocumentBean>>(allDocuments[j].childJson, type)
+                                    if (folderItems.isNotEmpty()&& folderItems.size>0){
+                                        for (i in folderItems!!.indices.reversed()){
                                             // The timestamp is reset to now, so the renamed item
                                             // counts as just modified.
-                                            if (findPosition!![i].id == visibleDocuments[position].id){
-                                                findPosition!![i].name = content
-                                                findPosition!![i].timestamp = System.currentTimeMillis()
-                                                allDocuments[j].childJson = gson.toJson(findPosition)
+                                            if (folderItems!![i].id == visibleDocuments[position].id){
+                                                folderItems!![i].name = content
+                                                folderItems!![i].timestamp = System.currentTimeMillis()
+                                                allDocuments[j].childJson = gson.toJson(folderItems)
                                                 newDoc = allDocuments[j]
                                                 break
                                             }
@@ -560,18 +560,18 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                         for (j in allDocuments.indices){
                             if (allDocuments[j].isFolder){
                                 if (!allDocuments[j].childJson.isNullOrEmpty()){
-                                    val findPosition = gson.fromJson<List<DocumentBean>>(allDocuments[j].childJson, type)
-                                    if (findPosition.isNotEmpty()&& findPosition.size>0){
-                                        for (i3 in findPosition!!.indices){
-                                            if(findPosition!![i3].isFolder){
-                                                if(!findPosition!![i3].childJson.isNullOrEmpty()){
-                                                    val findPosition2 = gson.fromJson<List<DocumentBean>>(findPosition!![i3].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
-                                                    for (i2 in findPosition2!!.indices.reversed()){
-                                                        if (findPosition2!![i2].id == visibleDocuments[position].id){
-                                                            findPosition2!![i2].name = content
-                                                            findPosition2!![i2].timestamp =System.currentTimeMillis()
-                                                            findPosition!![i3].childJson = gson.toJson(findPosition2)
-                                                            allDocuments[j].childJson = gson.toJson(findPosition)
+                                    val folderItems = gson.fromJson<List<DocumentBean>>(allDocuments[j].childJson, type)
+                                    if (folderItems.isNotEmpty()&& folderItems.size>0){
+                                        for (i3 in folderItems!!.indices){
+                                            if(folderItems!![i3].isFolder){
+                                                if(!folderItems!![i3].childJson.isNullOrEmpty()){
+                                                    val subFolderItems = gson.fromJson<List<DocumentBean>>(folderItems!![i3].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
+                                                    for (i2 in subFolderItems!!.indices.reversed()){
+                                                        if (subFolderItems!![i2].id == visibleDocuments[position].id){
+                                                            subFolderItems!![i2].name = content
+                                                            subFolderItems!![i2].timestamp =System.currentTimeMillis()
+                                                            folderItems!![i3].childJson = gson.toJson(subFolderItems)
+                                                            allDocuments[j].childJson = gson.toJson(folderItems)
                                                             newDoc = allDocuments[j]
                                                             break
                                                         }
@@ -616,16 +616,16 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
         return R.layout.act_search_document
     }
 
-    // 显示操作表弹窗
-    private fun showActionSheetDialog() {
+    // 显示进度弹窗
+    private fun showProgressDialog() {
         // The sheet is created once and shown again on later deletes. It is dismissed when the
         // view model reports a result key.
-        if (actionSheet == null) {
-            actionSheet = ProgressDialog(
+        if (progressDialog == null) {
+            progressDialog = ProgressDialog(
                 tcontext = this,
                 type = 1
             )
         }
-        actionSheet?.show(supportFragmentManager)
+        progressDialog?.show(supportFragmentManager)
     }
 }

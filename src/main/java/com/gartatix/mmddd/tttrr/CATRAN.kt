@@ -49,7 +49,7 @@ class CATRAN : BaseActivity() {
     private var cameraProvider: ProcessCameraProvider? = null
 
     
-    private var flashModeDialog: PermissionDialog? = null
+    private var permissionHintDialog: PermissionDialog? = null
     private var permissionDialog: SettingDialog? = null
     private var restartCameraOnResume = false
 
@@ -128,7 +128,7 @@ class CATRAN : BaseActivity() {
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
-                    showFlashModeDialog(0)
+                    showPermissionHintDialog(0)
                 } else {
                     requestStoragePermission()
                 }
@@ -139,7 +139,7 @@ class CATRAN : BaseActivity() {
         ClickBinder.bindClicks(findViewById<ImageView>(R.id.take_photo_button), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 if (ContextCompat.checkSelfPermission(this@CATRAN, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    showFlashModeDialog(1)
+                    showPermissionHintDialog(1)
                 } else {
                     captureImage()
                 }
@@ -269,15 +269,15 @@ class CATRAN : BaseActivity() {
     fun requestStoragePermission() {
         val rxPermission = RxPermissions(this)
         rxPermission.requestEachCombined(*storagePermissions)
-            .subscribe { rxPermissions ->
+            .subscribe { permission ->
                 when {
-                    rxPermissions.granted -> {
+                    permission.granted -> {
                         // The picker is started with request code 700. onActivityResult reads the
                         // chosen path from the "photos" extra only when it returns result code
                         // 701.
                         startActivityForResult(Intent(this,CATRANPHOAN::class.java),700)
                     }
-                    rxPermissions.shouldShowRequestPermissionRationale -> {
+                    permission.shouldShowRequestPermissionRationale -> {
                         showPermissionSettingsDialog()
                     }
                     else -> {
@@ -290,12 +290,12 @@ class CATRAN : BaseActivity() {
     fun requestCameraPermission(){
         val rxPermission = RxPermissions(this)
         rxPermission.requestEach(*cameraPermissions)
-            .subscribe { rxPermissions ->
+            .subscribe { permission ->
                 when {
-                    rxPermissions.granted -> {
+                    permission.granted -> {
                         startCamera()
                     }
-                    rxPermissions.shouldShowRequestPermissionRationale -> {
+                    permission.shouldShowRequestPermissionRationale -> {
                         showPermissionSettingsDialog()
                     }
                     else -> {
@@ -309,13 +309,13 @@ class CATRAN : BaseActivity() {
      * permission, any other value requests storage. The dialog instance is reused, and its
      * listener is replaced on every call so it uses the latest argument.
      */
-    fun showFlashModeDialog(i:Int) {
-        if (flashModeDialog == null) {
-            flashModeDialog = PermissionDialog(this)
+    fun showPermissionHintDialog(type:Int) {
+        if (permissionHintDialog == null) {
+            permissionHintDialog = PermissionDialog(this)
         }
-        flashModeDialog!!.setListener( object : PermissionDialog.OnSettingListener {
+        permissionHintDialog!!.setListener( object : PermissionDialog.OnSettingListener {
             override  fun onGranted() {
-                if (i == 1) {
+                if (type == 1) {
                     requestCameraPermission()
                 } else {
                     requestStoragePermission()
@@ -323,8 +323,8 @@ class CATRAN : BaseActivity() {
             }
 
         })
-        flashModeDialog!!.setContentText(i)
-        flashModeDialog!!.show()
+        permissionHintDialog!!.setContentText(type)
+        permissionHintDialog!!.show()
     }
     /**
      * The settings screen is opened for this package only. Its result code 799 is not handled in

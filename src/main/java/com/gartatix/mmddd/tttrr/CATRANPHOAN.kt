@@ -57,8 +57,8 @@ class CATRANPHOAN : BaseActivity() {
         ) {
             loadImages(this)
         } else {
-            var dialog = PermissionDialog(this)
-            dialog?.setListener(object : PermissionDialog.OnSettingListener {
+            val dialog = PermissionDialog(this)
+            dialog.setListener(object : PermissionDialog.OnSettingListener {
                 override fun onGranted() {
                     requestStoragePermission()
                 }
@@ -121,18 +121,18 @@ class CATRANPHOAN : BaseActivity() {
         // duplicate entries.
         imageItems.clear()
         val contentResolver = context.contentResolver
-        val imageUri: Uri? = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        val cursor = contentResolver.query(imageUri!!, null, null, null, null) ?: return
+        val imageUri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val cursor = contentResolver.query(imageUri, null, null, null, null) ?: return
         if (cursor == null || cursor.count <= 0) {
             try {
-                if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     cursor?.close()
                     return
                 }
             } catch (e: Exception) {
             }
         }
-        while (cursor?.moveToNext()!!) {
+        while (cursor.moveToNext()) {
             val path: String =
                 cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
             // Takes the text after the last dot, e.g. "/a/b.JPG" gives "JPG" and then "jpg". A
@@ -144,14 +144,14 @@ class CATRANPHOAN : BaseActivity() {
                     "bmp"
                 )) && File(path).exists()
             ) {
-                val tarnliaitpt = TARNLIAITPT()
-                tarnliaitpt.setPath(path)
-                imageItems.add(tarnliaitpt)
+                val item = TARNLIAITPT()
+                item.setPath(path)
+                imageItems.add(item)
             }
         }
         cursor.close()
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+            if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cursor.close()
             }
         } catch (e: Exception) {
@@ -160,14 +160,14 @@ class CATRANPHOAN : BaseActivity() {
         adapter.setList(imageItems)
     }
 
-    private fun showPermissionDialog(i: Int) {
+    private fun showPermissionDialog(type: Int) {
         if (permissionDialog == null) {
             permissionDialog = SettingDialog(this)
         }
         permissionDialog?.setListener(object :
             SettingDialog.ConfirmListener {
             override fun onConfirm() {
-                if (i == 1) {
+                if (type == 1) {
                     requestStoragePermission()
                 } else {
                     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
@@ -196,10 +196,10 @@ class CATRANPHOAN : BaseActivity() {
         selectedPaths = mutableListOf()
         // Chosen items with an empty path or a missing file are unchosen and skipped, so they no
         // longer count toward selectedCount.
-        for (po in imageItems.indices) {
-            if (imageItems[po].isChoose) {
-                if (imageItems[po].path.isNullOrEmpty() || !File(imageItems[po].path).exists()) {
-                    this.adapter.toggleChoose(po)
+        for (i in imageItems.indices) {
+            if (imageItems[i].isChoose) {
+                if (imageItems[i].path.isNullOrEmpty() || !File(imageItems[i].path).exists()) {
+                    this.adapter.toggleChoose(i)
                     selectedCount--
                     findViewById<TextView>(R.id.tv_selector_number).text = "已选择图片${selectedCount}张"
                     continue
@@ -208,7 +208,7 @@ class CATRANPHOAN : BaseActivity() {
                 // whatever the source format.
                 val outPutImageFile =
                     FileUtils.createFile(this, "${System.currentTimeMillis()}.jpg")
-                if (copyFile(imageItems[po].path, outPutImageFile.absolutePath) != 0) {
+                if (copyFile(imageItems[i].path, outPutImageFile.absolutePath) != 0) {
                     ToastUtil.show("图片复制失败")
                     return
                 }

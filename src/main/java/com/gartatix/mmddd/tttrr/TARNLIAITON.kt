@@ -94,18 +94,18 @@ class TARNLIAITON : BaseVMActivity<CameraViewModel>() {
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { onCloseButtonClick(it) }
 
         // 获取传递的参数
-        val toorignfromral = intent
-        if (toorignfromral != null) {
-            photoPath = toorignfromral.getStringExtra("photos");
+        val launchIntent = intent
+        if (launchIntent != null) {
+            photoPath = launchIntent.getStringExtra("photos");
 
             // toString() on a missing extra yields the text "null" rather than keeping the "auto"
             // default, so callers must always pass "from", "to", "fromTxt" and "toTxt".
-            fromLang = toorignfromral.getStringExtra("from").toString()
-            toLang = toorignfromral.getStringExtra("to").toString()
+            fromLang = launchIntent.getStringExtra("from").toString()
+            toLang = launchIntent.getStringExtra("to").toString()
 
 
-            fromLangName = toorignfromral.getStringExtra("fromTxt").toString()
-            toLangName = toorignfromral.getStringExtra("toTxt").toString()
+            fromLangName = launchIntent.getStringExtra("fromTxt").toString()
+            toLangName = launchIntent.getStringExtra("toTxt").toString()
 
 
             findViewById<TextView>(R.id.tv_form).text = fromLangName
@@ -229,7 +229,7 @@ class TARNLIAITON : BaseVMActivity<CameraViewModel>() {
         }
 
         viewModel.loadingFlag.observe(this){
-            onRetakeResult(it)
+            onTranslationFailed(it)
         }
 
     }
@@ -255,8 +255,8 @@ class TARNLIAITON : BaseVMActivity<CameraViewModel>() {
         loadingDialog!!.show(supportFragmentManager)
 
         // 创建文件
-        val filepath = System.currentTimeMillis().toString() + ".png"
-        val file = FileUtils.createFile(this, filepath)
+        val fileName = System.currentTimeMillis().toString() + ".png"
+        val file = FileUtils.createFile(this, fileName)
 
         // 保存图片
         val saveSuccess = saveBitmap(translatedBitmap!!, file)
@@ -301,7 +301,7 @@ class TARNLIAITON : BaseVMActivity<CameraViewModel>() {
         this.pasteImg = response.pasteImg
 
         // An empty or null pasteImg leaves the scanning view up and the save button hidden; the
-        // empty-result case is handled by onRetakeResult through loadingFlag.
+        // empty-result case is handled by onTranslationFailed through loadingFlag.
         if (!this.pasteImg.isNullOrEmpty()) {
             findViewById<TextView>(R.id.tv_agin_shoot).setVisibility(View.VISIBLE)
             findViewById<TextView>(R.id.tv_save).setVisibility(View.VISIBLE)
@@ -324,7 +324,7 @@ class TARNLIAITON : BaseVMActivity<CameraViewModel>() {
     /**
      * 标记为真时清空译图、恢复按钮并提示无文字
      */
-    private fun onRetakeResult(flag: Boolean) {
+    private fun onTranslationFailed(flag: Boolean) {
         if (flag) {
             translatedBitmap = null
             // Set to empty, not null, so the save and image-toggle checks on isNullOrEmpty fail
@@ -371,9 +371,8 @@ class TARNLIAITON : BaseVMActivity<CameraViewModel>() {
         builder.ignoreBy(100)
         builder.setCompressListener(object : OnCompressListener {
             override fun onSuccess(file: File) {
-                val tokenManager = TokenManager
-                tokenManager.initialize(this@TARNLIAITON, object : TokenManager.TokenCallback {
-                    override fun onSuccess(imgurls: String) {
+                TokenManager.initialize(this@TARNLIAITON, object : TokenManager.TokenCallback {
+                    override fun onSuccess(token: String) {
                         //拼接参数
 
                         val bodyParams = HashMap<String, RequestBody>();
@@ -385,13 +384,13 @@ class TARNLIAITON : BaseVMActivity<CameraViewModel>() {
                         bodyParams["paste"] = toTextRequestBody("1")
 
                         //提交数据进行翻译
-                        if (!imgurls.isNullOrEmpty()) {
-                            (viewModel as CameraViewModel).getTranslation(imgurls, bodyParams, buildFilePart(file, "image"))
+                        if (!token.isNullOrEmpty()) {
+                            viewModel.getTranslation(token, bodyParams, buildFilePart(file, "image"))
                         }
                     }
 
                     override fun onError(error: String) {
-                        onRetakeResult(true)
+                        onTranslationFailed(true)
                     }
                 })
             }
@@ -401,7 +400,7 @@ class TARNLIAITON : BaseVMActivity<CameraViewModel>() {
             }
 
             override fun onError(e: Throwable) {
-                onRetakeResult(true)
+                onTranslationFailed(true)
             }
 
         })
@@ -462,7 +461,7 @@ class TARNLIAITON : BaseVMActivity<CameraViewModel>() {
         timerDisposable = Observable.intervalRange(0, 4, 0, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { tick: Long? -> onTick((tick)!!) }
-            .doOnComplete{hideTvQh()}
+            .doOnComplete{hideModeHint()}
             .subscribe()
 
     }
@@ -470,7 +469,7 @@ class TARNLIAITON : BaseVMActivity<CameraViewModel>() {
     /**
      * 隐藏切换提示
      */
-    private fun hideTvQh() {
+    private fun hideModeHint() {
         findViewById<TextView>(R.id.tv_qh).visibility = View.GONE
 
     }
@@ -480,15 +479,15 @@ class TARNLIAITON : BaseVMActivity<CameraViewModel>() {
     }
 
 
-    fun buildFilePart(file: File, params: String): MultipartBody.Part {
+    fun buildFilePart(file: File, name: String): MultipartBody.Part {
         val requestBody = RequestBody.create("image/*".toMediaTypeOrNull(), file)
-        return MultipartBody.Part.createFormData(params, file.name, requestBody)
+        return MultipartBody.Part.createFormData(name, file.name, requestBody)
     }
 
 
-    fun toTextRequestBody(obj: String): RequestBody {
+    fun toTextRequestBody(text: String): RequestBody {
         return RequestBody.create(
-            "multipart/form-data".toMediaTypeOrNull(), obj
+            "multipart/form-data".toMediaTypeOrNull(), text
         )
     }
 

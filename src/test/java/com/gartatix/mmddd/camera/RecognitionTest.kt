@@ -89,7 +89,7 @@ class RecognitionTest {
         assertEquals("Lazy sleeping dog", view.findViewById<EditText>(R.id.et_content).text.toString())
         assertEquals("2/2", view.findViewById<TextView>(R.id.tv_photo_number).text.toString())
         view.findViewById<EditText>(R.id.et_content).setText("Lazy dog")
-        assertEquals("Lazy dog", preview.imageList!![1].words)
+        assertEquals("Lazy dog", preview.pageTexts!![1].words)
     }
 
     @Test

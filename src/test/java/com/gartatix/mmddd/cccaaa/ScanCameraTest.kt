@@ -114,7 +114,7 @@ class ScanCameraTest {
         assertEquals(PhotoPreviewActivity::class.java.name, open.intent.component!!.className)
         assertEquals(998, open.requestCode)
         val preview = Robolectric.buildActivity(PhotoPreviewActivity::class.java, open.intent).setup().get()
-        assertEquals(2, preview.adapterOf.itemCount)
+        assertEquals(2, preview.pageAdapter.itemCount)
         assertEquals("文档扫描", preview.photo!!.type)
 
         preview.findViewById<View>(R.id.tv_next).performClick()
@@ -143,7 +143,7 @@ class ScanCameraTest {
     fun watermarkChangesThePageImage() {
         val preview = watermark(pictures[0].path)
         val markedPath = await(20) {
-            preview.adapterOf.getData().firstOrNull()
+            preview.pageAdapter.getData().firstOrNull()
                 ?.takeIf { it != pictures[0].path && preview.backupPhoto?.paths?.get(0) != pictures[0].path }
         }
         val marked = File(markedPath)
@@ -174,8 +174,8 @@ class ScanCameraTest {
     fun watermarkWithAFailedLastPageStillEndsAndKeepsThatPage() {
         val gone = File(app.filesDir, "gone.png").path
         val preview = watermark(pictures[0].path, gone)
-        await(20) { preview.adapterOf.getData().firstOrNull()?.takeIf { it != pictures[0].path } }
-        assertEquals(gone, preview.adapterOf.getData()[1])
+        await(20) { preview.pageAdapter.getData().firstOrNull()?.takeIf { it != pictures[0].path } }
+        assertEquals(gone, preview.pageAdapter.getData()[1])
         assertFalse(preview.progressDialog!!.isAdded)
     }
 

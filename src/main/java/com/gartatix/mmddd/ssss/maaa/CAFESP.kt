@@ -37,7 +37,7 @@ import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 
 class CAFESP : BaseActivity() {
     private var optionDialog: SettingDialog? = null
-    private val requestCode = 1
+    private val cameraRequestCode = 1
     var adapter: ImageAdapter?=null
     private var fromStatus=1
     var cameraToGallery=false
@@ -50,7 +50,7 @@ class CAFESP : BaseActivity() {
     val selectedPaths: MutableList<String> = ArrayList()
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == this.requestCode && resultCode == RESULT_OK && data != null)
+        if (requestCode == cameraRequestCode && resultCode == RESULT_OK && data != null)
         {
             val path = data.getStringExtra("imageUri")
             if (path != null)
@@ -60,8 +60,8 @@ class CAFESP : BaseActivity() {
                 // below still run.
                 try {
                     // Android 10+ on OPPO and XIAOMI: no MediaStore insert
-                    if (Build.MANUFACTURER.uppercase() == "OPPO" && Build.VERSION.SDK_INT >= 29){}
-                    else if (Build.MANUFACTURER.uppercase() == "XIAOMI" && Build.VERSION.SDK_INT >= 29){}
+                    if (Build.MANUFACTURER.uppercase() == "OPPO" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){}
+                    else if (Build.MANUFACTURER.uppercase() == "XIAOMI" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){}
                     else{
                         val values = ContentValues()
                         values.put(MediaStore.Images.Media.DATA, path)
@@ -105,7 +105,6 @@ class CAFESP : BaseActivity() {
         FolderRequest.adjustTopBar(this,findViewById<RelativeLayout>(R.id.rl))
         FolderRequest.applyStatusBarStyle(this, true)
         fromStatus=intent.getIntExtra("from_statu",1)
-        intent.getStringExtra("again")
         cameraToGallery=intent.getBooleanExtra("isCameraToGallery",false)
         val gridLayoutManager=GridLayoutManager(this,4)
         gridLayoutManager.orientation=GridLayoutManager.VERTICAL
@@ -127,7 +126,7 @@ class CAFESP : BaseActivity() {
                 return 1
             }
 
-        } as GridSpanSizeLookup?)
+        })
 
 
 
@@ -171,15 +170,15 @@ class CAFESP : BaseActivity() {
                         openCamera()
                     }
                     else{
-                        val dia=PermissionDialog(this@CAFESP)
-                        dia.setListener(object :PermissionDialog.OnSettingListener{
+                        val dialog=PermissionDialog(this@CAFESP)
+                        dialog.setListener(object :PermissionDialog.OnSettingListener{
                             override fun onGranted() {
                                 openCamera()
                             }
 
                         })
-                        dia.setContentText(1)
-                        dia.show()
+                        dialog.setContentText(1)
+                        dialog.show()
                     }
                 }
             }
@@ -271,9 +270,9 @@ class CAFESP : BaseActivity() {
     fun openCameraActivity() {
         val intent = Intent(this, CAFTC::class.java)
         intent.putExtra("isTake", true)
-        // The result comes back to onActivityResult, which accepts only this requestCode and
+        // The result comes back to onActivityResult, which accepts only cameraRequestCode and
         // RESULT_OK with a non-null "imageUri" extra.
-        startActivityForResult(intent, requestCode)
+        startActivityForResult(intent, cameraRequestCode)
     }
     override fun initData() {
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {

@@ -1,6 +1,5 @@
 package com.gartatix.mmddd.ssss.picture
 
-import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -342,7 +341,7 @@ class PictureComposeActivity : BaseActivity() {
 
     /**
      * Runs the composition for the current selectedIndex. The progress dialog is shown first, and
-     * every exit path calls onSaveFinished, which is what dismisses it.
+     * every exit path calls onCompositionFinished, which is what dismisses it.
      */
     fun requestComposition() {
         showProgressDialog()
@@ -358,12 +357,12 @@ class PictureComposeActivity : BaseActivity() {
         }
 
         if (tag.isEmpty()) {
-            onSaveFinished(false)
+            onCompositionFinished(false)
             return
         }
 
         // Only indices 1–5 reach this call; index 0 yields an empty tag and ends early through
-        // onSaveFinished(false), which shows the failure toast and closes the progress dialog.
+        // onCompositionFinished(false), which shows the failure toast and closes the progress dialog.
         val task = TaskFactory.create(this@PictureComposeActivity, DebugUtil.resolveImageSource(imageUri))
         // The first task may retry up to four times before onError reports failure.
         task.setMaxRetries(4)
@@ -388,7 +387,7 @@ class PictureComposeActivity : BaseActivity() {
                                 // the ImageView are only touched inside runOnUiThread.
                                 override fun onSuccess(path: String?) {
                                     runOnUiThread {
-                                        onSaveFinished(true)
+                                        onCompositionFinished(true)
                                         // The result is stored under selectedIndex as it stands at
                                         // this moment. If the user picked another style while the
                                         // task ran, the bitmap lands in that style's slot instead.
@@ -398,7 +397,7 @@ class PictureComposeActivity : BaseActivity() {
 
                                 override fun error() {
                                     runOnUiThread {
-                                        onSaveFinished(false)
+                                        onCompositionFinished(false)
                                     }
                                 }
                             })
@@ -407,7 +406,7 @@ class PictureComposeActivity : BaseActivity() {
 
             override fun onError(t: Throwable?) {
                 runOnUiThread {
-                    onSaveFinished(false)
+                    onCompositionFinished(false)
                 }
             }
         })
@@ -420,27 +419,22 @@ class PictureComposeActivity : BaseActivity() {
     fun saveBitmap(bitmap: Bitmap?) {
         try {
             bitmap?.let {
-                val saveBitmapToFile = DebugUtil.saveBitmapToFile(it, this@PictureComposeActivity)
-                val contentValues = ContentValues()
-                contentValues.put("_data", saveBitmapToFile)
-                contentValues.put("mime_type", "image/commic")
+                val savedPath = DebugUtil.saveBitmapToFile(it, this@PictureComposeActivity)
                 sendBroadcast(
                     Intent(
                         "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                        Uri.parse("file://" + saveBitmapToFile)
+                        Uri.parse("file://" + savedPath)
                     )
                 )
-                // templates is never read. The saved path goes into the list stored under
-                // "templates".
-                var templates = ArrayList<String?>()
+                // The saved path goes into the list stored under "templates".
                 var listData: MutableList<String> =
                     DataStore.getInstance().getDataList<String>("templates")
                 // The new path is put at index 0, so the stored list stays newest first. An empty
                 // list is replaced with a fresh one-element list.
                 if (listData.size > 0) {
-                    listData.add(0, saveBitmapToFile!!)
+                    listData.add(0, savedPath!!)
                 } else {
-                    listData = ArrayList<String>().apply { add(saveBitmapToFile!!) }
+                    listData = ArrayList<String>().apply { add(savedPath!!) }
                 }
                 DataStore.getInstance().saveDataList("templates", listData)
                 showResultDialog()
@@ -457,8 +451,8 @@ class PictureComposeActivity : BaseActivity() {
      * Called on both success and failure. Only failure shows a toast, and the dialog is dismissed
      * only if it is currently showing.
      */
-    fun onSaveFinished(result: Boolean) {
-        if (!result) ToastUtil.show("合成失败")
+    fun onCompositionFinished(success: Boolean) {
+        if (!success) ToastUtil.show("合成失败")
         progressDialog?.let {
             if (it.isShowing()) {
                 it.dismiss()

@@ -9,7 +9,7 @@ import androidx.viewpager2.widget.ViewPager2
  * Opens the retake camera for the photo set held by the activity; the result comes back to the
  * activity under request code 600.
  */
-class PhotoPickerCaptureListener(private val activity: PhotoPreviewActivity) : OnCaptureClickListener {
+class RetakeClickListener(private val activity: PhotoPreviewActivity) : OnCaptureClickListener {
 
     override fun onCaptureClick() {
         // 记录当前浏览的图片索引

@@ -19,7 +19,7 @@ import com.app.dialog.WatermarkDialog.OnPhotoResultListener
  * Applies the watermark text chosen in the dialog to every page of the current photo, or restores
  * the pages when the text is empty.
  */
-class PhotoPickerResultListener(private val activity: PhotoPreviewActivity) : OnPhotoResultListener {
+class WatermarkResultListener(private val activity: PhotoPreviewActivity) : OnPhotoResultListener {
     
     override fun onPhotoResult(content: String) {
         // Empty text means no watermark: the backup is dropped and the unwatermarked paths are
@@ -50,10 +50,10 @@ class PhotoPickerResultListener(private val activity: PhotoPreviewActivity) : On
                     }
                 }
 
-                activity.adapterOf.setData(activity.editPhoto!!.paths)
+                activity.pageAdapter.setData(activity.editPhoto!!.paths)
 
             }else{
-                activity.adapterOf.setData(activity.photo!!.paths)
+                activity.pageAdapter.setData(activity.photo!!.paths)
 
             }
         } else {
@@ -68,12 +68,12 @@ class PhotoPickerResultListener(private val activity: PhotoPreviewActivity) : On
             activity.backupPhoto?.let {
                 // IntRef lets the compress callbacks, which run on other threads, update one
                 // shared progress counter.
-                var home_index = Ref.IntRef()
+                var doneCount = Ref.IntRef()
                 if (activity.progressDialog == null) {
                     activity.progressDialog = ProgressDialog(activity)
                 }
                 activity.progressDialog!!.show(activity.getSupportFragmentManager())
-                activity.progress = home_index.element
+                activity.progress = doneCount.element
                 // Compression and decoding run off the main thread; all view updates below go
                 // through runOnUiThread.
                 thread {
@@ -126,7 +126,7 @@ class PhotoPickerResultListener(private val activity: PhotoPreviewActivity) : On
                                         // order.
                                         if (i == it.paths!!.size - 1) {
                                             activity.runOnUiThread {
-                                                activity.adapterOf.setData(activity.editPhoto!!.paths)
+                                                activity.pageAdapter.setData(activity.editPhoto!!.paths)
                                             }
                                         }
 
@@ -135,12 +135,12 @@ class PhotoPickerResultListener(private val activity: PhotoPreviewActivity) : On
 
                                     // The count only goes up for pages that decoded; a failed
                                     // compression keeps that page as it was (see onError).
-                                    home_index.element++
+                                    doneCount.element++
                                     activity.runOnUiThread {
-                                        activity.progress = home_index.element
+                                        activity.progress = doneCount.element
                                         if (i == it.paths!!.size - 1) {
                                             activity.progressDialog?.dismiss()
-                                            activity.adapterOf.setData(activity.backupPhoto!!.paths)
+                                            activity.pageAdapter.setData(activity.backupPhoto!!.paths)
                                         }
                                     }
                                 }
@@ -151,7 +151,7 @@ class PhotoPickerResultListener(private val activity: PhotoPreviewActivity) : On
                                 activity.runOnUiThread {
                                     if (i == it.paths!!.size - 1) {
                                         activity.progressDialog?.dismiss()
-                                        activity.adapterOf.setData(activity.backupPhoto!!.paths)
+                                        activity.pageAdapter.setData(activity.backupPhoto!!.paths)
                                     }
                                 }
                             }

@@ -9,7 +9,7 @@ import app.device.main.TempReader
  * The cooling result's view model: once made, it publishes the temperature reader that the result
  * screen refreshes before it reports the drop.
  */
-class TARNLIAITTJ : ViewModel() {
+class CoolingResultViewModel : ViewModel() {
 
     private val result = MutableLiveData(TempReader.getInstance())
 
