@@ -6,11 +6,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.network.util.ClickBinder as ClickHelper
-import app.network.util.util.FolderRequest as CoolingHelper
+import app.network.util.ClickBinder
+import app.network.util.util.FolderRequest
 import app.network.util.NetworkUtils
-import app.network.util.toast.ToastUtil as ToastUtils
-import app.ui.dialog.ProgressDialog as ConvertProgressDialog
+import app.network.util.toast.ToastUtil
+import app.ui.dialog.ProgressDialog
 import app.widget.dialog.CreateFolderDialog
 import app.ui.dialog.FormatDialog
 import app.ui.network.ServerSetting
@@ -21,24 +21,24 @@ import com.baidubce.services.bos.BosClientConfiguration
 import com.baidubce.services.bos.callback.BosProgressCallback
 import com.baidubce.services.bos.model.ObjectMetadata
 import com.baidubce.services.bos.model.PutObjectRequest
-import com.bravetra.detail.SCANSA as PhotoResultActivity
+import com.bravetra.detail.SCANSA
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.gartatix.mmddd.bbbbss.BaseVMActivity as BaseActivity
-import com.ys.scan.smooth.vm.base.JSSBaseViewModel as BaseViewModel
+import com.gartatix.mmddd.bbbbss.BaseVMActivity
+import com.ys.scan.smooth.vm.base.JSSBaseViewModel
 import com.ys.scan.smooth.R
 import com.ysgg.daddda.Photo
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.io.File
 import java.util.concurrent.TimeUnit
-import u438u438ud615u30adud615u30adu5186u438.ud615u5186u30adu30adu30adue3.ud615u5186u30adu30adu30adue3.u5186u5186u30adud615.u30adue3u5186u30adud615ue3ud615ud615.u5186u5186u30adud615.getViewModel
-import ue3u438u438u30adu30adu30ad.u5186u5186u30adud615.u5186u5186u30adud615
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-class FormatConvertActivity : BaseActivity<BaseViewModel>() {
+class FormatConvertActivity : BaseVMActivity<JSSBaseViewModel>() {
 
     private var disposable: Disposable? = null
     private var photo: Photo? = null
@@ -47,7 +47,7 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
     private var formatDialog: FormatDialog? = null
     private var chosenFormat: String? = null
     private var converting = false
-    private var progressDialog: ConvertProgressDialog? = null
+    private var progressDialog: ProgressDialog? = null
 
     override fun getLayoutId(): Int = 2131427393
 
@@ -62,7 +62,7 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
-        CoolingHelper.adjustTopBar(this, rlTop)
+        FolderRequest.adjustTopBar(this, rlTop)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
         intent?.let {
@@ -77,8 +77,8 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
         }
         format?.let { findViewById<TextView>(R.id.tv_format).text = it }
 
-        ClickHelper.bindClicks(findViewById<LinearLayout>(R.id.ly_name),
-            object : ClickHelper.DebouncedClickListener {
+        ClickBinder.bindClicks(findViewById<LinearLayout>(R.id.ly_name),
+            object : ClickBinder.DebouncedClickListener {
                 override fun onClick() {
                     if (renameDialog == null) {
                         renameDialog = CreateFolderDialog(
@@ -97,7 +97,7 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
                                 findViewById<TextView>(R.id.et_name).text = content
                                 photo!!.name = content
                             } else {
-                                ToastUtils.show("文件名不能为空")
+                                ToastUtil.show("文件名不能为空")
                             }
                         }
                     })
@@ -111,8 +111,8 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
                 }
             })
 
-        ClickHelper.bindClicks(findViewById<LinearLayout>(R.id.ly_format),
-            object : ClickHelper.DebouncedClickListener {
+        ClickBinder.bindClicks(findViewById<LinearLayout>(R.id.ly_format),
+            object : ClickBinder.DebouncedClickListener {
                 override fun onClick() {
                     if (formatDialog == null) {
                         formatDialog = FormatDialog(
@@ -133,24 +133,24 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
                 }
             })
 
-        ClickHelper.bindClicks(findViewById<TextView>(R.id.tv_conversion),
-            object : ClickHelper.DebouncedClickListener {
+        ClickBinder.bindClicks(findViewById<TextView>(R.id.tv_conversion),
+            object : ClickBinder.DebouncedClickListener {
                 override fun onClick() {
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        ToastUtils.show("当前网络不可用")
+                        ToastUtil.show("当前网络不可用")
                         return
                     }
 
                     // A format must be picked from the dialog; the incoming format extra only
                     // labels the current one.
                     if (chosenFormat.isNullOrEmpty()) {
-                        ToastUtils.show("请选择输出格式")
+                        ToastUtil.show("请选择输出格式")
                         return
                     }
 
                     val 文件名 = findViewById<TextView>(R.id.et_name).text.toString().trim()
                     if (文件名.isEmpty()) {
-                        ToastUtils.show("请输入文件名")
+                        ToastUtil.show("请输入文件名")
                         return
                     }
 
@@ -164,12 +164,12 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
 
     override fun observeViewModel() {}
 
-    override fun createViewModel(): BaseViewModel = getViewModel<BaseViewModel>()
+    override fun createViewModel(): JSSBaseViewModel = getViewModel<JSSBaseViewModel>()
 
     private fun showConvertResult(failed: Boolean) {
         progressDialog?.dismiss()
         if (failed) {
-            ToastUtils.show("转换失败，请重试")
+            ToastUtil.show("转换失败，请重试")
         }
     }
 
@@ -190,7 +190,7 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
     fun uploadPhoto() {
         if (progressDialog == null) {
             // The dialog is created once with three stages and reused on later conversions.
-            progressDialog = ConvertProgressDialog(this, 3)
+            progressDialog = ProgressDialog(this, 3)
         }
         progressDialog!!.show(supportFragmentManager)
         // Marks the first stage as started before any bytes have been sent.
@@ -240,7 +240,7 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
                         if (url.toString().isNotEmpty()) {
                             disposable?.dispose()
                             // Give the server a few seconds before fetching the converted image
-                            disposable = u5186u5186u30adud615.intervalRange(0L, 4L, 0L, 1L, TimeUnit.SECONDS)
+                            disposable = Observable.intervalRange(0L, 4L, 0L, 1L, TimeUnit.SECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .doOnNext { }
                                 .doOnComplete {
@@ -293,7 +293,7 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
                                                                 photo!!.paths!![0] = resource.absolutePath
                                                                 val intent = Intent(
                                                                     this@FormatConvertActivity,
-                                                                    PhotoResultActivity::class.java
+                                                                    SCANSA::class.java
                                                                 ).putExtra("photos", photo).putExtra("contentType", 5)
                                                                 startActivity(intent)
                                                                 finish()
@@ -321,11 +321,11 @@ class FormatConvertActivity : BaseActivity<BaseViewModel>() {
             try {
                 disposable?.dispose()
                 // Hint after 10 seconds while the upload is still running
-                disposable = u5186u5186u30adud615.intervalRange(0L, 20L, 0L, 1L, TimeUnit.SECONDS)
+                disposable = Observable.intervalRange(0L, 20L, 0L, 1L, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
                         if (it == 10L) {
-                            ToastUtils.show("正在努力转换中，请稍后")
+                            ToastUtil.show("正在努力转换中，请稍后")
                         }
                     }
                     .doOnComplete { disposable?.dispose() }

@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gartatix.mmddd.bbbbss.BaseActivity
@@ -23,9 +24,8 @@ import com.tools.common.util.DateUtil
 import app.network.util.util.FolderRequest
 import com.widget.adapter.PhotoAlbumAdapter
 import app.ui.dialog.PermissionDialog
-import app.ui.dialog.PermissionDialog as SettingDialog
-import u5186u30adu5186ue3u438u438u5186.ud615u5186u438u438u30adud615.u5186u5186u30adud615.ud615u5186u30adu30adu30adue3
-import u5186u30adu5186ue3u438u438u5186.ud615u5186u438u438u30adud615.u5186u5186u30adud615.u5186u5186u30adud615
+import com.tbruyelle.rxpermissions3.Permission
+import com.tbruyelle.rxpermissions3.RxPermissions
 import java.io.File
 import java.util.ArrayList
 
@@ -38,7 +38,7 @@ class PhotoAlbumActivity : BaseActivity() {
 
     private var photoList = mutableListOf<PhotoItem>()
 
-    private var permissionDialog: SettingDialog? = null
+    private var permissionDialog: PermissionDialog? = null
 
     override fun initData() {
     }
@@ -50,7 +50,7 @@ class PhotoAlbumActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this::onBackClicked)
         findViewById<RecyclerView>(R.id.rv_photo_album).layoutManager = LinearLayoutManager(this)
 
-        if (u5186ue3ue3u438.ud615ue3ud615u5186u438.ud615u5186u30adu30adu30adue3.u5186u5186u30adud615.円円キ형(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadPhotos(this)
         } else {
             val dialog = PermissionDialog(this)
@@ -62,19 +62,19 @@ class PhotoAlbumActivity : BaseActivity() {
             dialog.show()
         }
         // The click listener is set even without permission; clicks need a loaded list to index.
-        adapter.형ãキи형ã(this::onItemClicked)
+        adapter.setOnItemClick(this::onItemClicked)
     }
 
     @SuppressLint("CheckResult")
     private fun requestStoragePermissions() {
-        ud615u5186u30adu30adu30adue3(this).キキキキキ형キи(*permissions)
-                .ãキ円형ããã(this::onPermissionResult)
+        RxPermissions(this).requestEach(*permissions)
+                .subscribe(this::onPermissionResult)
     }
 
-    private fun onPermissionResult(permission: u5186u5186u30adud615) {
+    private fun onPermissionResult(permission: Permission) {
         when {
-            permission.형円キキキã -> loadPhotos(this)
-            permission.キиキã -> showPermissionDialog(1)
+            permission.granted -> loadPhotos(this)
+            permission.shouldShowRequestPermissionRationale -> showPermissionDialog(1)
             else -> showPermissionDialog(2)
         }
     }
@@ -83,9 +83,9 @@ class PhotoAlbumActivity : BaseActivity() {
         // One dialog is reused, but its listener is replaced on every call so the latest type
         // decides the action.
         if (permissionDialog == null) {
-            permissionDialog = SettingDialog(this)
+            permissionDialog = PermissionDialog(this)
         }
-        permissionDialog!!.setListener(object : SettingDialog.OnSettingListener {
+        permissionDialog!!.setListener(object : PermissionDialog.OnSettingListener {
             override fun onGranted() {
                 // Type 1 asks for the permissions again; any other type opens the app's system
                 // settings page, where the user must grant them by hand.
@@ -171,7 +171,7 @@ class PhotoAlbumActivity : BaseActivity() {
         // The adapter is attached only after loading, so the list stays empty until permission is
         // granted and photos are read.
         findViewById<RecyclerView>(R.id.rv_photo_album).adapter = adapter
-        adapter.円ииキキ형형(photoList)
+        adapter.setPhotos(photoList)
 
     }
 

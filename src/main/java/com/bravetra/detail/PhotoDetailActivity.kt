@@ -18,31 +18,30 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.gartatix.mmddd.bbbbss.BaseVMActivity as BaseVmActivity
+import com.gartatix.mmddd.bbbbss.BaseVMActivity
 import com.gartatix.mmddd.camera.ComicCameraActivity
 import com.gartatix.mmddd.camera.PhotoPreviewActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ysgg.daddda.Photo
 import com.model.bean.SelectablePhoto
-import com.obmeren.photo.viewmodel.CameraViewModel as PhotoViewModel
+import com.obmeren.photo.viewmodel.CameraViewModel
 import com.ys.scan.smooth.R
 
 import java.io.File
 
-import app.network.util.ClickBinder as ClickUtils
-import app.network.util.util.SpUtil as SpUtils
-import app.network.util.util.FolderRequest as StatusBarUtils
-import com.lib.common.utils.StorageUtil as StorageUtils
+import app.network.util.ClickBinder
+import app.network.util.util.SpUtil
+import app.network.util.util.FolderRequest
+import com.lib.common.utils.StorageUtil
 import app.network.util.toast.showToast
 import com.share.file.util.ShareUtils
 import app.data.file.File as FileBean
 import app.data.file.setFileDaoBeans
 import app.data.file.setImages
 import app.data.file.setTitle
-import app.ui.dialog.ProgressDialog as LoadingDialog
+import app.ui.dialog.ProgressDialog
 import app.ui.dialog.PermissionDialog
-import app.ui.dialog.PermissionDialog as SettingsDialog
 import appkit.module.dialog.ShareDialog
 import app.main.util.copyFile
 import app.main.util.registerInGallery
@@ -50,7 +49,7 @@ import app.permission.request.PermissionRequester
 import appkit.ui.adapter.PhotoAdapter
 import appkit.ui.adapter.PhotoSelectAdapter
 
-import inject.android.viewmodel.ext.support.owner.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Shows one photo entry's images and lets the user batch-delete, add, edit, share, export and
@@ -58,7 +57,7 @@ import inject.android.viewmodel.ext.support.owner.getViewModel
  * strings in fileDaoBeans, and each entry's image paths are a JSON string array in images.
  */
 class PhotoDetailActivity :
-    BaseVmActivity<PhotoViewModel>() {
+    BaseVMActivity<CameraViewModel>() {
 
     private val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
     private var photo: Photo? = null
@@ -77,22 +76,22 @@ class PhotoDetailActivity :
 
     private val photoAdapter: PhotoAdapter by lazy { PhotoAdapter(this) }
     private var shareHelper: ShareDialog? = null
-    private var bottomDialog: LoadingDialog? = null
+    private var bottomDialog: ProgressDialog? = null
     private var permissionDialog: PermissionDialog? = null
-    private var settingsDialog: SettingsDialog? = null
+    private var settingsDialog: PermissionDialog? = null
     private var contentType = 0
     private var cardType: String? = null
 
     override fun getLayoutId() = R.layout.activity_photo_detail
 
-    override fun createViewModel(): PhotoViewModel = getViewModel(this, PhotoViewModel::class, null, null)
+    override fun createViewModel(): CameraViewModel = getViewModel(null, null, CameraViewModel::class, null)
 
     override fun initViews(savedInstanceState: Bundle?) {
         // Set to true each time this screen opens; readers of these keys elsewhere see them as set
         // from then on.
-        SpUtils.put("isFirst", true)
-        SpUtils.put("isFirstDocument", true)
-        StatusBarUtils.adjustTopBar(this, findCachedView<RelativeLayout>(R.id.rl_top))
+        SpUtil.put("isFirst", true)
+        SpUtil.put("isFirstDocument", true)
+        FolderRequest.adjustTopBar(this, findCachedView<RelativeLayout>(R.id.rl_top))
         findCachedView<ImageView>(R.id.iv_back).setImageResource(R.mipmap.im_back)
         findCachedView<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
@@ -166,7 +165,7 @@ class PhotoDetailActivity :
         findCachedView<TextView>(R.id.tv_left).setOnClickListener {
             restoreNormalViews()
         }
-        ClickUtils.bindClicks(findCachedView<TextView>(R.id.tv_delete), object : ClickUtils.DebouncedClickListener {
+        ClickBinder.bindClicks(findCachedView<TextView>(R.id.tv_delete), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 if (photo != null ) {
                     // When every image is selected, the whole entry is removed instead of its
@@ -181,7 +180,7 @@ class PhotoDetailActivity :
                             // the call; the callback acts only on that tag.
                             viewModel.currentKey.observe(this@PhotoDetailActivity) { s ->
                                 if ("delete_all" == s) {
-                                    SpUtils.put("isrefresh", true)
+                                    SpUtil.put("isrefresh", true)
                                     finish()
                                 }
                             }
@@ -195,7 +194,7 @@ class PhotoDetailActivity :
                                 viewModel.updateFile(currentFileBean, "delete_iamge")
                                 viewModel.currentKey.observe(this@PhotoDetailActivity) { s ->
                                     if ("delete_iamge" == s) {
-                                        SpUtils.put("isrefresh", true)
+                                        SpUtil.put("isrefresh", true)
                                         finish()
                                     }
                                 }
@@ -212,7 +211,7 @@ class PhotoDetailActivity :
                                 viewModel.updateFile(currentFileBean, "delete_iamge")
                                 viewModel.currentKey.observe(this@PhotoDetailActivity) { s ->
                                     if ("delete_iamge" == s) {
-                                        SpUtils.put("isrefresh", true)
+                                        SpUtil.put("isrefresh", true)
                                         finish()
                                     }
                                 }
@@ -306,7 +305,7 @@ class PhotoDetailActivity :
                         viewModel.updateFile(currentFileBean, "delete_iamge")
                         viewModel.currentKey.observe(this@PhotoDetailActivity) { s ->
                             if ("delete_iamge" == s) {
-                                SpUtils.put("isrefresh", true)
+                                SpUtil.put("isrefresh", true)
                                 restoreNormalViews()
                                 photoAdapter.notifyDataSetChanged()
                             }
@@ -316,7 +315,7 @@ class PhotoDetailActivity :
 
             }
         })
-        ClickUtils.bindClicks(findCachedView<TextView>(R.id.tv_edit), object : ClickUtils.DebouncedClickListener {
+        ClickBinder.bindClicks(findCachedView<TextView>(R.id.tv_edit), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 Intent(this@PhotoDetailActivity, PhotoPreviewActivity::class.java)
                     .putExtra("photos", photo)
@@ -329,7 +328,7 @@ class PhotoDetailActivity :
                     }
             }
         })
-        ClickUtils.bindClicks(findCachedView<TextView>(R.id.tv_add), object : ClickUtils.DebouncedClickListener {
+        ClickBinder.bindClicks(findCachedView<TextView>(R.id.tv_add), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 // Entries are capped at 20 images. The camera is told how many more may be taken,
                 // e.g. 14 existing images leave 6.
@@ -351,7 +350,7 @@ class PhotoDetailActivity :
 
             }
         })
-        ClickUtils.bindClicks(findCachedView<TextView>(R.id.tv_share), object : ClickUtils.DebouncedClickListener {
+        ClickBinder.bindClicks(findCachedView<TextView>(R.id.tv_share), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 shareHelper = ShareDialog(
                     this@PhotoDetailActivity,
@@ -404,7 +403,7 @@ class PhotoDetailActivity :
 
     override fun initData() {
         if (bottomDialog == null) {
-            bottomDialog = LoadingDialog(this, 1)
+            bottomDialog = ProgressDialog(this, 1)
         }
         bottomDialog!!.show(supportFragmentManager)
         viewModel.also {
@@ -566,7 +565,7 @@ class PhotoDetailActivity :
             viewModel.updateFile(currentFileBean, "complate_update_name")
             viewModel.currentKey.observe(this) { s ->
                 if ("complate_update_name" == s) {
-                    SpUtils.put("isrefresh", true)
+                    SpUtil.put("isrefresh", true)
                     photo!!.setName(title)
                     findCachedView<TextView>(R.id.tv_title).text = title
                 }
@@ -579,7 +578,7 @@ class PhotoDetailActivity :
                 viewModel.updateFile(currentFileBean, "complate_update_name")
                 viewModel.currentKey.observe(this) { s ->
                     if ("complate_update_name" == s) {
-                        SpUtils.put("isrefresh", true)
+                        SpUtil.put("isrefresh", true)
                         photo!!.setName(title)
                         findCachedView<TextView>(R.id.tv_title).text = title
                     }
@@ -593,7 +592,7 @@ class PhotoDetailActivity :
             viewModel.updateFile(currentFileBean, "complate_update_name")
             viewModel.currentKey.observe(this) { s ->
                 if ("complate_update_name" == s) {
-                    SpUtils.put("isrefresh", true)
+                    SpUtil.put("isrefresh", true)
                     photo!!.setName(title)
                     findCachedView<TextView>(R.id.tv_title).text = title
                 }
@@ -631,7 +630,7 @@ class PhotoDetailActivity :
         // Closes the loading dialog opened by showLoadingDialog once the save reports this tag.
         viewModel.currentKey.observe(this) { s ->
             if ("complate_update_images" == s) {
-                SpUtils.put("isrefresh", true)
+                SpUtil.put("isrefresh", true)
                 bottomDialog?.dismiss()
                 selectAdapter.notifyDataSetChanged()
             }
@@ -655,7 +654,7 @@ class PhotoDetailActivity :
     private fun showLoadingDialog() {
         // Reuses one dialog instance, created on first need.
         if (bottomDialog == null) {
-            bottomDialog = LoadingDialog(this, 1)
+            bottomDialog = ProgressDialog(this, 1)
         }
         bottomDialog!!.show(supportFragmentManager)
     }
@@ -689,7 +688,7 @@ class PhotoDetailActivity :
         PermissionRequester(this).request(*permissions).subscribe { permission ->
             if (permission.granted) {
                 if (requestCode == 1) {
-                    val dirPath = StorageUtils.getRootDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
+                    val dirPath = StorageUtil.getRootDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
                     // One timestamped PDF per export; each image is appended to the same path.
                     // Success is reported after the last image, only if the file exists, so an
                     // empty list shows nothing.
@@ -702,7 +701,7 @@ class PhotoDetailActivity :
                         }
                     }
                 } else if (requestCode == 2) {
-                    val dirPath = StorageUtils.getRootDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
+                    val dirPath = StorageUtil.getRootDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
                     val imageList = photo!!.imageList!!
                     for (i in 0 until imageList.size) {
                         if (!File(dirPath).exists()) {
@@ -727,9 +726,9 @@ class PhotoDetailActivity :
 
     private fun onCameraPermissionRequest() {
         if (settingsDialog == null) {
-            settingsDialog = SettingsDialog(this)
+            settingsDialog = PermissionDialog(this)
         }
-        settingsDialog!!.setListener(object : SettingsDialog.OnSettingListener {
+        settingsDialog!!.setListener(object : PermissionDialog.OnSettingListener {
             override fun onGranted() {
                 settingsDialog!!.dismiss()
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)

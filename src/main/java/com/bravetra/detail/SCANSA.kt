@@ -16,31 +16,30 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.network.util.ClickBinder as ClickUtil
-import app.network.util.util.SpUtil as PrefUtil
-import app.network.util.util.FolderRequest as StatusBarUtil
+import app.network.util.ClickBinder
+import app.network.util.util.SpUtil
+import app.network.util.util.FolderRequest
 import com.lib.common.utils.StorageUtil
 import app.network.util.toast.ToastUtil
-import com.obmeren.photo.viewmodel.CameraViewModel as TARNLIAITVO
+import com.obmeren.photo.viewmodel.CameraViewModel
 import app.data.file.File as FileBean
 import app.data.file.*
 import com.obmeren.dialog.ConfirmDialog
 import com.obmeren.dialog.FileSelectDialog
-import app.ui.dialog.PermissionDialog as PermissionSettingDialog
-import app.ui.dialog.PermissionDialog as PermissionTipDialog
-import app.ui.dialog.ProgressDialog as ProgressDialogFragment
+import app.ui.dialog.PermissionDialog
+import app.ui.dialog.ProgressDialog
 import com.obmeren.dialog.RenameDialog
 import app.main.util.copyFile
 import app.main.util.registerInGallery
-import com.share.file.util.ShareUtils as ShareUtil
-import app.permission.request.PermissionRequester as RxPermissions
-import com.gartatix.mmddd.bbbbss.BaseVMActivity as TARNLIAITSL
+import com.share.file.util.ShareUtils
+import app.permission.request.PermissionRequester
+import com.gartatix.mmddd.bbbbss.BaseVMActivity
 import com.ys.scan.smooth.R
 import com.ysgg.daddda.Photo
 import java.io.File
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
+class SCANSA : BaseVMActivity<CameraViewModel>() {
 
     private var currentIndex = 0
     private var childIndex = 0
@@ -56,11 +55,11 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
     private var childDatasAll: MutableList<FileBean>? = mutableListOf()
     private var childTwoDatasAll: MutableList<FileBean>? = arrayListOf()
     private var fileDialog: FileSelectDialog? = null
-    private var progressDialog: ProgressDialogFragment? = null
+    private var progressDialog: ProgressDialog? = null
     private var exitDialog: ConfirmDialog? = null
     private var renameDialog: RenameDialog? = null
-    private var settingsDialog: PermissionSettingDialog? = null
-    private var permissionDialog: PermissionTipDialog? = null
+    private var settingsDialog: PermissionDialog? = null
+    private var permissionDialog: PermissionDialog? = null
 
     private val permissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -77,15 +76,15 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
         super.onDestroy()
     }
 
-    override fun createViewModel(): TARNLIAITVO {
-        return getViewModel<TARNLIAITVO>()
+    override fun createViewModel(): CameraViewModel {
+        return getViewModel<CameraViewModel>()
     }
 
     override fun initData() {}
 
     override fun initViews(savedInstanceState: Bundle?) {
         val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarUtil.adjustTopBar(this, rlTop)
+        FolderRequest.adjustTopBar(this, rlTop)
 
         findViewById<ImageView>(R.id.iv_back).setImageResource(2131492931)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -205,9 +204,9 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
             ) != PackageManager.PERMISSION_GRANTED)
         ) {
             if (permissionDialog == null) {
-                permissionDialog = PermissionTipDialog(this)
+                permissionDialog = PermissionDialog(this)
             }
-            permissionDialog!!.setListener(object : PermissionTipDialog.OnSettingListener {
+            permissionDialog!!.setListener(object : PermissionDialog.OnSettingListener {
                 override fun onGranted() {
                     checkPermissions(1)
                 }
@@ -238,29 +237,29 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
     }
 
     private fun initListener() {
-        ClickUtil.bindClicks(findViewById<TextView>(R.id.tv_save_album), object : ClickUtil.DebouncedClickListener {
+        ClickBinder.bindClicks(findViewById<TextView>(R.id.tv_save_album), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 requestStoragePermission()
             }
         })
 
-        ClickUtil.bindClicks(findViewById<TextView>(R.id.tv_share_photo), object : ClickUtil.DebouncedClickListener {
+        ClickBinder.bindClicks(findViewById<TextView>(R.id.tv_share_photo), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 photo?.let {
                     if (it.getPaths()!!.size == 1) {
-                        ShareUtil.shareFile(this@SCANSA, File(it.getPaths()!![0]))
+                        ShareUtils.shareFile(this@SCANSA, File(it.getPaths()!![0]))
                     } else {
                         val files = mutableListOf<File>()
                         for (i in 0 until it.getPaths()!!.size) {
                             files.add(File(it.getPaths()!![i]))
                         }
-                        ShareUtil.shareImages(this@SCANSA, files)
+                        ShareUtils.shareImages(this@SCANSA, files)
                     }
                 }
             }
         })
 
-        ClickUtil.bindClicks(findViewById<TextView>(R.id.tv_share_pdf), object : ClickUtil.DebouncedClickListener {
+        ClickBinder.bindClicks(findViewById<TextView>(R.id.tv_share_pdf), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 photo?.let {
                     // The PDF goes under the storage root in a folder named after the app, with
@@ -270,7 +269,7 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
                             resources.getString(com.umeng.umzid.R.string.app_name)
                     val pdfFile = File(dirPath + "/" + System.currentTimeMillis() + ".pdf")
                     if (progressDialog == null) {
-                        progressDialog = ProgressDialogFragment(this@SCANSA)
+                        progressDialog = ProgressDialog(this@SCANSA)
                     }
                     progressDialog!!.show(supportFragmentManager)
                     updateProgress(0)
@@ -281,21 +280,21 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
                     for (i in 0 until it.getPaths()!!.size) {
                         count++
                         updateProgress(count)
-                        ShareUtil.imageToPdf(it.getPaths()!![i], pdfFile.absolutePath)
+                        ShareUtils.imageToPdf(it.getPaths()!![i], pdfFile.absolutePath)
                     }
                     if (count == photo!!.getPaths()!!.size) {
                         progressDialog?.dismiss()
                         // Sharing is skipped if no file was written, for example when the path
                         // list is empty.
                         if (pdfFile.exists()) {
-                            ShareUtil.shareFile(this@SCANSA, pdfFile)
+                            ShareUtils.shareFile(this@SCANSA, pdfFile)
                         }
                     }
                 }
             }
         })
 
-        ClickUtil.bindClicks(findViewById<TextView>(R.id.tv_complate), object : ClickUtil.DebouncedClickListener {
+        ClickBinder.bindClicks(findViewById<TextView>(R.id.tv_complate), object : ClickBinder.DebouncedClickListener {
             @SuppressLint("SuspiciousIndentation")
             override fun onClick() {
                 if (!isSaved) {
@@ -317,7 +316,7 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
         // Both observers act on the event name passed in, not on the emitted value
         viewModel.currentKey.observe(this) {
             if (type == "save_update") {
-                PrefUtil.put("isrefresh", true)
+                SpUtil.put("isrefresh", true)
                 progressDialog?.dismiss()
                 // refreshed is set at the end of showSaveDialog, after the save request was
                 // issued, so navigation and finish happen only for results that arrive once that
@@ -342,7 +341,7 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
                 // The insert result carries the new row id, which is passed on as "id" so the next
                 // screen opens the entry just created.
                 savedId = it.toInt()
-                PrefUtil.put("isrefresh", true)
+                SpUtil.put("isrefresh", true)
                 progressDialog?.dismiss()
                 if (refreshed) {
                     if (contentType != 5) {
@@ -366,9 +365,9 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
 
     private fun showSettingsDialog() {
         if (settingsDialog == null) {
-            settingsDialog = PermissionSettingDialog(this)
+            settingsDialog = PermissionDialog(this)
         }
-        settingsDialog!!.setListener(object : PermissionSettingDialog.OnSettingListener {
+        settingsDialog!!.setListener(object : PermissionDialog.OnSettingListener {
             override fun onGranted() {
                 settingsDialog!!.dismiss()
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
@@ -392,7 +391,7 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
 
     private fun showSaveDialog() {
         if (progressDialog == null) {
-            progressDialog = ProgressDialogFragment(this)
+            progressDialog = ProgressDialog(this)
         }
         progressDialog!!.show(supportFragmentManager)
         updateProgress(0)
@@ -510,7 +509,7 @@ class SCANSA : TARNLIAITSL<TARNLIAITVO>() {
     @SuppressLint("CheckResult")
     fun checkPermissions(type: Int) {
         // Both permissions come back as one result, so the gallery save runs once.
-        RxPermissions(this)
+        PermissionRequester(this)
             .request(*permissions)
             .subscribe { granted ->
                 if (granted.granted) {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.data.file.File as FileBean
+import app.data.file.File
 import app.ui.dialog.BaseBottomDialog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -26,9 +26,9 @@ class FileSelectDialog(private val activity: Activity, private val viewModel: Ca
 
     override fun getLayoutResId() = R.layout.dialog_file_select
 
-    private fun children(json: String?): MutableList<FileBean> =
+    private fun children(json: String?): MutableList<File> =
         if (json.isNullOrEmpty()) mutableListOf()
-        else Gson().fromJson(json, object : TypeToken<MutableList<FileBean>>() {}.type)
+        else Gson().fromJson(json, object : TypeToken<MutableList<File>>() {}.type)
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         val rows = view.findViewById<LinearLayout>(R.id.ly_folders)
@@ -59,12 +59,12 @@ class FileSelectDialog(private val activity: Activity, private val viewModel: Ca
     interface OnSelectListener {
         fun onSelect(
             id: Int,
-            mdatas: MutableList<FileBean>,
+            mdatas: MutableList<File>,
             mSaveType: Int,
             mCurrentIndex: Int,
             mChildIndex: Int,
-            mchildDatasAll: MutableList<FileBean>,
-            mchildTwoDatasAll: MutableList<FileBean>
+            mchildDatasAll: MutableList<File>,
+            mchildTwoDatasAll: MutableList<File>
         )
     }
 }

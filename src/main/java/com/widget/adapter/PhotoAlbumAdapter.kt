@@ -19,11 +19,11 @@ class PhotoAlbumAdapter(context: Context) : BaseQuickAdapter<PhotoItem, BaseView
         Glide.with(context).load(item.path).into(holder.getView<ImageView>(R.id.iv_photo))
     }
 
-    fun 형ãキи형ã(listener: (BaseQuickAdapter<*, *>, View, Int) -> Unit) {
+    fun setOnItemClick(listener: (BaseQuickAdapter<*, *>, View, Int) -> Unit) {
         setOnItemClickListener { adapter, view, position -> listener(adapter, view, position) }
     }
 
-    fun 円ииキキ형형(list: MutableList<PhotoItem>) {
+    fun setPhotos(list: MutableList<PhotoItem>) {
         setList(list)
     }
 }

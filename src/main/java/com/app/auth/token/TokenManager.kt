@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import app.data.service.ServiceFactory
-import app.network.util.util.SpUtil as PrefsUtil
+import app.network.util.util.SpUtil
 import app.util.core.core.StringUtil
 import app.login.core.core.LoginState
 
@@ -32,8 +32,8 @@ object TokenManager {
      */
     fun initialize(context: Context, callback: TokenCallback) {
         this.callback = callback
-        this.ak = PrefsUtil.getString("baidu_ak")
-        this.sk = PrefsUtil.getString("baidu_sk")
+        this.ak = SpUtil.getString("baidu_ak")
+        this.sk = SpUtil.getString("baidu_sk")
 
         // 缓存中已有 AK/SK 时直接获取 token，否则先拉取账号信息
         if (!StringUtil.isEmpty(ak) && !StringUtil.isEmpty(sk)) {
@@ -60,8 +60,8 @@ object TokenManager {
             override fun baiduInfro(ak: String?, sk: String?) {
                 setAk(ak)
                 setSk(sk)
-                PrefsUtil.putString("baidu_ak", ak)
-                PrefsUtil.putString("baidu_sk", sk)
+                SpUtil.putString("baidu_ak", ak)
+                SpUtil.putString("baidu_sk", sk)
                 // Called only after both keys are set, because initData reads them with !!.
                 initData()
             }

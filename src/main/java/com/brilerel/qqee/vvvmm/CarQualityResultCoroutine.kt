@@ -1,7 +1,7 @@
 package com.brilerel.qqee.vvvmm
 
 import com.badsmm.yybbb.CarQualityResponse
-import com.badsmm.yybbb.badef.ApiResult as TARNLIAITQU
+import com.badsmm.yybbb.badef.ApiResult
 import java.util.HashMap
 
 /**
@@ -9,5 +9,5 @@ import java.util.HashMap
  * result unchanged.
  */
 class CarQualityResultCoroutine(private val owner: TARNLIAITVO,private val accessToken:String, private val body: HashMap<String,String>) {
-    suspend operator fun invoke() : TARNLIAITQU<CarQualityResponse> = owner.cameraRepository.carQuality(accessToken,body)
+    suspend operator fun invoke() : ApiResult<CarQualityResponse> = owner.cameraRepository.carQuality(accessToken,body)
 }

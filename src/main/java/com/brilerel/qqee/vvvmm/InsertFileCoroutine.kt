@@ -1,19 +1,19 @@
 package com.brilerel.qqee.vvvmm
 
-import app.data.file.File as PhotoDaoBean
+import app.data.file.File
 
 /**
  * Extension on TARNLIAITVO; suspends until the repository insert finishes.
  */
-suspend fun TARNLIAITVO.insertFile(keyEvent: String, photoDaoBean: PhotoDaoBean){
+suspend fun TARNLIAITVO.insertFile(keyEvent: String, photoDaoBean: File){
     // Only these events publish the insert result; the others publish the key itself
     if(keyEvent == "save_id_insert" || keyEvent == "complate_insert_flod"
         || keyEvent == "save_tensile_insert"){
-        insertResult.キキキキキ형キи(repository.insertFile(photoDaoBean))
+        insertResult.value = repository.insertFile(photoDaoBean)
     }else{
         repository.insertFile(photoDaoBean)
         // Insert completes before the key is published, so observers of currentKey can rely on the
         // file already being stored.
-        currentKey.キキキキキ형キи(keyEvent)
+        currentKey.value = keyEvent
     }
 }

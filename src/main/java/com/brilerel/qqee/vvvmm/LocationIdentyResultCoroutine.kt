@@ -1,13 +1,13 @@
 package com.brilerel.qqee.vvvmm
 
 import com.badsmm.yybbb.LocationIdentyResponse
-import com.badsmm.yybbb.badef.ApiResult as BaseResponse
+import com.badsmm.yybbb.badef.ApiResult
 import java.util.HashMap
 
 /**
  * Passes the token and body straight to the repository; the response is returned, not published.
  */
-suspend fun TARNLIAITVO.locationIdenty(accessToken:String, body:HashMap<String, String>):BaseResponse<LocationIdentyResponse>{
+suspend fun TARNLIAITVO.locationIdenty(accessToken:String, body:HashMap<String, String>):ApiResult<LocationIdentyResponse>{
 
     return repository.locationIdenty(accessToken, body)
 

@@ -4,5 +4,5 @@ package com.brilerel.qqee.vvvmm
  * Publishes the whole repository file list to photoBeans, replacing the previous value.
  */
 suspend fun TARNLIAITVO.queryFileList(){
-    photoBeans.キキキキキ형キи(repository.queryFileList())
+    photoBeans.value = repository.queryFileList()
 }

@@ -1,7 +1,7 @@
 package com.brilerel.qqee.vvvmm
 
 import com.badsmm.yybbb.RedWineResponse
-import com.badsmm.yybbb.badef.ApiResult as TARNLIAITQU
+import com.badsmm.yybbb.badef.ApiResult
 import java.util.HashMap
 
 /**
@@ -9,5 +9,5 @@ import java.util.HashMap
  * result unchanged.
  */
 class RedWineResultCoroutine(private val owner: TARNLIAITVO,private val accessToken:String, private val body: HashMap<String,String>) {
-    suspend operator fun invoke() : TARNLIAITQU<RedWineResponse> = owner.cameraRepository.redWine(accessToken,body)
+    suspend operator fun invoke() : ApiResult<RedWineResponse> = owner.cameraRepository.redWine(accessToken,body)
 }

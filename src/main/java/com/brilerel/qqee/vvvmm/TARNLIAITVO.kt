@@ -2,30 +2,29 @@ package com.brilerel.qqee.vvvmm
 
 import com.badsmm.yybbb.BusinessLicenseResponse
 import com.badsmm.yybbb.TranslationResponse
-import com.badsmm.yybbb.badef.ApiResult as TARNLIAITQU
+import com.badsmm.yybbb.badef.ApiResult
 import app.data.repository.PhotoApiService
 import okhttp3.RequestBody
 import okhttp3.MultipartBody
-import androidx.lifecycle.MutableLiveData as FolderRequest
+import androidx.lifecycle.MutableLiveData
 import app.data.file.File
 import com.badsmm.yybbb.CardItem
 import com.ys.scan.smooth.vm.base.JSSBaseViewModel
-import u5186ue3ue3u438.u5186u5186u5186u438u438u30adud615ue3u5186.ud615ue3u5186ue3ue3u5186ud615
 
 class TARNLIAITVO(private val photoApiService: PhotoApiService) : JSSBaseViewModel() {
-    val funcationList = FolderRequest<List<String>>()
-    val fileResult = FolderRequest<Any?>()
+    val funcationList = MutableLiveData<List<String>>()
+    val fileResult = MutableLiveData<Any?>()
     val cameraRepository get() = photoApiService
     val repository get() = photoApiService
-    val currentKey = ud615ue3u5186ue3ue3u5186ud615<String>()
-    val insertResult = ud615ue3u5186ue3ue3u5186ud615<Long>()
-    val photoBeans = ud615ue3u5186ue3ue3u5186ud615<List<File>>()
+    val currentKey = MutableLiveData<String>()
+    val insertResult = MutableLiveData<Long>()
+    val photoBeans = MutableLiveData<List<File>>()
 
     /** The camera's tabs, one per content type from 0. */
     val translation get() = funcationList
 
     /** The card types of the card scan. */
-    val locationResult = FolderRequest<List<CardItem>>()
+    val locationResult = MutableLiveData<List<CardItem>>()
 
     fun setContentType(isagin: Int, contentType: Int) = FuncationDataLoader(isagin, contentType)()
 
@@ -74,7 +73,7 @@ class TARNLIAITVO(private val photoApiService: PhotoApiService) : JSSBaseViewMod
         /**
          * Returns the result to the caller; nothing is published.
          */
-        suspend operator fun invoke(): TARNLIAITQU<TranslationResponse> {
+        suspend operator fun invoke(): ApiResult<TranslationResponse> {
             return photoApiService.getTranslation(accessToken, requestBody, requestImgPart)
         }
     }
@@ -83,7 +82,7 @@ class TARNLIAITVO(private val photoApiService: PhotoApiService) : JSSBaseViewMod
         private val accessToken: String,
         private val body: HashMap<String, String>
     ) {
-        suspend operator fun invoke(): TARNLIAITQU<BusinessLicenseResponse> {
+        suspend operator fun invoke(): ApiResult<BusinessLicenseResponse> {
             return photoApiService.businessLicense(accessToken, body)
         }
     }

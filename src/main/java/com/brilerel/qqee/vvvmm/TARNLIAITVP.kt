@@ -2,7 +2,7 @@ package com.brilerel.qqee.vvvmm
 
 import com.ys.scan.smooth.vm.base.JSSBaseViewModel
 import data.source.repository.InstallAppRepository
-import androidx.lifecycle.MutableLiveData as FolderRequest
+import androidx.lifecycle.MutableLiveData
 
 class TARNLIAITVP(installAppRepository: InstallAppRepository) :
     JSSBaseViewModel() {
@@ -10,5 +10,5 @@ class TARNLIAITVP(installAppRepository: InstallAppRepository) :
     /**
      * Typed Any, so any value may be posted to this request.
      */
-    private val defaultSelectFolderRequestAmount = FolderRequest<Any>()
+    private val defaultSelectFolderRequestAmount = MutableLiveData<Any>()
 }

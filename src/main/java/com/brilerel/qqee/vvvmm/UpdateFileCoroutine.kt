@@ -1,8 +1,8 @@
 package com.brilerel.qqee.vvvmm
 
-import app.data.file.File as PhotoDaoBean
+import app.data.file.File
 
-class UpdateFileCoroutine(private val owner: TARNLIAITVO, private val photoDaoBean: PhotoDaoBean,private val keyEvent:String) {
+class UpdateFileCoroutine(private val owner: TARNLIAITVO, private val photoDaoBean: File,private val keyEvent:String) {
     /**
      * fileResult runs only after updateFile returns, so a throwing update never reports the key
      * event.
@@ -10,6 +10,6 @@ class UpdateFileCoroutine(private val owner: TARNLIAITVO, private val photoDaoBe
     suspend operator fun invoke() {
         owner.cameraRepository.updateFile(photoDaoBean)
         // Report the key event once the stored file has been updated
-        owner.currentKey.キキキキキ형キи(keyEvent)
+        owner.currentKey.value = keyEvent
     }
 }

@@ -22,9 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import app.data.repository.PhotoApiService
-import app.data.file.File as PhotoDaoBean
-import com.badsmm.yybbb.CarQualityResponse as CarQualityData
-import com.badsmm.yybbb.BusinessLicenseResponse as OcrResponse
+import app.data.file.File
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -34,16 +32,16 @@ class CameraViewModel(private val cameraRepository: PhotoApiService) :
 
     var fileNames = MutableLiveData<List<String>>()
 
-    var photoBeans = MutableLiveData<List<PhotoDaoBean>>()
+    var photoBeans = MutableLiveData<List<File>>()
     var cardTypes = MutableLiveData<List<CardItem>>()
 
     var currentKey = MutableLiveData<String>()
     var timestamp = MutableLiveData<Long>()
 
-    var selectedPhoto = MutableLiveData<PhotoDaoBean>()
+    var selectedPhoto = MutableLiveData<File>()
 
 
-    fun insertFile(photoDaoBean: PhotoDaoBean, keyEvent: String) = launchUI {
+    fun insertFile(photoDaoBean: File, keyEvent: String) = launchUI {
         // A fresh LiveData replaces the old one on each call, so observers attached before this
         // call never see the new key; callers must re-observe after calling.
         currentKey = MutableLiveData()
@@ -59,7 +57,7 @@ class CameraViewModel(private val cameraRepository: PhotoApiService) :
         }
     }
 
-    fun deleteFile(photoDaoBean: PhotoDaoBean, keyEvent: String) = launchUI {
+    fun deleteFile(photoDaoBean: File, keyEvent: String) = launchUI {
         currentKey = MutableLiveData()
         viewModelScope.launch {
             cameraRepository.deleteFile(photoDaoBean)
@@ -67,7 +65,7 @@ class CameraViewModel(private val cameraRepository: PhotoApiService) :
         }
     }
 
-    fun updateFile(photoDaoBean: PhotoDaoBean, keyEvent: String) = launchUI {
+    fun updateFile(photoDaoBean: File, keyEvent: String) = launchUI {
         currentKey = MutableLiveData()
         viewModelScope.launch {
             cameraRepository.updateFile(photoDaoBean)
@@ -130,7 +128,7 @@ class CameraViewModel(private val cameraRepository: PhotoApiService) :
     }
 
 
-    val carQualityData = MutableLiveData<CarQualityData>()
+    val carQualityData = MutableLiveData<CarQualityResponse>()
     val carQualityResponse = MutableLiveData<CarQualityResponse>()
 
     fun carQuality(access_token: String, body: HashMap<String, String>) = launchUI {
@@ -146,7 +144,7 @@ class CameraViewModel(private val cameraRepository: PhotoApiService) :
 
     }
 
-    val ocrResult = MutableLiveData<OcrResponse>()
+    val ocrResult = MutableLiveData<BusinessLicenseResponse>()
 
 
 

@@ -16,19 +16,19 @@ import android.widget.Toast
 
 import com.badsmm.yybbb.BeanSupplier
 import com.brilerel.qqee.vvvmm.FeedbackViewModel
-import com.gartatix.mmddd.bbbbss.BaseVMActivity as BaseVmActivity
+import com.gartatix.mmddd.bbbbss.BaseVMActivity
 import com.ys.scan.smooth.R
 
 import uikit.widget.text.ColorUtils
-import uikit.arch.viewmodel.ext.owner.store.bindVM
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import toolkit.common.util.helper.DeviceUtils
 import app.network.util.VersionInfo
-import app.network.util.util.FolderRequest as StatusBarUtils
-import app.network.util.toast.ToastUtil as ToastUtils
-import app.util.core.core.StringUtil as TextValidator
+import app.network.util.util.FolderRequest
+import app.network.util.toast.ToastUtil
+import app.util.core.core.StringUtil
 import toolkit.ext.text.isMobileNumber
 
-class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
+class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
     private var dialog: Dialog? = null
     /**
      * Starts as 1, which matches the type the rb_jy option sets, so it is the value sent if no
@@ -36,13 +36,13 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
      */
     private var feedbackType = 1
 
-    override fun createViewModel(): FeedbackViewModel = bindVM(this, FeedbackViewModel::class, null, null)
+    override fun createViewModel(): FeedbackViewModel = getViewModel(null, null, FeedbackViewModel::class, null)
 
     override fun getLayoutId(): Int = 2131427392
 
     override fun initViews(savedInstanceState: Bundle?) {
-        StatusBarUtils.adjustTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarUtils.applyStatusBarStyle(this, false)
+        FolderRequest.adjustTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        FolderRequest.applyStatusBarStyle(this, false)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(View.OnClickListener { view -> onBackButtonClick(view) })
         intent?.let {
             // A missing "title" extra leaves the title empty.
@@ -57,7 +57,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 // Uses the untrimmed length, while the counter below shows the trimmed one. The
                 // toast repeats on every change while the text stays at or above 200.
                 if (findViewById<EditText>(R.id.et_idea).text.length >= 200) {
-                    ToastUtils.showToast("已达到最大输入限制")
+                    ToastUtil.showToast("已达到最大输入限制")
                 }
                 // The counter shows the trimmed length; blank input shows 0
                 if (findViewById<EditText>(R.id.et_idea).text.toString().trim().isNotEmpty()) {
@@ -154,13 +154,13 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         // The phone check runs first, so a bad number is reported even when the content is also
         // empty. The number must be exactly 11 characters and pass isMobileNumber.
         if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !isMobileNumber(findViewById<EditText>(R.id.et_phone).text.toString())) {
-            ToastUtils.showToast("请输入正确的手机号码")
+            ToastUtil.showToast("请输入正确的手机号码")
             return
         }
         // Any input reaching here already has an 11-character phone number, so in practice only
         // blank content after trimming stops the submit.
-        if (TextValidator.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim()) || TextValidator.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim()) || findViewById<EditText>(R.id.et_phone).text.toString().length != 11) {
-            ToastUtils.showToast("反馈内容或者联系人不能为空")
+        if (StringUtil.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim()) || StringUtil.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim()) || findViewById<EditText>(R.id.et_phone).text.toString().length != 11) {
+            ToastUtil.showToast("反馈内容或者联系人不能为空")
             return
         }
         val bean = BeanSupplier().apply {
@@ -187,7 +187,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     }
 
     private fun showMessageAndFinish(data: String) {
-        ToastUtils.showToast(data)
+        ToastUtil.showToast(data)
         finish()
     }
 }
