@@ -11,7 +11,7 @@ import org.koin.core.context.GlobalContext
 fun save(row: File): Int {
     val vm = GlobalContext.get().get<CameraViewModel>()
     vm.insertFile(row, "test_insert")
-    return await { vm.timestamp.value }.toInt()
+    return await { vm.insertedId.value }.toInt()
 }
 
 /** The document names a ToolListAdapter list shows. */

@@ -7,7 +7,7 @@ import app.remote.wineapi.WineRepo
 import app.remote.wineapi.db.WineDatabase
 import app.remote.wine.api.BaseFragment
 import com.brilerel.qqee.vvvmm.FeedbackViewModel
-import com.brilerel.qqee.vvvmm.TARNLIAITVO
+import com.brilerel.qqee.vvvmm.ComicCameraViewModel
 import com.app.ui.viewmodel.ImageViewModel
 import com.obmeren.photo.viewmodel.CameraViewModel as PhotoViewModel
 import com.app.ui.viewmodel.WineViewModel
@@ -26,7 +26,7 @@ val singleModule = module {
     viewModel { PhotoViewModel(get()) }
     viewModel { ImageViewModel(get()) }
     viewModel { JSSBaseViewModel() }
-    viewModel { TARNLIAITVO(get()) }
+    viewModel { ComicCameraViewModel(get()) }
 }
 
 val factoryModule = module {

@@ -1,6 +1,6 @@
 package app.ui.network
 
-import com.badsmm.yybbb.BeanSupplier
+import com.badsmm.yybbb.FeedbackRequest
 import com.badsmm.yybbb.BusinessLicenseResponse
 import com.badsmm.yybbb.CarQualityResponse
 import com.badsmm.yybbb.ConfigInfoList
@@ -92,7 +92,7 @@ interface ApiService {
     /** 提交反馈 */
     @POST("svcapp/agmbrv/feedback/add.json")
     suspend fun submitFeedback(
-        @Body bean: BeanSupplier
+        @Body bean: FeedbackRequest
     ):BaseResponse<String>
 
 

@@ -3,7 +3,7 @@ package app.ui.scan
 import android.content.Context
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.badsmm.yybbb.TARNLIAITPT
+import com.badsmm.yybbb.TranslationPhotoItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ys.scan.smooth.R
@@ -12,13 +12,13 @@ import com.ys.scan.smooth.R
  * The translation picker's grid: each gallery image with a choose mark (iv_add_delete) that
  * reports a child click; toggleChoose flips the image's chosen state.
  */
-class PhotoAlbumAdapter(context: Context) : BaseQuickAdapter<TARNLIAITPT, BaseViewHolder>(R.layout.item_translation_photo) {
+class PhotoAlbumAdapter(context: Context) : BaseQuickAdapter<TranslationPhotoItem, BaseViewHolder>(R.layout.item_translation_photo) {
 
     init {
         addChildClickViewIds(R.id.iv_add_delete)
     }
 
-    override fun convert(holder: BaseViewHolder, item: TARNLIAITPT) {
+    override fun convert(holder: BaseViewHolder, item: TranslationPhotoItem) {
         Glide.with(context).load(item.path).into(holder.getView<ImageView>(R.id.iv_photo))
         holder.getView<ImageView>(R.id.iv_add_delete).isSelected = item.isChoose
     }

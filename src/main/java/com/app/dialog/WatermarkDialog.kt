@@ -11,13 +11,13 @@ import app.ui.dialog.BaseCenterDialog
 /** Takes the watermark text; clearing hands "" on, which removes the watermark. */
 class WatermarkDialog(context: Context) : BaseCenterDialog(context) {
 
-    interface OnPhotoResultListener {
-        fun onPhotoResult(content: String)
+    interface OnWatermarkListener {
+        fun onWatermarkText(content: String)
     }
 
-    private var listener: OnPhotoResultListener? = null
+    private var listener: OnWatermarkListener? = null
 
-    fun setOnPhotoResultListener(l: OnPhotoResultListener?) { listener = l }
+    fun setOnWatermarkListener(l: OnWatermarkListener?) { listener = l }
 
     override fun getLayoutId() = R.layout.dialog_watermark
 
@@ -25,11 +25,11 @@ class WatermarkDialog(context: Context) : BaseCenterDialog(context) {
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             val text = findViewById<EditText>(R.id.et_watermark).text.toString().trim()
             dismiss()
-            listener?.onPhotoResult(text)
+            listener?.onWatermarkText(text)
         }
         findViewById<TextView>(R.id.tv_clear).setOnClickListener {
             dismiss()
-            listener?.onPhotoResult("")
+            listener?.onWatermarkText("")
         }
     }
 }

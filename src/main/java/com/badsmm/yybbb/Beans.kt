@@ -63,7 +63,7 @@ class TranslationResponse : Serializable {
 data class CardItem(var type: String?, var isSelect: Boolean)
 
 /** Feedback sent to the app's backend. */
-class BeanSupplier {
+class FeedbackRequest {
     var appSource: String = ""
     var appVersion: String = ""
     var deviceId: String = ""

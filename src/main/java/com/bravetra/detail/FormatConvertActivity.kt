@@ -176,15 +176,15 @@ class FormatConvertActivity : BaseVMActivity<JSSBaseViewModel>() {
     /**
      * Callable from worker threads; true means the conversion failed.
      */
-    fun showConvertState(flag: Boolean) {
-        runOnUiThread { showConvertResult(flag) }
+    fun showConvertState(failed: Boolean) {
+        runOnUiThread { showConvertResult(failed) }
     }
 
     /**
      * Callable from worker threads; the dialog is touched only on the UI thread.
      */
-    fun updateProgress(i: Int, value: Int) {
-        runOnUiThread { progressDialog?.updateProgress(i, value) }
+    fun updateProgress(progress: Int, max: Int) {
+        runOnUiThread { progressDialog?.updateProgress(progress, max) }
     }
 
     fun uploadPhoto() {
@@ -214,13 +214,12 @@ class FormatConvertActivity : BaseVMActivity<JSSBaseViewModel>() {
         val client = BosClient(bceClientConfiguration)
 
         Thread(Runnable {
-            val i = System.currentTimeMillis()
-            val str = photo!!.paths!!.get(0)
+            val uploadTime = System.currentTimeMillis()
+            val localPath = photo!!.paths!!.get(0)
             // Prefixing the current time in milliseconds keeps repeated uploads of the same local
             // path from overwriting one another in the bucket.
-            val objectName = "$i/$str"
-            val fileName = photo!!.paths!!.get(0)
-            val file = File(fileName)
+            val objectName = "$uploadTime/$localPath"
+            val file = File(localPath)
             val putObjectRequest = PutObjectRequest("ntyy-pro", objectName, file)
             putObjectRequest.setObjectMetadata(ObjectMetadata())
 

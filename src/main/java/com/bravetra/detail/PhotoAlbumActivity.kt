@@ -144,18 +144,18 @@ class PhotoAlbumActivity : BaseActivity() {
                 // MediaStore rows can outlive their files, so entries whose file no longer exists
                 // are dropped.
                 if (file.exists()) {
-                    val s = PhotoItem()
-                    s.path = data
-                    s.name = file.name
+                    val item = PhotoItem()
+                    item.path = data
+                    item.name = file.name
                     // The stored format keeps the original case from the file name, e.g. "a.JPG"
                     // gives "JPG" even though it was matched as "jpg".
                     if (file.name.indexOf(".") != -1) {
                         val index = file.name.lastIndexOf(".") + 1
-                        s.format = file.name.substring(index, file.name.length)
+                        item.format = file.name.substring(index, file.name.length)
                     } else {
-                        s.format = ""
+                        item.format = ""
                     }
-                    photoList.add(s)
+                    photoList.add(item)
                 }
             }
         }

@@ -75,8 +75,8 @@ class PhotoDetailActivity :
     private var selectedCount = 0
 
     private val photoAdapter: PhotoAdapter by lazy { PhotoAdapter(this) }
-    private var shareHelper: ShareDialog? = null
-    private var bottomDialog: ProgressDialog? = null
+    private var shareDialog: ShareDialog? = null
+    private var loadingDialog: ProgressDialog? = null
     private var permissionDialog: PermissionDialog? = null
     private var settingsDialog: PermissionDialog? = null
     private var contentType = 0
@@ -133,7 +133,7 @@ class PhotoDetailActivity :
                 if (imageList != null) {
                     for (path in imageList) {
                         val selectItem = SelectablePhoto()
-                        selectItem.path = (path)
+                        selectItem.path = path
                         selectItem.isChoose = false
                         selectItem.isShowChoose = false
                         selectItems.add(selectItem)
@@ -352,12 +352,12 @@ class PhotoDetailActivity :
         })
         ClickBinder.bindClicks(findCachedView<TextView>(R.id.tv_share), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
-                shareHelper = ShareDialog(
+                shareDialog = ShareDialog(
                     this@PhotoDetailActivity,
                     photo!!.getName()
                 )
-                shareHelper!!.show(supportFragmentManager)
-                shareHelper!!.setListener(object : ShareDialog.ShareTypeListener {
+                shareDialog!!.show(supportFragmentManager)
+                shareDialog!!.setListener(object : ShareDialog.ShareTypeListener {
                     override fun onChosen(index: Int, content: String) {
                         when (index) {
                             0 -> {
@@ -402,10 +402,10 @@ class PhotoDetailActivity :
     }
 
     override fun initData() {
-        if (bottomDialog == null) {
-            bottomDialog = ProgressDialog(this, 1)
+        if (loadingDialog == null) {
+            loadingDialog = ProgressDialog(this, 1)
         }
-        bottomDialog!!.show(supportFragmentManager)
+        loadingDialog!!.show(supportFragmentManager)
         viewModel.also {
             it.queryFile(itemId)
             // A null bean means the stored entry no longer exists; the screen closes with a toast.
@@ -473,9 +473,9 @@ class PhotoDetailActivity :
                     } else {
                         findCachedView<TextView>(R.id.tv_add).visibility = View.GONE
                     }
-                    bottomDialog?.dismiss()
+                    loadingDialog?.dismiss()
                 } else {
-                    bottomDialog?.dismiss()
+                    loadingDialog?.dismiss()
                     "当前文件已被删除".showToast()
                     finish()
                 }
@@ -493,8 +493,8 @@ class PhotoDetailActivity :
             // and saved.
             if (requestCode == 600 && resultCode == 601) {
                 if (data != null) {
-                    val photo1: Photo? = data.getParcelableExtra("photos")
-                    photo!!.imageList!!.addAll(photo1!!.imageList!!)
+                    val returnedPhoto: Photo? = data.getParcelableExtra("photos")
+                    photo!!.imageList!!.addAll(returnedPhoto!!.imageList!!)
                     photoAdapter.notifyDataSetChanged()
 
                     val photo = this.photo
@@ -518,11 +518,11 @@ class PhotoDetailActivity :
             }
             if (requestCode == 1008 && resultCode == 1009) {
                 if (data != null) {
-                    val photo1: Photo? = data.getParcelableExtra("photos")
+                    val returnedPhoto: Photo? = data.getParcelableExtra("photos")
                     // The edit result replaces the list: a fresh list is filled from the returned
                     // photo, not merged.
                     photo!!.imageList = ArrayList()
-                    photo!!.imageList!!.addAll(photo1!!.imageList!!)
+                    photo!!.imageList!!.addAll(returnedPhoto!!.imageList!!)
                     photoAdapter.setData(photo!!.imageList)
                     val photo = this.photo
                     val strings = ArrayList<String>()
@@ -605,24 +605,24 @@ class PhotoDetailActivity :
         if (level == 0) {
             val gson = Gson()
             currentFileBean.setImages(gson.toJson(paths))
-            uploadImages(currentFileBean)
+            saveImages(currentFileBean)
         } else if (level == 1) {
             if (fileBeans.size > parentIndex) {
                 val gson = Gson()
                 fileBeans.get(parentIndex).setImages(gson.toJson(paths))
                 currentFileBean.setFileDaoBeans(gson.toJson(fileBeans))
-                uploadImages(currentFileBean)
+                saveImages(currentFileBean)
             }
         } else if (level == 2 && childFileBeans.size > childIndex && fileBeans.size > parentIndex) {
             val gson = Gson()
             childFileBeans.get(childIndex).setImages(gson.toJson(paths))
             fileBeans.get(parentIndex).setFileDaoBeans(gson.toJson(childFileBeans))
             currentFileBean.setFileDaoBeans(gson.toJson(fileBeans))
-            uploadImages(currentFileBean)
+            saveImages(currentFileBean)
         }
     }
 
-    private fun uploadImages(fileBean: FileBean) {
+    private fun saveImages(fileBean: FileBean) {
         viewModel.updateFile(
             fileBean,
             "complate_update_images"
@@ -631,7 +631,7 @@ class PhotoDetailActivity :
         viewModel.currentKey.observe(this) { s ->
             if ("complate_update_images" == s) {
                 SpUtil.put("isrefresh", true)
-                bottomDialog?.dismiss()
+                loadingDialog?.dismiss()
                 selectAdapter.notifyDataSetChanged()
             }
         }
@@ -653,10 +653,10 @@ class PhotoDetailActivity :
 
     private fun showLoadingDialog() {
         // Reuses one dialog instance, created on first need.
-        if (bottomDialog == null) {
-            bottomDialog = ProgressDialog(this, 1)
+        if (loadingDialog == null) {
+            loadingDialog = ProgressDialog(this, 1)
         }
-        bottomDialog!!.show(supportFragmentManager)
+        loadingDialog!!.show(supportFragmentManager)
     }
 
     private fun requestStoragePermission(requestCode: Int) {
@@ -717,14 +717,14 @@ class PhotoDetailActivity :
                 }
             } else if (permission.shouldShowRationale) {
                 // A denial with or without a rationale leads to the same settings prompt.
-                onCameraPermissionRequest()
+                showSettingsDialog()
             } else {
-                onCameraPermissionRequest()
+                showSettingsDialog()
             }
         }
     }
 
-    private fun onCameraPermissionRequest() {
+    private fun showSettingsDialog() {
         if (settingsDialog == null) {
             settingsDialog = PermissionDialog(this)
         }

@@ -45,7 +45,7 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
     private var childIndex = 0
     private var savedId = 0
     private var isSaved = false
-    private var refreshed = false
+    private var saveRequested = false
     private var contentType = 0
     private var cardType: String? = null
     private var saveType = 0
@@ -104,7 +104,7 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
                 findViewById<ImageView>(R.id.iv_photo).let { imageView ->
                     Glide.with(this)
                         .load(it.getPaths()!![0])
-                        .into(findViewById<ImageView>(R.id.iv_photo))
+                        .into(imageView)
                 }
                 findViewById<TextView>(R.id.tv_photo_number).text = it.getPaths()!!.size.toString()
             }
@@ -298,7 +298,7 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
             @SuppressLint("SuspiciousIndentation")
             override fun onClick() {
                 if (!isSaved) {
-                    refreshList()
+                    startSave()
                 }
             }
         })
@@ -318,10 +318,10 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
             if (type == "save_update") {
                 SpUtil.put("isrefresh", true)
                 progressDialog?.dismiss()
-                // refreshed is set at the end of showSaveDialog, after the save request was
+                // saveRequested is set at the end of showSaveDialog, after the save request was
                 // issued, so navigation and finish happen only for results that arrive once that
                 // flag is true.
-                if (refreshed) {
+                if (saveRequested) {
                     // Content type 5 closes this screen without opening the detail screen.
                     if (contentType != 5) {
                         startActivity(
@@ -336,14 +336,14 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
             }
         }
 
-        viewModel.timestamp.observe(this) {
+        viewModel.insertedId.observe(this) {
             if (type == "save_id_insert") {
                 // The insert result carries the new row id, which is passed on as "id" so the next
                 // screen opens the entry just created.
                 savedId = it.toInt()
                 SpUtil.put("isrefresh", true)
                 progressDialog?.dismiss()
-                if (refreshed) {
+                if (saveRequested) {
                     if (contentType != 5) {
                         startActivity(
                             Intent(this, CMMPL::class.java).putExtra(
@@ -385,7 +385,7 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
      * Saving always goes through the progress dialog; isSaved is checked by the caller before this
      * runs.
      */
-    private fun refreshList() {
+    private fun startSave() {
         showSaveDialog()
     }
 
@@ -482,7 +482,7 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
             saveNewPhoto()
         }
         // Set after the save request so that the observer callback finishes the screen.
-        refreshed = true
+        saveRequested = true
     }
 
     private fun saveNewPhoto() {
@@ -511,12 +511,12 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
         // Both permissions come back as one result, so the gallery save runs once.
         PermissionRequester(this)
             .request(*permissions)
-            .subscribe { granted ->
-                if (granted.granted) {
+            .subscribe { permission ->
+                if (permission.granted) {
                     if (type == 1) {
                         saveImagesToGallery()
                     }
-                } else if (granted.shouldShowRationale) {
+                } else if (permission.shouldShowRationale) {
                     showSettingsDialog()
                 } else {
                     showSettingsDialog()
@@ -526,7 +526,7 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
 
     private fun saveImagesToGallery() {
         if (photo == null) return
-        val relativePath =
+        val dirPath =
             "${StorageUtil.getRootDir().path}/${resources.getString(com.umeng.umzid.R.string.app_name)}"
         var counter = 0
         updateProgress(counter)
@@ -535,10 +535,10 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
         // three paths the progress reads 1, 2, 3.
         photo!!.getPaths()!!.forEach { imgPath ->
             updateProgress(++counter)
-            val directory = File(relativePath)
+            val directory = File(dirPath)
             if (!directory.exists()) directory.mkdirs()
             // Output files are named by the current time in milliseconds and the page number.
-            val outputFile = File(relativePath, "${System.currentTimeMillis()}_$counter.png")
+            val outputFile = File(dirPath, "${System.currentTimeMillis()}_$counter.png")
             copyFile(photo!!.getPaths()!![counter - 1], outputFile.absolutePath)
 
             registerInGallery(outputFile)

@@ -51,9 +51,8 @@ public class Photo implements Parcelable {
     /** The pages under the name the preview's recognition reads. */
     public List<String> getImageList() { return paths; }
     public String getType() { return title; }
-    public String getIndex() { return name; }
     public String getCardType() { return cardType; }
-    public long getRotation() { return createTime; }
+    public long getCreateTime() { return createTime; }
     public String getResult() { return result; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }

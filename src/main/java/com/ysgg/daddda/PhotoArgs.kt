@@ -5,11 +5,11 @@ package com.ysgg.daddda
  * the document's name, its path, its level and its id inside that level.
  */
 fun Photo(
-    lsPath: MutableList<String>,
-    fragmentType: String,
-    docType: String,
+    paths: MutableList<String>,
+    title: String,
+    name: String,
     filePath: String?,
-    imageFileType: Int,
+    level: Int,
     id: Int,
-): Photo = Photo(lsPath, fragmentType, docType, "", imageFileType, System.currentTimeMillis(), filePath, null)
+): Photo = Photo(paths, title, name, "", level, System.currentTimeMillis(), filePath, null)
     .apply { setId(id) }

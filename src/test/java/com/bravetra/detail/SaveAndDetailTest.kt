@@ -58,7 +58,7 @@ class SaveAndDetailTest {
 
     private fun insert(row: Row): Int {
         vm.insertFile(row, "save_id_insert")
-        return await { vm.timestamp.value }.toInt()
+        return await { vm.insertedId.value }.toInt()
     }
 
     /** Where PDF exports and gallery copies are written. */

@@ -3,7 +3,7 @@ package app.remote.wine.api
 import app.data.service.ServiceFactory
 import app.network.util.common.DataChecks
 import app.network.util.NetworkUtils
-import com.badsmm.yybbb.BeanSupplier
+import com.badsmm.yybbb.FeedbackRequest
 import com.badsmm.yybbb.BusinessLicenseResponse
 import com.badsmm.yybbb.CarQualityResponse
 import com.badsmm.yybbb.LocationIdentyResponse
@@ -73,7 +73,7 @@ class BaseFragment {
     }
 
     //反馈
-    suspend fun feedback(bean: BeanSupplier) : ApiResult<String> {
+    suspend fun feedback(bean: FeedbackRequest) : ApiResult<String> {
         // The request runs inside NetworkUtils.withNetworkContext rather than being called
         // directly like the other methods.
         return NetworkUtils.withNetworkContext {
@@ -81,7 +81,7 @@ class BaseFragment {
         }
     }
 
-    private suspend fun requestFeedback(bean: BeanSupplier): ApiResult<String>  {
+    private suspend fun requestFeedback(bean: FeedbackRequest): ApiResult<String>  {
         val baseResp = ServiceFactory(1).create().submitFeedback(bean)
         // Feedback counts only code 200 as success, unlike translation, which expects 0. Any other
         // code becomes an Error wrapping an IOException with the server message appended.

@@ -37,7 +37,7 @@ object TokenManager {
 
         // 缓存中已有 AK/SK 时直接获取 token，否则先拉取账号信息
         if (!StringUtil.isEmpty(ak) && !StringUtil.isEmpty(sk)) {
-            initData()
+            requestToken()
         } else {
             fetchAccount()
         }
@@ -55,15 +55,15 @@ object TokenManager {
 
     fun getCallback(): TokenCallback? = callback
     fun fetchAccount() {
-        // Fetched keys are cached in prefs, so the next initialize goes straight to initData.
+        // Fetched keys are cached in prefs, so the next initialize goes straight to requestToken.
         KeyInfro.getAcccount("YOUR_APP_ID", false, "YOUR_APP_KEY", object : AccountCallBack() {
             override fun baiduInfro(ak: String?, sk: String?) {
                 setAk(ak)
                 setSk(sk)
                 SpUtil.putString("baidu_ak", ak)
                 SpUtil.putString("baidu_sk", sk)
-                // Called only after both keys are set, because initData reads them with !!.
-                initData()
+                // Called only after both keys are set, because requestToken reads them with !!.
+                requestToken()
             }
 
             override fun error() {
@@ -72,7 +72,7 @@ object TokenManager {
         })
     }
 
-    private fun initData() {
+    private fun requestToken() {
         // Runs on the Main dispatcher, so onSuccess and onError are invoked on the main thread.
         CoroutineScope(Dispatchers.Main).launch {
             try {
@@ -87,13 +87,13 @@ object TokenManager {
                 // The response is re-serialized to JSON so access_token can be read by name;
                 // getString throws when the field is absent, which also lands in onError.
                 val responseString = Gson().toJson(response)
-                val access_token = JSONObject(responseString).getString("access_token")
-                if (access_token.isNotEmpty()) {
+                val accessToken = JSONObject(responseString).getString("access_token")
+                if (accessToken.isNotEmpty()) {
                     Log.e("AK，SK方式获取token成功", "信息")
                     // The logged-in flag is set only for a non-empty token, and before onSuccess
                     // runs.
                     LoginState.setLoggedIn(true)
-                    getCallback()?.onSuccess(access_token)
+                    getCallback()?.onSuccess(accessToken)
                 } else {
                     getCallback()?.onError(responseString)
                 }

@@ -8,6 +8,6 @@ import java.util.HashMap
  * Each invocation issues a new carQuality request with the stored token and body and returns its
  * result unchanged.
  */
-class CarQualityResultCoroutine(private val owner: TARNLIAITVO,private val accessToken:String, private val body: HashMap<String,String>) {
+class CarQualityResultCoroutine(private val owner: ComicCameraViewModel,private val accessToken:String, private val body: HashMap<String,String>) {
     suspend operator fun invoke() : ApiResult<CarQualityResponse> = owner.cameraRepository.carQuality(accessToken,body)
 }

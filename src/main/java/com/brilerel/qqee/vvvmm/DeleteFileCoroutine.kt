@@ -2,7 +2,7 @@ package com.brilerel.qqee.vvvmm
 
 import app.data.file.File
 
-class DeleteFileCoroutine(private val owner: TARNLIAITVO, private val photoDaoBean: File,private val keyEvent:String) {
+class DeleteFileCoroutine(private val owner: ComicCameraViewModel, private val photoDaoBean: File,private val keyEvent:String) {
     /**
      * fileResult runs only after deleteFile returns, so a throwing delete never reports the key
      * event.

@@ -1,7 +1,7 @@
 package com.brilerel.qqee.vvvmm
 
 import app.remote.wine.api.BaseFragment
-import com.badsmm.yybbb.BeanSupplier
+import com.badsmm.yybbb.FeedbackRequest
 import com.badsmm.yybbb.badef.ApiResult
 import com.ys.scan.smooth.vm.base.JSSBaseViewModel
 import kotlinx.coroutines.Dispatchers
@@ -15,11 +15,11 @@ class FeedbackViewModel(private val feedbackRepository: BaseFragment) : JSSBaseV
     /**
      * Returns the Job so callers can cancel the fetch.
      */
-    fun getFeedback(beanSup: BeanSupplier): Job = launch {
+    fun submitFeedback(request: FeedbackRequest): Job = launch {
         // The repository call runs on the IO dispatcher. The result is handled back in the launch
         // context.
         when (val result = withContext(Dispatchers.IO) {
-            feedbackRepository.feedback(beanSup)
+            feedbackRepository.feedback(request)
         }) {
             is ApiResult.Success -> feedbackLiveData.value = result.data
             else -> {}

@@ -3,9 +3,9 @@ package com.brilerel.qqee.vvvmm
 import app.data.file.File
 
 /**
- * Extension on TARNLIAITVO; suspends until the repository insert finishes.
+ * Extension on ComicCameraViewModel; suspends until the repository insert finishes.
  */
-suspend fun TARNLIAITVO.insertFile(keyEvent: String, photoDaoBean: File){
+suspend fun ComicCameraViewModel.insertFile(keyEvent: String, photoDaoBean: File){
     // Only these events publish the insert result; the others publish the key itself
     if(keyEvent == "save_id_insert" || keyEvent == "complate_insert_flod"
         || keyEvent == "save_tensile_insert"){

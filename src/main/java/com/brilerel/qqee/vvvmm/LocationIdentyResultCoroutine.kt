@@ -7,7 +7,7 @@ import java.util.HashMap
 /**
  * Passes the token and body straight to the repository; the response is returned, not published.
  */
-suspend fun TARNLIAITVO.locationIdenty(accessToken:String, body:HashMap<String, String>):ApiResult<LocationIdentyResponse>{
+suspend fun ComicCameraViewModel.locationIdenty(accessToken:String, body:HashMap<String, String>):ApiResult<LocationIdentyResponse>{
 
     return repository.locationIdenty(accessToken, body)
 

@@ -3,6 +3,6 @@ package com.brilerel.qqee.vvvmm
 /**
  * Publishes the whole repository file list to photoBeans, replacing the previous value.
  */
-suspend fun TARNLIAITVO.queryFileList(){
+suspend fun ComicCameraViewModel.queryFileList(){
     photoBeans.value = repository.queryFileList()
 }

@@ -8,6 +8,6 @@ import java.util.HashMap
  * Each invocation issues a new redWine request with the stored token and body and returns its
  * result unchanged.
  */
-class RedWineResultCoroutine(private val owner: TARNLIAITVO,private val accessToken:String, private val body: HashMap<String,String>) {
+class RedWineResultCoroutine(private val owner: ComicCameraViewModel,private val accessToken:String, private val body: HashMap<String,String>) {
     suspend operator fun invoke() : ApiResult<RedWineResponse> = owner.cameraRepository.redWine(accessToken,body)
 }

@@ -7,6 +7,6 @@ import java.util.HashMap
 /**
  * Direct passthrough to the repository; nothing is published, so the caller handles the response.
  */
-suspend fun TARNLIAITVO.stretchRestore(accessToken:String, body:HashMap<String, String>):ApiResult<StretchRestoreResponse>{
+suspend fun ComicCameraViewModel.stretchRestore(accessToken:String, body:HashMap<String, String>):ApiResult<StretchRestoreResponse>{
     return repository.stretchRestore(accessToken, body)
 }

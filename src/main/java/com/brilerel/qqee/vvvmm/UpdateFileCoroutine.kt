@@ -2,7 +2,7 @@ package com.brilerel.qqee.vvvmm
 
 import app.data.file.File
 
-class UpdateFileCoroutine(private val owner: TARNLIAITVO, private val photoDaoBean: File,private val keyEvent:String) {
+class UpdateFileCoroutine(private val owner: ComicCameraViewModel, private val photoDaoBean: File,private val keyEvent:String) {
     /**
      * fileResult runs only after updateFile returns, so a throwing update never reports the key
      * event.

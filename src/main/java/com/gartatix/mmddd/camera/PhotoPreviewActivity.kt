@@ -92,7 +92,7 @@ class PhotoPreviewActivity : BaseActivity() {
             RetakeDialog(this).apply { setOnCaptureClickListener(RetakeClickListener(this@PhotoPreviewActivity)) }.show()
         }
         findViewById<TextView>(R.id.tv_watermark).setOnClickListener {
-            WatermarkDialog(this).apply { setOnPhotoResultListener(WatermarkResultListener(this@PhotoPreviewActivity)) }.show()
+            WatermarkDialog(this).apply { setOnWatermarkListener(WatermarkResultListener(this@PhotoPreviewActivity)) }.show()
         }
         findViewById<TextView>(R.id.tv_rotate).setOnClickListener { rotatePage(findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem) }
         findViewById<TextView>(R.id.tv_next).setOnClickListener { goOn() }
@@ -178,8 +178,8 @@ class PhotoPreviewActivity : BaseActivity() {
     fun goOn() {
         if (contentType in listOf(2, 3, 5, 7, 8)) return recognize()
         val shown = shownPhoto() ?: return
-        val out = Photo(ArrayList(shown.paths), photo!!.type, photo!!.index, cardType ?: "", 0,
-            photo!!.rotation, null, photo!!.result)
+        val out = Photo(ArrayList(shown.paths), photo!!.type, photo!!.name, cardType ?: "", 0,
+            photo!!.createTime, null, photo!!.result)
         setResult(if (isEdit) 1009 else 999, Intent().putExtra("photos", out))
         finish()
     }

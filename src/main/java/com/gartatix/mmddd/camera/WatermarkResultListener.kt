@@ -13,15 +13,15 @@ import app.main.util.getExifRotation
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
 import app.ui.dialog.ProgressDialog
-import com.app.dialog.WatermarkDialog.OnPhotoResultListener
+import com.app.dialog.WatermarkDialog.OnWatermarkListener
 
 /**
  * Applies the watermark text chosen in the dialog to every page of the current photo, or restores
  * the pages when the text is empty.
  */
-class WatermarkResultListener(private val activity: PhotoPreviewActivity) : OnPhotoResultListener {
+class WatermarkResultListener(private val activity: PhotoPreviewActivity) : OnWatermarkListener {
     
-    override fun onPhotoResult(content: String) {
+    override fun onWatermarkText(content: String) {
         // Empty text means no watermark: the backup is dropped and the unwatermarked paths are
         // shown again.
         if (content.isEmpty()) {
@@ -33,11 +33,11 @@ class WatermarkResultListener(private val activity: PhotoPreviewActivity) : OnPh
                 var data : MutableList<String>? = ArrayList<String>()
                 data!!.addAll(activity.photo!!.paths!!)
                 var type = activity.photo!!.type
-                var index = activity.photo!!.index
+                var name = activity.photo!!.name
                 var cardtype: String = activity.cardType ?: ""
-                var rotation: Long = activity.photo!!.rotation
+                var createTime: Long = activity.photo!!.createTime
 
-                activity.editPhoto= Photo(data, type, index, cardtype, 0, rotation)
+                activity.editPhoto= Photo(data, type, name, cardtype, 0, createTime)
                 val fromPaths = activity.editPhoto!!.paths!!
                 // Index 0 goes to the first side view and every later index goes to the second, so
                 // a third path would overwrite the second side.
@@ -61,10 +61,10 @@ class WatermarkResultListener(private val activity: PhotoPreviewActivity) : OnPh
             var data : MutableList<String>? = ArrayList<String>()
             data!!.addAll(activity.photo!!.paths!!)
             var type = activity.photo!!.type
-            var index = activity.photo!!.index
+            var name = activity.photo!!.name
             var cardtype: String = activity.cardType ?: ""
-            var rotation: Long = activity.photo!!.rotation
-            activity.backupPhoto = Photo(data, type, index, cardtype, 0, rotation)
+            var createTime: Long = activity.photo!!.createTime
+            activity.backupPhoto = Photo(data, type, name, cardtype, 0, createTime)
             activity.backupPhoto?.let {
                 // IntRef lets the compress callbacks, which run on other threads, update one
                 // shared progress counter.
@@ -116,11 +116,11 @@ class WatermarkResultListener(private val activity: PhotoPreviewActivity) : OnPh
                                         var data : MutableList<String>? = ArrayList<String>()
                                         data!!.addAll(activity.backupPhoto!!.paths!!)
                                         var type = activity.backupPhoto!!.type
-                                        var index = activity.backupPhoto!!.index
+                                        var name = activity.backupPhoto!!.name
                                         var cardtype: String = activity.cardType ?: ""
-                                        var rotation: Long = activity.backupPhoto!!.rotation
+                                        var createTime: Long = activity.backupPhoto!!.createTime
 
-                                        activity.editPhoto= Photo(data, type, index, cardtype, 0, rotation)
+                                        activity.editPhoto= Photo(data, type, name, cardtype, 0, createTime)
                                         // Refreshes the list only when the last index finishes,
                                         // not when all pages finish; callbacks may arrive out of
                                         // order.

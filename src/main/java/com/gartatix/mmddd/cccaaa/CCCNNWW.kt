@@ -41,7 +41,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.gartatix.mmddd.tttrr.TARNLIAITOT
 import com.app.scan.view.ScanBoxView
 import com.google.android.material.tabs.TabLayout
-import com.brilerel.qqee.vvvmm.TARNLIAITVO
+import com.brilerel.qqee.vvvmm.ComicCameraViewModel
 import com.obmeren.app.camera.BarcodeAnalyzer
 import app.main.util.FileUtils
 import com.tbruyelle.rxpermissions3.RxPermissions
@@ -75,7 +75,7 @@ import kotlin.properties.Delegates
 /**
  * 相机页面
  */
-class CCCNNWW : BaseVMActivity<TARNLIAITVO>() {
+class CCCNNWW : BaseVMActivity<ComicCameraViewModel>() {
 
     private var imageCapture: ImageCapture? = null
     private lateinit var cameraExecutor: ExecutorService
@@ -281,12 +281,12 @@ class CCCNNWW : BaseVMActivity<TARNLIAITVO>() {
 
     override fun getLayoutId(): Int = 2131427390
 
-    override fun createViewModel(): TARNLIAITVO = getViewModel(null, null, TARNLIAITVO::class, null)
+    override fun createViewModel(): ComicCameraViewModel = getViewModel(null, null, ComicCameraViewModel::class, null)
 
     override fun observeViewModel() {
         with(getViewModel()) {
-            translation.observe(this@CCCNNWW, ::onTabsLoaded)
-            locationResult.observe(this@CCCNNWW, ::onCardTypesChanged)
+            tabs.observe(this@CCCNNWW, ::onTabsLoaded)
+            cardTypes.observe(this@CCCNNWW, ::onCardTypesChanged)
         }
     }
 

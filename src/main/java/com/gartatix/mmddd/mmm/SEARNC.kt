@@ -144,8 +144,8 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
             val doc = visibleDocuments[position]
             // 根据文档类型处理点击事件
             when (doc.type) {
-                // Types 3, 4 and 6 open the photo preview with imageFileType 0. Every other type
-                // opens the detail screen with the level as imageFileType. An item with an empty
+                // Types 3, 4 and 6 open the photo preview with level 0. Every other type
+                // opens the detail screen with the document's own level. An item with an empty
                 // childrenJson opens nothing.
                 3, 4, 6 -> {
                     if(!doc.childrenJson.isNullOrEmpty()){
@@ -156,11 +156,11 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                         startActivity(  Intent(this@SEARNC,
                             PRPHON::class.java).putExtra("photos",
                             Photo(
-                                lsPath = listChild,
-                                fragmentType = typeLabel(doc.type),
-                                docType = doc.name,
+                                paths = listChild,
+                                title = typeLabel(doc.type),
+                                name = doc.name,
                                 filePath = doc.path,
-                                imageFileType = 0,
+                                level = 0,
                                 id = doc.id!!,
                             )
                         )
@@ -222,11 +222,11 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                                 0
                             }).putExtra("photos",
                             Photo(
-                                lsPath = listChild,
-                                fragmentType = typeLabel(doc.type),
-                                docType = doc.name,
+                                paths = listChild,
+                                title = typeLabel(doc.type),
+                                name = doc.name,
                                 filePath = doc.path,
-                                imageFileType = doc.level,
+                                level = doc.level,
                                 id = doc.id!!,
                             )
                         ))
@@ -246,7 +246,7 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
         finish()
     }
     /**
-     * Maps a document type to the label passed as fragmentType. Types 2, 6 and any other unlisted
+     * Maps a document type to the label passed as title. Types 2, 6 and any other unlisted
      * value all get the document-scan label.
      */
     private fun typeLabel(type:Int): String{

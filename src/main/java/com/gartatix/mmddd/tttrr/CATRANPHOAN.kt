@@ -23,7 +23,7 @@ import com.tbruyelle.rxpermissions3.RxPermissions
 import app.ui.scan.PhotoAlbumAdapter
 import app.ui.dialog.PermissionDialog
 import app.scan.ui.result.dialog.SettingDialog
-import com.badsmm.yybbb.TARNLIAITPT
+import com.badsmm.yybbb.TranslationPhotoItem
 import com.gyf.immersionbar.ImmersionBar
 import com.gartatix.mmddd.bbbbss.BaseActivity
 import com.ys.scan.smooth.R
@@ -41,7 +41,7 @@ class CATRANPHOAN : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.ini
 
     override fun initData() {}
-    private var imageItems: MutableList<TARNLIAITPT> = ArrayList()
+    private var imageItems: MutableList<TranslationPhotoItem> = ArrayList()
 
     override fun initViews(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
@@ -144,7 +144,7 @@ class CATRANPHOAN : BaseActivity() {
                     "bmp"
                 )) && File(path).exists()
             ) {
-                val item = TARNLIAITPT()
+                val item = TranslationPhotoItem()
                 item.setPath(path)
                 imageItems.add(item)
             }

@@ -72,10 +72,10 @@ class BarcodeAnalyzer(private val resultHandler: (String?) -> Unit) : ImageAnaly
             )
             yuvBytes = ByteArray(size)
         }
-        var sourcePeriod: Int = 0
+        var offset: Int = 0
         for (row in 0 until height) {
-            buffer.get(yuvBytes, sourcePeriod, width)
-            sourcePeriod += width
+            buffer.get(yuvBytes, offset, width)
+            offset += width
             // Skips the rowStride padding after each row. The clamp to size covers the last row,
             // which may lack trailing padding. With width 640 and rowStride 704, each row advances
             // 704 bytes but keeps 640.

@@ -36,7 +36,7 @@ class CameraViewModel(private val cameraRepository: PhotoApiService) :
     var cardTypes = MutableLiveData<List<CardItem>>()
 
     var currentKey = MutableLiveData<String>()
-    var timestamp = MutableLiveData<Long>()
+    var insertedId = MutableLiveData<Long>()
 
     var selectedPhoto = MutableLiveData<File>()
 
@@ -45,15 +45,15 @@ class CameraViewModel(private val cameraRepository: PhotoApiService) :
         // A fresh LiveData replaces the old one on each call, so observers attached before this
         // call never see the new key; callers must re-observe after calling.
         currentKey = MutableLiveData()
-        timestamp = MutableLiveData()
+        insertedId = MutableLiveData()
         // The nested launch runs in viewModelScope, so it outlives the launchUI block and is
         // cancelled only when the view model is cleared.
         viewModelScope.launch {
             val rowId = cameraRepository.insertFile(photoDaoBean)
             currentKey.value = keyEvent
-            // The row id returned by the insert is published as the timestamp value; key is set
-            // first, so an observer of currentKey fires before timestamp is filled.
-            timestamp.value = rowId
+            // The row id returned by the insert is published as insertedId; key is set first, so
+            // an observer of currentKey fires before insertedId is filled.
+            insertedId.value = rowId
         }
     }
 

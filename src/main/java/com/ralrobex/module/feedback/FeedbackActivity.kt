@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import com.badsmm.yybbb.BeanSupplier
+import com.badsmm.yybbb.FeedbackRequest
 import com.brilerel.qqee.vvvmm.FeedbackViewModel
 import com.gartatix.mmddd.bbbbss.BaseVMActivity
 import com.ys.scan.smooth.R
@@ -163,7 +163,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
             ToastUtil.showToast("反馈内容或者联系人不能为空")
             return
         }
-        val bean = BeanSupplier().apply {
+        val bean = FeedbackRequest().apply {
             appSource = "yrsm"
             appVersion = VersionInfo.getVersion()
             deviceId = DeviceUtils.getDeviceId()
@@ -175,7 +175,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
             // would assign the bean's own field to itself.
             feedbackType = this@FeedbackActivity.feedbackType
         }
-        getViewModel().getFeedback(bean)
+        getViewModel().submitFeedback(bean)
     }
 
     private fun onBackClick(view: View) {

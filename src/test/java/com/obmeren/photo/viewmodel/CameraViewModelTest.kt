@@ -19,7 +19,7 @@ class CameraViewModelTest {
         val vm = GlobalContext.get().get<CameraViewModel>()
         val doc = File().apply { title = "合同"; images = "[\"/a.jpg\"]"; creatTime = 5L; level = 1 }
         vm.insertFile(doc, "save_id_insert")
-        val id = await { vm.timestamp.value }.toInt()
+        val id = await { vm.insertedId.value }.toInt()
         assertEquals("save_id_insert", vm.currentKey.value)
 
         vm.queryFile(id)

@@ -11,7 +11,7 @@ import app.data.file.File
 import com.badsmm.yybbb.CardItem
 import com.ys.scan.smooth.vm.base.JSSBaseViewModel
 
-class TARNLIAITVO(private val photoApiService: PhotoApiService) : JSSBaseViewModel() {
+class ComicCameraViewModel(private val photoApiService: PhotoApiService) : JSSBaseViewModel() {
     val funcationList = MutableLiveData<List<String>>()
     val fileResult = MutableLiveData<Any?>()
     val cameraRepository get() = photoApiService
@@ -21,15 +21,15 @@ class TARNLIAITVO(private val photoApiService: PhotoApiService) : JSSBaseViewMod
     val photoBeans = MutableLiveData<List<File>>()
 
     /** The camera's tabs, one per content type from 0. */
-    val translation get() = funcationList
+    val tabs get() = funcationList
 
     /** The card types of the card scan. */
-    val locationResult = MutableLiveData<List<CardItem>>()
+    val cardTypes = MutableLiveData<List<CardItem>>()
 
     fun setContentType(isagin: Int, contentType: Int) = FuncationDataLoader(isagin, contentType)()
 
     fun loadCardTypes() {
-        locationResult.value = listOf("银行卡", "身份证", "户口本", "户口本(双拼)", "护照", "驾驶证", "行驶证", "卡证", "卡证(双拼)")
+        cardTypes.value = listOf("银行卡", "身份证", "户口本", "户口本(双拼)", "护照", "驾驶证", "行驶证", "卡证", "卡证(双拼)")
             .mapIndexed { i, type -> CardItem(type, i == 0) }
     }
 

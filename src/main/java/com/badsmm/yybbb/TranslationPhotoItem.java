@@ -3,7 +3,7 @@ package com.badsmm.yybbb;
 /**
  * One gallery image in the translation picker: its path and whether it is chosen.
  */
-public class TARNLIAITPT {
+public class TranslationPhotoItem {
     private String path;
     private boolean isChoose;
 
