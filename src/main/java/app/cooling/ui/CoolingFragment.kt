@@ -5,11 +5,11 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.device.main.TempReader
-import u5186u30adu5186ue3u438u438u5186.u438u438ud615u30adud615u30adu5186u438.u5186u5186u30adud615.fragment.BaseFragment
+import app.document.ui.base.BaseFragment
 import app.network.util.ClickBinder
 import app.network.util.ClickBinder.DebouncedClickListener
-import app.network.util.util.FolderRequest as CoolingHelper
-import app.network.util.util.SpUtil as PrefsStore
+import app.network.util.util.StatusBarUtil
+import app.network.util.util.SpUtil
 import com.gartatix.mmddd.OCOPF as CoolingActivity
 import com.phone.cleaner.widget.CircleProgressView
 import com.ys.scan.smooth.R
@@ -20,12 +20,12 @@ class CoolingFragment : BaseFragment() {
         return R.layout.fragment_cooling
     }
 
-    override fun onPrepare() {
+    override fun initData() {
     }
 
-    override fun initViews() {
-        PrefsStore.put("isFirst3", true)
-        CoolingHelper.setup(requireContext(), requireView().findViewById<RelativeLayout>(R.id.rl_cool_top))
+    override fun initView() {
+        SpUtil.put("isFirst3", true)
+        StatusBarUtil.setup(requireContext(), requireView().findViewById<RelativeLayout>(R.id.rl_cool_top))
         refreshTemperature()
         ClickBinder.bindClicks(
             requireView().findViewById<TextView>(R.id.tv_to_cooling),
@@ -63,7 +63,7 @@ class CoolingFragment : BaseFragment() {
 
     // Switches to the cooled-down look while less than 30 minutes have passed since the last cooling run
     fun updateCoolingState() {
-        val startCoolingTime = PrefsStore.getLong("start_cooling_time")
+        val startCoolingTime = SpUtil.getLong("start_cooling_time")
         val current = Date().time
         // The threshold is 0.5 × 60 × 60 × 1000 = 1,800,000 ms (30 minutes), and the comparison is
         // done in Double arithmetic.

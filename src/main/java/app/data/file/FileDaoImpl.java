@@ -8,15 +8,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import u5186ud615ud615u438u438u30adud615.u438ue3ue3u30adud615u5186u5186u30ad.u30adue3u5186u30adud615ue3ud615ud615_2;
-import u5186ud615ud615u438u438u30adud615.u5186u5186u5186u438u438u30adud615ue3u5186;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.u30adu30adud615u438u30adu5186u30adud615;
-import u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.u438u30adu30adud615u5186;
-import u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.u5186u5186ud615ue3u438u30adue3;
-import u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.u5186ud615ud615u30ad;
-import u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ue3u30adue3ue3ue3ue3u5186ue3ue3;
-import u5186ue3ue3u438.ud615ue3ue3ud615u438ud615ud615.u5186u5186u30adud615.u438u5186u438u30adu438u438ud615ud615u5186_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Maps File objects to rows of the file table; every method hands its work to the same helper
@@ -26,22 +28,22 @@ public final class FileDaoImpl implements FileDao {
   /**
    * Shared by all three adapters and every query in this class.
    */
-  public final u5186u5186ud615ue3u438u30adue3 database;
+  public final RoomDatabase database;
 
   /**
    * The three adapters are built once in the constructor and reused for every call.
    */
-  public final u30adu30adud615u438u30adu5186u30adud615<File> insertionAdapter;
+  public final EntityInsertionAdapter<File> insertionAdapter;
 
-  public final u5186ud615ud615u30ad<File> deleteAdapter;
+  public final EntityDeletionOrUpdateAdapter<File> deleteAdapter;
 
-  public final u5186ud615ud615u30ad<File> updateAdapter;
+  public final EntityDeletionOrUpdateAdapter<File> updateAdapter;
 
-  public FileDaoImpl(u5186u5186ud615ue3u438u30adue3 database) {
+  public FileDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new u30adu30adud615u438u30adu5186u30adud615<File>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<File>(database) {
       @Override
-      public void ãииキキキ(u438u5186u438u30adu438u438ud615ud615u5186_2 statement, File entity) {
+      protected void bind(SupportSQLiteStatement statement, File entity) {
         // Bind order must follow the column list in the INSERT text below; index 1 is the id,
         // which the SQL turns into NULL when it is 0.
         statement.bindLong(1, entity.getId());
@@ -93,27 +95,27 @@ public final class FileDaoImpl implements FileDao {
       // OR IGNORE means a File whose id already exists is skipped without an error and the stored
       // row is left as it was.
       @Override
-      public String キã円キ형ã형형() {
+      protected String createQuery() {
         // an id of 0 becomes NULL so the database assigns a new one
         return "INSERT OR IGNORE INTO `file` (`id`,`isFolder`,`title`,`fileDaoBeans`,`creatTime`,`updateTime`,`images`,`type`,`level`,`cardType`,`isChoose`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
       }
     };
-    this.deleteAdapter = new u5186ud615ud615u30ad<File>(database) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<File>(database) {
       @Override
-      public void ãииキキキ(u438u5186u438u30adu438u438ud615ud615u5186_2 statement, File entity) {
+      protected void bind(SupportSQLiteStatement statement, File entity) {
         // Only the id is bound, so every other field of the passed File is ignored when choosing
         // the row to delete.
         statement.bindLong(1, entity.getId());
       }
 
       @Override
-      public String キã円キ형ã형형() {
+      protected String createQuery() {
         return "DELETE FROM `file` WHERE `id` = ?";
       }
     };
-    this.updateAdapter = new u5186ud615ud615u30ad<File>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<File>(database) {
       @Override
-      public void ãииキキキ(u438u5186u438u30adu438u438ud615ud615u5186_2 statement, File entity) {
+      protected void bind(SupportSQLiteStatement statement, File entity) {
         // Same bind order as the insert adapter for indices 1 to 11; keep both in step with the
         // column lists in their SQL.
         statement.bindLong(1, entity.getId());
@@ -161,7 +163,7 @@ public final class FileDaoImpl implements FileDao {
       }
 
       @Override
-      public String キã円キ형ã형형() {
+      protected String createQuery() {
         // OR ABORT makes a constraint clash fail this statement with an exception instead of
         // skipping the row as the insert does.
         return "UPDATE OR ABORT `file` SET `id` = ?,`isFolder` = ?,`title` = ?,`fileDaoBeans` = ?,`creatTime` = ?,`updateTime` = ?,`images` = ?,`type` = ?,`level` = ?,`cardType` = ?,`isChoose` = ? WHERE `id` = ?";
@@ -170,87 +172,87 @@ public final class FileDaoImpl implements FileDao {
   }
 
   @Override
-  public Object insert(final File file, final u30adue3u5186u30adud615ue3ud615ud615_2<? super Long> continuation) {
+  public Object insert(final File file, final Continuation<? super Long> continuation) {
     // Writes pass true to the helper and reads pass false; each write runs inside its own
     // try/finally so the closing call on the database always runs.
-    return u438u30adu30adud615u5186.형円キキキã(database, true, new Callable<Long>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        database.キиキã();
+        database.beginTransaction();
         try {
           // The call after this line is reached only when the insert returns without throwing; the
           // finally block runs either way.
-          final Long _result = insertionAdapter.円형형ииキ형(file);
-          database.형ãã형и형형();
+          final Long _result = insertionAdapter.insertAndReturnId(file);
+          database.setTransactionSuccessful();
           return _result;
         } finally {
-          database.ãииキキキ();
+          database.endTransaction();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object delete(final File file, final u30adue3u5186u30adud615ue3ud615ud615_2<? super u5186u5186u5186u438u438u30adud615ue3u5186> continuation) {
-    return u438u30adu30adud615u5186.형円キキキã(database, true, new Callable<u5186u5186u5186u438u438u30adud615ue3u5186>() {
+  public Object delete(final File file, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public u5186u5186u5186u438u438u30adud615ue3u5186 call() throws Exception {
-        database.キиキã();
+      public Unit call() throws Exception {
+        database.beginTransaction();
         try {
           // A File whose id is not in the table leaves the table unchanged and still returns
           // normally.
-          deleteAdapter.円형형ииキ형(file);
-          database.형ãã형и형형();
-          return u5186u5186u5186u438u438u30adud615ue3u5186.円円キ형;
+          deleteAdapter.handle(file);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.ãииキキキ();
+          database.endTransaction();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object update(final File file, final u30adue3u5186u30adud615ue3ud615ud615_2<? super u5186u5186u5186u438u438u30adud615ue3u5186> continuation) {
-    return u438u30adu30adud615u5186.형円キキキã(database, true, new Callable<u5186u5186u5186u438u438u30adud615ue3u5186>() {
+  public Object update(final File file, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public u5186u5186u5186u438u438u30adud615ue3u5186 call() throws Exception {
-        database.キиキã();
+      public Unit call() throws Exception {
+        database.beginTransaction();
         try {
-          updateAdapter.円형형ииキ형(file);
-          database.형ãã형и형형();
-          return u5186u5186u5186u438u438u30adud615ue3u5186.円円キ형;
+          updateAdapter.handle(file);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.ãииキキキ();
+          database.endTransaction();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object getAll(final u30adue3u5186u30adud615ue3ud615ud615_2<? super List<File>> continuation) {
+  public Object getAll(final Continuation<? super List<File>> continuation) {
     final String _sql = "SELECT * FROM file";
     // No placeholders, so zero arguments are declared for the statement.
-    final ue3u30adue3ue3ue3ue3u5186ue3ue3 _statement = ue3u30adue3ue3ue3ue3u5186ue3ue3.円형형ииキ형(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // A new signal is made for each call and passed to the helper along with the query.
-    final CancellationSignal _cancellationSignal = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.u30adu438u30adue3.円円キ형();
-    return u438u30adu30adud615u5186.円円キ형(database, false, _cancellationSignal, new Callable<List<File>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<File>>() {
       @Override
       public List<File> call() throws Exception {
-        final Cursor _cursor = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.u30adu438u30adue3.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // Column indices are looked up by name once before the loop, so the order of columns in
           // SELECT * does not matter.
-          final int _cursorIndexOfId = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "id");
-          final int _cursorIndexOfIsFolder = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "isFolder");
-          final int _cursorIndexOfTitle = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "title");
-          final int _cursorIndexOfFileDaoBeans = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "fileDaoBeans");
-          final int _cursorIndexOfCreatTime = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "creatTime");
-          final int _cursorIndexOfUpdateTime = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "updateTime");
-          final int _cursorIndexOfImages = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "images");
-          final int _cursorIndexOfType = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "type");
-          final int _cursorIndexOfLevel = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "level");
-          final int _cursorIndexOfCardType = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "cardType");
-          final int _cursorIndexOfIsChoose = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "isChoose");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfIsFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "isFolder");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfFileDaoBeans = CursorUtil.getColumnIndexOrThrow(_cursor, "fileDaoBeans");
+          final int _cursorIndexOfCreatTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creatTime");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+          final int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "level");
+          final int _cursorIndexOfCardType = CursorUtil.getColumnIndexOrThrow(_cursor, "cardType");
+          final int _cursorIndexOfIsChoose = CursorUtil.getColumnIndexOrThrow(_cursor, "isChoose");
           // The list is sized from the row count; an empty table gives an empty list, never null.
           final List<File> _result = new ArrayList<File>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -327,37 +329,37 @@ public final class FileDaoImpl implements FileDao {
           // The cursor and the statement are released even when reading a row throws; the returned
           // list no longer needs either.
           _cursor.close();
-          _statement.형ããã();
+          _statement.release();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object findById(final int id, final u30adue3u5186u30adud615ue3ud615ud615_2<? super File> continuation) {
+  public Object findById(final int id, final Continuation<? super File> continuation) {
     // id is the key used by the write adapters, so at most one row is expected here.
     final String _sql = "SELECT * FROM file WHERE id = ?";
     // One placeholder, bound to the id just below before the query runs.
-    final ue3u30adue3ue3ue3ue3u5186ue3ue3 _statement = ue3u30adue3ue3ue3ue3u5186ue3ue3.円형형ииキ형(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    final CancellationSignal _cancellationSignal = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.u30adu438u30adue3.円円キ형();
-    return u438u30adu30adud615u5186.円円キ형(database, false, _cancellationSignal, new Callable<File>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<File>() {
       @Override
       public File call() throws Exception {
-        final Cursor _cursor = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.u30adu438u30adue3.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "id");
-          final int _cursorIndexOfIsFolder = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "isFolder");
-          final int _cursorIndexOfTitle = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "title");
-          final int _cursorIndexOfFileDaoBeans = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "fileDaoBeans");
-          final int _cursorIndexOfCreatTime = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "creatTime");
-          final int _cursorIndexOfUpdateTime = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "updateTime");
-          final int _cursorIndexOfImages = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "images");
-          final int _cursorIndexOfType = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "type");
-          final int _cursorIndexOfLevel = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "level");
-          final int _cursorIndexOfCardType = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "cardType");
-          final int _cursorIndexOfIsChoose = u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.ud615ue3u5186ud615.ud615u5186u30adu30adu30adue3.円ããи(_cursor, "isChoose");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfIsFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "isFolder");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfFileDaoBeans = CursorUtil.getColumnIndexOrThrow(_cursor, "fileDaoBeans");
+          final int _cursorIndexOfCreatTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creatTime");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+          final int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "level");
+          final int _cursorIndexOfCardType = CursorUtil.getColumnIndexOrThrow(_cursor, "cardType");
+          final int _cursorIndexOfIsChoose = CursorUtil.getColumnIndexOrThrow(_cursor, "isChoose");
           final File _result;
           // Only the first row is read; no match leaves the result null.
           if(_cursor.moveToFirst()) {
@@ -430,7 +432,7 @@ public final class FileDaoImpl implements FileDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.형ããã();
+          _statement.release();
         }
       }
     }, continuation);

@@ -9,7 +9,7 @@ import app.remote.wine.api.BaseFragment
 import com.brilerel.qqee.vvvmm.FeedbackViewModel
 import com.brilerel.qqee.vvvmm.ComicCameraViewModel
 import com.app.ui.viewmodel.ImageViewModel
-import com.obmeren.photo.viewmodel.CameraViewModel as PhotoViewModel
+import com.obmeren.photo.viewmodel.CameraViewModel
 import com.app.ui.viewmodel.WineViewModel
 import com.ys.scan.smooth.vm.base.JSSBaseViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -23,7 +23,7 @@ import org.koin.dsl.module
 val singleModule = module {
     viewModel { FeedbackViewModel(get()) }
     viewModel { WineViewModel(get()) }
-    viewModel { PhotoViewModel(get()) }
+    viewModel { CameraViewModel(get()) }
     viewModel { ImageViewModel(get()) }
     viewModel { JSSBaseViewModel() }
     viewModel { ComicCameraViewModel(get()) }

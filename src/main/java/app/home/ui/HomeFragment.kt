@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import app.network.util.ClickBinder
-import app.network.util.util.FolderRequest
-import app.network.util.util.SpUtil as SpHelper
+import app.network.util.util.StatusBarUtil
+import app.network.util.util.SpUtil
 import app.document.ui.base.BaseFragment
 import app.scan.ui.FunctionAdapter
 import com.badsmm.yybbb.CardItem
@@ -37,9 +37,9 @@ class HomeFragment : BaseFragment() {
     }
 
     override fun initView() {
-        FolderRequest.adjustTopBar(requireActivity(), findCachedView(R.id.ll_home_top) as NestedScrollView)
+        StatusBarUtil.adjustTopBar(requireActivity(), findCachedView(R.id.ll_home_top) as NestedScrollView)
         // Marks that the home screen has been shown at least once.
-        SpHelper.put("isFirstHome", true)
+        SpUtil.put("isFirstHome", true)
 
         ClickBinder.bindClicks(findCachedView(R.id.tv_pzfy) as TextView, object :
             ClickBinder.OnClickListener {
@@ -124,7 +124,7 @@ class HomeFragment : BaseFragment() {
         functionAdapter.setOnItemClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.tv_scan -> {
-                    SpHelper.put("isFirst", true)
+                    SpUtil.put("isFirst", true)
                     val intent = Intent(requireContext(), ComicCameraActivity::class.java)
                     // Card scans always send content type 1 and tell cards apart through the
                     // separate "cardType" extra.
@@ -142,7 +142,7 @@ class HomeFragment : BaseFragment() {
     // Opens the capture screen with the given content type code
     private fun openContent(type: Int) {
         // Every capture launch sets "isFirst" to true first.
-        SpHelper.put("isFirst", true)
+        SpUtil.put("isFirst", true)
         val intent = Intent(requireContext(), ComicCameraActivity::class.java)
         intent.putExtra("contentType", type)
         // Started for request 700, so the photos that come back (701) reach onActivityResult.
@@ -157,7 +157,7 @@ class HomeFragment : BaseFragment() {
         if (requestCode == 700 && resultCode == 701) {
             // The "isFirst" flag set true before capture is reset to false once a result comes
             // back.
-            SpHelper.put("isFirst", false)
+            SpUtil.put("isFirst", false)
             data?.let {
                 val pages = it.getParcelableExtra<Parcelable>("photos") as Photo
                 startActivity(

@@ -3,13 +3,13 @@ package app.main.util
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
-import com.app.core.App as BaseApp
+import com.app.core.App
 
 object CookieConfig {
     /**
-     * Built on first access of CookieConfig, so BaseApp.instance must already be set by then.
+     * Built on first access of CookieConfig, so App.instance must already be set by then.
      */
-    val cookiePersistor: SharedPrefsCookiePersistor = SharedPrefsCookiePersistor(BaseApp.instance.getContext())
+    val cookiePersistor: SharedPrefsCookiePersistor = SharedPrefsCookiePersistor(App.instance.getContext())
 
     /**
      * The jar keeps cookies in memory in a SetCookieCache and persists them through

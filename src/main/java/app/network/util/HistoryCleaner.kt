@@ -1,12 +1,12 @@
 package app.network.util
 
-import app.network.util.util.SpUtil as PrefsHelper
+import app.network.util.util.SpUtil
 
 object HistoryCleaner {
 
 
     fun clearHistory() {
         // History is cleared by storing an empty string under this key rather than removing it.
-        PrefsHelper.putString("history_manager", "")
+        SpUtil.putString("history_manager", "")
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.badsmm.yybbb.WordsResultBean
 import com.ys.scan.smooth.R
 
-import app.network.util.toast.ToastUtil as ToastUtils
+import app.network.util.toast.ToastUtil
 import com.share.file.util.ShareUtils
 import app.main.util.hideKeyboard
 
@@ -113,7 +113,7 @@ class WordsResultDialog(private val mContext: Context,val words: MutableList<Wor
             // is dropped.
             val clip = ClipData.newPlainText("拍图识字", requireView().findViewById<EditText>(R.id.et_content).text.toString().trim())
             clipboard.setPrimaryClip(clip)
-            ToastUtils.show("复制成功")
+            ToastUtil.show("复制成功")
         }
         requireView().findViewById<TextView>(R.id.tv_share).setOnClickListener {
             ShareUtils.share(mContext, requireView().findViewById<EditText>(R.id.et_content).text.toString().trim())

@@ -8,7 +8,7 @@ import com.badsmm.yybbb.ConfigListRequest
 import com.badsmm.yybbb.LocationIdentyResponse
 import com.badsmm.yybbb.ProtocolInfo
 import com.badsmm.yybbb.RedWineResponse
-import com.badsmm.yybbb.StretchRestoreResponse as RestoreImageResponse
+import com.badsmm.yybbb.StretchRestoreResponse
 import com.badsmm.yybbb.TranslationResponse
 import com.http.base.BaseResponse
 import okhttp3.MultipartBody
@@ -68,7 +68,7 @@ interface ApiService {
     suspend fun restoreImage(
         @Query("access_token") token:String,
         @FieldMap map: HashMap<String,String>
-    ):RestoreImageResponse
+    ):StretchRestoreResponse
 
     /** 图片翻译接口 */
     @Multipart

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import app.R
 import app.common.util.date.formatDate
-import app.data.file.File as PaperInfo
+import app.data.file.File
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -12,10 +12,10 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 /**
- * Binds PaperInfo rows of two kinds: header rows show a title and item count, non-header rows show
+ * Binds File rows of two kinds: header rows show a title and item count, non-header rows show
  * a scanned paper with thumbnail, metadata and a check mark.
  */
-class ToolListAdapter(var mcontext: Context): BaseQuickAdapter<PaperInfo,BaseViewHolder>(R.layout.item_paper_info) {
+class ToolListAdapter(var mcontext: Context): BaseQuickAdapter<File,BaseViewHolder>(R.layout.item_paper_info) {
 
     /**
      * Registers both ids so taps on them reach the child click listener instead of the row click.
@@ -25,19 +25,19 @@ class ToolListAdapter(var mcontext: Context): BaseQuickAdapter<PaperInfo,BaseVie
         addChildClickViewIds(R.id.paper_check)
     }
 
-    override fun convert(holder: BaseViewHolder, item: PaperInfo) {
+    override fun convert(holder: BaseViewHolder, item: File) {
         if (item.isHeader){
             holder.setVisible(R.id.paper_item_detail,true)
             holder.setGone(R.id.paper_item_selected,true)
             holder.setText(R.id.paper_item_date,item.title)
 
             // Only the list length is used, so entries are parsed just to be counted.
-            val listType = object : TypeToken<List<PaperInfo?>?>() {}.type
+            val listType = object : TypeToken<List<File?>?>() {}.type
             val gson = Gson()
             // A null or empty itemsJson counts as zero items rather than being parsed.
             if (item.itemsJson.isNullOrEmpty()) holder.setText(R.id.paper_item_count,"0项")
             else{
-                val paperLists: List<PaperInfo> = gson.fromJson(item.itemsJson,listType)
+                val paperLists: List<File> = gson.fromJson(item.itemsJson,listType)
                 holder.setText(R.id.paper_item_count, paperLists.size.toString()+"项")
             }
         }else{

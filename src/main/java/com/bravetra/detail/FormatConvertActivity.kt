@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.network.util.ClickBinder
-import app.network.util.util.FolderRequest
+import app.network.util.util.StatusBarUtil
 import app.network.util.NetworkUtils
 import app.network.util.toast.ToastUtil
 import app.ui.dialog.ProgressDialog
@@ -62,7 +62,7 @@ class FormatConvertActivity : BaseVMActivity<JSSBaseViewModel>() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
-        FolderRequest.adjustTopBar(this, rlTop)
+        StatusBarUtil.adjustTopBar(this, rlTop)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
         intent?.let {

@@ -21,7 +21,7 @@ import com.data.bean.PhotoItem
 import com.ys.scan.smooth.R
 import com.ysgg.daddda.Photo
 import com.tools.common.util.DateUtil
-import app.network.util.util.FolderRequest
+import app.network.util.util.StatusBarUtil
 import com.widget.adapter.PhotoAlbumAdapter
 import app.ui.dialog.PermissionDialog
 import com.tbruyelle.rxpermissions3.Permission
@@ -45,7 +45,7 @@ class PhotoAlbumActivity : BaseActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         findViewById<RecyclerView>(R.id.rv_photo_album).setBackgroundColor(resources.getColor(2131034198))
-        FolderRequest.adjustTopBar(this, findViewById<View>(R.id.ly_top_title))
+        StatusBarUtil.adjustTopBar(this, findViewById<View>(R.id.ly_top_title))
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this::onBackClicked)
         findViewById<RecyclerView>(R.id.rv_photo_album).layoutManager = LinearLayoutManager(this)

@@ -32,7 +32,7 @@ import java.io.File
 
 import app.network.util.ClickBinder
 import app.network.util.util.SpUtil
-import app.network.util.util.FolderRequest
+import app.network.util.util.StatusBarUtil
 import com.lib.common.utils.StorageUtil
 import app.network.util.toast.showToast
 import com.share.file.util.ShareUtils
@@ -91,7 +91,7 @@ class PhotoDetailActivity :
         // from then on.
         SpUtil.put("isFirst", true)
         SpUtil.put("isFirstDocument", true)
-        FolderRequest.adjustTopBar(this, findCachedView<RelativeLayout>(R.id.rl_top))
+        StatusBarUtil.adjustTopBar(this, findCachedView<RelativeLayout>(R.id.rl_top))
         findCachedView<ImageView>(R.id.iv_back).setImageResource(R.mipmap.im_back)
         findCachedView<ImageView>(R.id.iv_back).setOnClickListener {
             finish()

@@ -18,7 +18,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.network.util.ClickBinder
 import app.network.util.util.SpUtil
-import app.network.util.util.FolderRequest
+import app.network.util.util.StatusBarUtil
 import com.lib.common.utils.StorageUtil
 import app.network.util.toast.ToastUtil
 import com.obmeren.photo.viewmodel.CameraViewModel
@@ -84,7 +84,7 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
-        FolderRequest.adjustTopBar(this, rlTop)
+        StatusBarUtil.adjustTopBar(this, rlTop)
 
         findViewById<ImageView>(R.id.iv_back).setImageResource(2131492931)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cooling.ui.ImageAdapter
 import app.cooling.ui.ScanItem
 import app.cooling.ui.ScanResultAdapter
-import app.network.util.util.FolderRequest
+import app.network.util.util.StatusBarUtil
 import app.network.util.util.SpUtil
 import com.airbnb.lottie.LottieAnimationView
 import com.gartatix.mmddd.bbbbss.BaseActivity
@@ -35,7 +35,7 @@ class OCOPF : BaseActivity() {
         SpUtil.put("isFirst", true)
         SpUtil.put("isFirst3", true)
         val rootView = findViewById<RelativeLayout>(R.id.rl_cooling)
-        FolderRequest.adjustTopBar(this, rootView)
+        StatusBarUtil.adjustTopBar(this, rootView)
         if (Date().time - SpUtil.getLong("start_cooling_time") < 30 * 60 * 1000)
         {
 

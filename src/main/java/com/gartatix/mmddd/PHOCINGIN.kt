@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.device.main.TempReader
-import app.network.util.util.FolderRequest
+import app.network.util.util.StatusBarUtil
 import com.gartatix.mmddd.bbbbss.BaseActivity
 import com.gartatix.mmddd.ppphhh.CoolingResultViewModel
 import com.ys.scan.smooth.R
@@ -22,7 +22,7 @@ class PHOCINGIN : BaseActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         val rootView = findViewById<RelativeLayout>(R.id.rl_top)
-        FolderRequest.adjustTopBar(this, rootView)
+        StatusBarUtil.adjustTopBar(this, rootView)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }

@@ -2,12 +2,12 @@ package app.document.ui.fragment
 
 import java.util.Comparator
 
-import app.data.file.File as FolderItem
+import app.data.file.File
 
 /**
- * Same ascending time ordering as DateComparator, with the same FolderItem cast.
+ * Same ascending time ordering as DateComparator, with the same File cast.
  */
 class DateComparatorAlt<T> : Comparator<T> {
     override fun compare(o1: T, o2: T): Int =
-        compareValues((o1 as FolderItem).time, (o2 as FolderItem).time)
+        compareValues((o1 as File).time, (o2 as File).time)
 }

@@ -2,14 +2,14 @@ package app.document.ui.fragment
 
 import com.google.gson.Gson
 
-import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.obmeren.dialog.ConfirmDialog
 import app.common.dialog.OptionsDialog
 
 class FolderDialogListener(
     private val folder: FolderFragment,
     private val position: Int,
-    private val adapter: BaseListAdapter<*, *>
+    private val adapter: BaseQuickAdapter<*, *>
 ) : OptionsDialog.OnButtonClickListener {
     override fun onDialogButtonClick(index: Int) {
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.common.dialog.OptionsDialog
-import app.data.file.File as FolderItem
+import app.data.file.File
 import app.ui.dialog.ProgressDialog
 import app.ui.dialog.SortDialog
 import app.ui.scan.ToolListAdapter
@@ -35,8 +35,8 @@ class FolderFragment : Fragment() {
 
     val viewModel: CameraViewModel by viewModel()
 
-    var folders: MutableList<FolderItem> = mutableListOf()
-    var childDatas: MutableList<FolderItem> = mutableListOf()
+    var folders: MutableList<File> = mutableListOf()
+    var childDatas: MutableList<File> = mutableListOf()
     var mode = 0
     var currentPosition = 0
 
@@ -63,7 +63,7 @@ class FolderFragment : Fragment() {
                 mode = 1
                 currentPosition = position
                 childDatas = item.childJson?.let {
-                    Gson().fromJson<MutableList<FolderItem>>(it, object : TypeToken<MutableList<FolderItem>>() {}.type)
+                    Gson().fromJson<MutableList<File>>(it, object : TypeToken<MutableList<File>>() {}.type)
                 } ?: mutableListOf()
                 showList()
             }
@@ -119,7 +119,7 @@ class FolderFragment : Fragment() {
                 2 -> SizeComparator()
                 3 -> SizeComparatorAlt()
                 4 -> NameComparator()
-                else -> NameComparatorAlt<FolderItem>()
+                else -> NameComparatorAlt<File>()
             }
         )
         if (sortAsc) list.reverse()
@@ -147,7 +147,7 @@ class FolderFragment : Fragment() {
         loadingDialog = null
     }
 
-    private fun openDocument(item: FolderItem) {
+    private fun openDocument(item: File) {
         val pages = item.images?.let {
             Gson().fromJson<MutableList<String>>(it, object : TypeToken<MutableList<String>>() {}.type)
         } ?: return

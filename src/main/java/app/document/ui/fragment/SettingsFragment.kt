@@ -8,9 +8,9 @@ import android.widget.TextView
 import android.widget.Toast
 import app.common.util.helper.ChannelUtils
 import app.network.util.ClickBinder
-import app.network.util.util.FolderRequest as CoolingHelper
+import app.network.util.util.StatusBarUtil
 import app.network.util.HistoryCleaner
-import app.network.util.toast.ToastUtil as ToastUtils
+import app.network.util.toast.ToastUtil
 import app.network.util.VersionInfo
 import app.network.util.VersionUtils
 import app.core.dialog.AccountDialog
@@ -22,10 +22,10 @@ import app.network.util.util.SpUtil
 import app.login.core.core.LoginState
 import app.document.ui.base.BaseFragment
 import app.document.ui.web.WebHelper
-import app.data.service.ServiceFactory as ApiClient
+import app.data.service.ServiceFactory
 import com.androidx.utilcode.CoreAppActivityUtil
 import com.google.gson.Gson
-import com.badsmm.yybbb.ConfigListRequest as ConfigRequest
+import com.badsmm.yybbb.ConfigListRequest
 import com.badsmm.yybbb.VersionConfig
 import com.gartatix.mmddd.LaunchActivity
 import com.gartatix.mmddd.mmm.ABOUT
@@ -63,10 +63,10 @@ class SettingsFragment : BaseFragment() {
 
 
     override fun initView() {
-        // Cooling is turned off before the top layout is adjusted for this screen.
-        CoolingHelper.applyStatusBarStyle(requireActivity(), false)
+        // The status bar takes a light font before the top layout is adjusted for this screen.
+        StatusBarUtil.applyStatusBarStyle(requireActivity(), false)
         //调整顶部布局
-        CoolingHelper.adjustTopBar(requireActivity(), requireView().findViewById(R.id.rl_pro_top))
+        StatusBarUtil.adjustTopBar(requireActivity(), requireView().findViewById(R.id.rl_pro_top))
 
         requireView().findViewById<TextView>(R.id.tv_version).text = "V " + VersionInfo.getVersion()
 
@@ -83,7 +83,7 @@ class SettingsFragment : BaseFragment() {
         ClickBinder.bindClicks(requireView().findViewById(R.id.rl_update1), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 MobclickAgent.onEvent(requireActivity(), "jcgx")
-                val params = ConfigRequest()
+                val params = ConfigListRequest()
                 params.appSource = "yrsm"
                 params.channelName = ChannelUtils.getChannel(requireActivity())
                 params.configKey = "version_message_info"
@@ -93,13 +93,13 @@ class SettingsFragment : BaseFragment() {
                 // in job.
                 job=CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val result = ApiClient(1).create().fetchConfigList(params)
+                        val result = ServiceFactory(1).create().fetchConfigList(params)
                         // Every path other than a newer server version ends in the same "already
                         // latest" toast: a non-200 code, an empty config value, a status other
                         // than 1, an older or equal version, and any thrown exception.
                         if (result.code==200){
                             if (result.data?.configValue.isNullOrEmpty()){
-                                ToastUtils.showToast("您已是最新版本")
+                                ToastUtil.showToast("您已是最新版本")
                                 return@launch
                             }
                             val configItem = result.data
@@ -120,17 +120,17 @@ class SettingsFragment : BaseFragment() {
                                     updateDialog= UpdateDialog(requireActivity(),data.versionId!!,data.versionBody!!,data.downloadUrl!!,data.mustUpdate!!)
                                     updateDialog!!.show()
                                 }else{
-                                    ToastUtils.showToast("您已是最新版本")
+                                    ToastUtil.showToast("您已是最新版本")
                                 }
                             }else{
-                                ToastUtils.showToast("您已是最新版本")
+                                ToastUtil.showToast("您已是最新版本")
                             }
                         }else{
-                            ToastUtils.showToast("您已是最新版本")
+                            ToastUtil.showToast("您已是最新版本")
                         }
 
                     }catch (e:Exception){
-                        ToastUtils.showToast("您已是最新版本")
+                        ToastUtil.showToast("您已是最新版本")
                     }
                 }
             }

@@ -3,13 +3,13 @@ package app.remote.wineapi.db
 import androidx.room.DatabaseConfiguration
 import androidx.room.InvalidationTracker
 import androidx.room.Room
+import androidx.room.RoomDatabase
 import androidx.room.RoomOpenHelper
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import app.data.file.FileDao
 import app.data.file.FileDaoImpl
 import com.app.core.App
-import u5186ue3ue3u438.u438ue3ue3u30adud615u5186u5186u30ad.u5186u5186ud615ue3u438u30adue3
 
 /**
  * The app's database (file "smooth.db"), opened once per instance; it holds the file table.
@@ -21,7 +21,7 @@ class WineDatabase {
     fun fileDao(): FileDao = database.fileDao()
 }
 
-abstract class FileDatabase : u5186u5186ud615ue3u438u30adue3() {
+abstract class FileDatabase : RoomDatabase() {
     abstract fun fileDao(): FileDao
 }
 

@@ -14,12 +14,12 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
 
-import com.common.text.span.SpanBuilder as SpannableBuilder
+import com.common.text.span.SpanBuilder
 import com.ys.scan.smooth.R
 
-import app.network.util.util.SpUtil as PrefsUtil
+import app.network.util.util.SpUtil
 
-import app.document.ui.web.WebHelper as WebPageOpener
+import app.document.ui.web.WebHelper
 
 /**
  * 用户协议 Dialog
@@ -84,7 +84,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
         tvAgreement.highlightColor = Color.TRANSPARENT
 
         /* 富文本拼接 */
-        SpannableBuilder.from(findViewById(R.id.tv_agreement)).apply {
+        SpanBuilder.from(findViewById(R.id.tv_agreement)).apply {
             append("我们非常重视对个人信息的保护，在您使用我们产品前，请仔细阅读")
             append("《隐私政策》")
             setForegroundColor(Color.parseColor("#48C9E6"))
@@ -140,15 +140,15 @@ class AgreementDialog(context: Context) : Dialog(context) {
         fun openUserAgreement(context: Context) {
             // Either link records in preferences that the agreement text was tapped, before the
             // page opens.
-            PrefsUtil.put("agreementDialogIsClick", true)
-            WebPageOpener.openWeb(
+            SpUtil.put("agreementDialogIsClick", true)
+            WebHelper.openWeb(
                 context, "user_agreement", "用户协议", 1
             )
         }
 
         fun openPrivacyPolicy(context: Context) {
-            PrefsUtil.put("agreementDialogIsClick", true)
-            WebPageOpener.openWeb(
+            SpUtil.put("agreementDialogIsClick", true)
+            WebHelper.openWeb(
                 context, "privacy_agreement", "隐私政策", 1
             )
         }

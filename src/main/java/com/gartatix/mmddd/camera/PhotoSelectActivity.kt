@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import app.network.util.util.FolderRequest
+import app.network.util.util.StatusBarUtil
 import com.tools.common.util.DateUtil
 import app.network.util.ClickBinder
 import app.network.util.toast.ToastUtil
@@ -78,7 +78,7 @@ class PhotoSelectActivity : BaseActivity() {
                 if (isAgain != 0) maxCount = maxSelectNumber
             }
 
-        FolderRequest.adjustTopBar(this, findViewById(R.id.ly_top_title))
+        StatusBarUtil.adjustTopBar(this, findViewById(R.id.ly_top_title))
         if (ContextCompat.checkSelfPermission(
                 this,
                 "android.permission.READ_EXTERNAL_STORAGE"

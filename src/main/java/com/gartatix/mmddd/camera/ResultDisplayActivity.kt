@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.network.util.util.FolderRequest
+import app.network.util.util.StatusBarUtil
 import app.network.util.toast.ToastUtil
 import com.badsmm.yybbb.LocationIdentyResponse
 import com.badsmm.yybbb.LocationIdentyResult
@@ -37,8 +37,8 @@ class ResultDisplayActivity : BaseActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         // The title bar is fitted before the extras are read, so the status-bar offset is applied
         // whatever result type arrives.
-        FolderRequest.adjustTopBar(this, findCachedView(R.id.ll_result_top_title)!!)
-        FolderRequest.applyStatusBarStyle(this, false)
+        StatusBarUtil.adjustTopBar(this, findCachedView(R.id.ll_result_top_title)!!)
+        StatusBarUtil.applyStatusBarStyle(this, false)
 
         intent?.let {
             resultType = it.getIntExtra("typeResult", 0)

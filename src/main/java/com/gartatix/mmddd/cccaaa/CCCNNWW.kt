@@ -48,7 +48,7 @@ import com.tbruyelle.rxpermissions3.RxPermissions
 import app.network.util.ClickBinder
 import com.tools.common.util.DateUtil
 import app.network.util.util.SpUtil
-import app.network.util.util.FolderRequest
+import app.network.util.util.StatusBarUtil
 import app.network.util.toast.ToastUtil
 import com.gartatix.mmddd.bbbbss.BaseVMActivity
 import com.gartatix.mmddd.camera.LightIconObserver
@@ -294,7 +294,7 @@ class CCCNNWW : BaseVMActivity<ComicCameraViewModel>() {
         // Both flags are written on every launch of this screen.
         SpUtil.put("isFirst", true)
         SpUtil.put("isFirstHome", true)
-        FolderRequest.adjustTopBar(this, findCachedView(id.ly_top_title))
+        StatusBarUtil.adjustTopBar(this, findCachedView(id.ly_top_title))
         // setupCamera must run first, because it reads contentType, isAgain and cardType from the
         // intent, which the view model call below needs.
         this.setupCamera()

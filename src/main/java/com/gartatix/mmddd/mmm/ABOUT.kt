@@ -10,7 +10,7 @@ import com.gartatix.mmddd.bbbbss.BaseActivity
 import com.ys.scan.smooth.R
 
 import app.network.util.VersionInfo
-import app.network.util.util.FolderRequest
+import app.network.util.util.StatusBarUtil
 
 class ABOUT : BaseActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
@@ -22,8 +22,8 @@ class ABOUT : BaseActivity() {
     override fun initData() {
         // The top bar is adjusted before the status bar style is set, both against this activity's
         // window.
-        FolderRequest.adjustTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
-        FolderRequest.applyStatusBarStyle(this, false)
+        StatusBarUtil.adjustTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarUtil.applyStatusBarStyle(this, false)
         findViewById<TextView>(R.id.tv_title).text = "关于我们"
         // The label shows the version with a "V" prefix, so a version of "1.2.0" reads "V1.2.0".
         findViewById<TextView>(R.id.tv_version).text = "V" + VersionInfo.getVersion()

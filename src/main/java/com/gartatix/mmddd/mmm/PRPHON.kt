@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import app.network.util.util.FolderRequest
+import app.network.util.util.StatusBarUtil
 import app.network.util.util.SpUtil
 import com.bumptech.glide.Glide
 import com.obmeren.photo.viewmodel.CameraViewModel
@@ -27,9 +27,9 @@ class PRPHON : BaseVMActivity<CameraViewModel>() {
     override fun initViews(savedInstanceState: Bundle?) {
         SpUtil.put("isFirst", true)
         SpUtil.put("isFirstDocument", true)
-        // FolderRequest is handed the rl_top view; the !! throws if the layout has no view with
+        // StatusBarUtil is handed the rl_top view; the !! throws if the layout has no view with
         // that id.
-        FolderRequest.setup(this, findCachedView<RelativeLayout>(R.id.rl_top)!!)
+        StatusBarUtil.setup(this, findCachedView<RelativeLayout>(R.id.rl_top)!!)
 
         // With no "photos" extra the image stays empty and photo stays null; a Photo whose paths
         // is null throws, and an empty list throws on index 0.

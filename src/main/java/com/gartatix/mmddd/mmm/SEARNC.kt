@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import app.network.util.util.SpUtil
-import app.network.util.util.FolderRequest
+import app.network.util.util.StatusBarUtil
 import app.network.util.toast.ToastUtil.showToast
 import app.ui.scan.ToolListAdapter
 import com.google.gson.Gson
@@ -87,7 +87,7 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
         }
         sry_content.setEnableLoadMore(true)
         sry_content.setOnRefreshListener(this)
-        FolderRequest.adjustTopBar(this,ly_search)
+        StatusBarUtil.adjustTopBar(this,ly_search)
         iv_back.setOnClickListener { onBackClick(it) }
         tv_cancle.setOnClickListener { onCancelClick(it) }
         tv_cancel.setOnClickListener {cancelSelection(it) }

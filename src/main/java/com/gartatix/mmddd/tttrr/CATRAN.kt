@@ -26,7 +26,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import app.network.util.ClickBinder
-import app.network.util.util.FolderRequest
+import app.network.util.util.StatusBarUtil
 import app.main.util.FileUtils
 import app.network.util.util.SpUtil
 import com.tbruyelle.rxpermissions3.RxPermissions
@@ -90,7 +90,7 @@ class CATRAN : BaseActivity() {
         SpUtil.put("isFirst",true)
         SpUtil.put("isFirstHome",true)
 
-        FolderRequest.adjustTopBar(this, findViewById(R.id.ly_translation_title))
+        StatusBarUtil.adjustTopBar(this, findViewById(R.id.ly_translation_title))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }

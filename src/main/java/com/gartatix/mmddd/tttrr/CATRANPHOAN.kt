@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.network.util.util.FolderRequest
+import app.network.util.util.StatusBarUtil
 import app.main.util.FileUtils
 import app.network.util.ClickBinder
 import app.network.util.toast.ToastUtil
@@ -48,7 +48,7 @@ class CATRANPHOAN : BaseActivity() {
         // Overrides the default of 20 set on the field below, so this screen allows selecting only
         // one image.
         maxSelectCount = 1
-        FolderRequest.adjustTopBar(this, findViewById<View>(R.id.ly_top_title))
+        StatusBarUtil.adjustTopBar(this, findViewById<View>(R.id.ly_top_title))
         ImmersionBar.with(this).statusBarDarkFont(false).init()
         if (ContextCompat.checkSelfPermission(
                 this,

@@ -41,7 +41,7 @@ import com.app.auth.token.TokenManager
 import app.network.util.ClickBinder
 import com.tools.common.util.DateUtil
 import app.main.util.FileUtils
-import app.network.util.util.FolderRequest
+import app.network.util.util.StatusBarUtil
 import app.network.util.util.SpUtil
 import app.network.util.toast.ToastUtil
 import com.obmeren.dialog.ConfirmDialog
@@ -81,7 +81,7 @@ class TARNLIAITON : BaseVMActivity<CameraViewModel>() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        FolderRequest.setup(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarUtil.setup(this, findViewById<RelativeLayout>(R.id.rl_top))
 
         // 状态栏文字颜色
         ImmersionBar.with(this).statusBarDarkFont(false).init()

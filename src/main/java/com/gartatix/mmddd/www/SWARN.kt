@@ -6,7 +6,7 @@ import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.network.util.util.FolderRequest
+import app.network.util.util.StatusBarUtil
 import app.ui.network.ServerSetting
 import com.gartatix.mmddd.bbbbss.BaseActivity
 import com.ys.scan.smooth.R
@@ -20,7 +20,7 @@ class SWARN : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_web
 
     override fun initViews(savedInstanceState: Bundle?) {
-        FolderRequest.adjustTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarUtil.adjustTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_title).text = intent.getStringExtra("title")
         findViewById<WebView>(R.id.web_view).webViewClient = WebViewClient()

@@ -23,7 +23,7 @@ import uikit.widget.text.ColorUtils
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import toolkit.common.util.helper.DeviceUtils
 import app.network.util.VersionInfo
-import app.network.util.util.FolderRequest
+import app.network.util.util.StatusBarUtil
 import app.network.util.toast.ToastUtil
 import app.util.core.core.StringUtil
 import toolkit.ext.text.isMobileNumber
@@ -41,8 +41,8 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
     override fun getLayoutId(): Int = 2131427392
 
     override fun initViews(savedInstanceState: Bundle?) {
-        FolderRequest.adjustTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
-        FolderRequest.applyStatusBarStyle(this, false)
+        StatusBarUtil.adjustTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarUtil.applyStatusBarStyle(this, false)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(View.OnClickListener { view -> onBackButtonClick(view) })
         intent?.let {
             // A missing "title" extra leaves the title empty.

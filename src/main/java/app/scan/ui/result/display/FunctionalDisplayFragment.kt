@@ -6,8 +6,8 @@ import android.content.Intent
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import app.network.util.util.SpUtil as CoreMmkvUtils
-import com.ralrobex.module.feedback.FeedbackActivity as FENAB
+import app.network.util.util.SpUtil
+import com.ralrobex.module.feedback.FeedbackActivity
 import com.gartatix.mmddd.ssss.maaa.CAFESP
 import com.ys.scan.smooth.R
 import app.scan.ui.result.dialog.SettingDialog
@@ -15,8 +15,7 @@ import app.ui.dialog.PermissionDialog
 import app.permission.request.PermissionRequester
 import com.obmeren.app.fragment.BaseFragment
 import app.network.util.ClickBinder
-import app.network.util.util.FolderRequest
-import app.network.util.util.SpUtil as KeyValueStore
+import app.network.util.util.StatusBarUtil
 import app.common.base.util.PermissionChecker
 
 class FunctionalDisplayFragment : BaseFragment() {
@@ -75,9 +74,9 @@ class FunctionalDisplayFragment : BaseFragment() {
         // The flag is checked by presence, not value, so only the first call in the app's lifetime
         // shows the system prompt; later calls just re-check the grant and fall back to the
         // settings dialog.
-        val isHomeFragmentReqPer = KeyValueStore.contains("isHomeFragmentReqPer")
+        val isHomeFragmentReqPer = SpUtil.contains("isHomeFragmentReqPer")
         if (!isHomeFragmentReqPer) {
-            KeyValueStore.put("isHomeFragmentReqPer", true)
+            SpUtil.put("isHomeFragmentReqPer", true)
             PermissionRequester(this).request(
                 *storagePermissions
             ).subscribe { it ->
@@ -124,9 +123,9 @@ class FunctionalDisplayFragment : BaseFragment() {
     override fun initView() {
 
         // Both flags are written every time the view is initialised, not only on the first show.
-        CoreMmkvUtils.put("isFirst",true)
-        CoreMmkvUtils.put("showFunNa",true)
-        FolderRequest.adjustTopBar(requireActivity(),requireView().findViewById<LinearLayout>(R.id.ll_functional_display_all))
+        SpUtil.put("isFirst",true)
+        SpUtil.put("showFunNa",true)
+        StatusBarUtil.adjustTopBar(requireActivity(),requireView().findViewById<LinearLayout>(R.id.ll_functional_display_all))
         requireView().findViewById<TextView>(R.id.functional_display_message).text = "百变造型，超多发型随心换！"
         // The image folder must be set before the animation JSON loads, so that its image assets
         // resolve from that folder.
@@ -145,7 +144,7 @@ class FunctionalDisplayFragment : BaseFragment() {
             override fun onClick() {
                 startActivity(Intent(
                     requireActivity(),
-                    FENAB::class.java
+                    FeedbackActivity::class.java
                 ).putExtra("title", "投诉举报"))
             }
 

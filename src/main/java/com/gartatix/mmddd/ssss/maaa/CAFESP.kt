@@ -28,7 +28,7 @@ import app.scan.ui.result.dialog.SettingDialog
 import app.ui.dialog.PermissionDialog
 import app.common.base.util.PermissionChecker
 import app.network.util.ClickBinder
-import app.network.util.util.FolderRequest
+import app.network.util.util.StatusBarUtil
 import app.network.util.util.SpUtil
 import app.network.util.toast.ToastUtil
 import app.permission.request.PermissionRequester
@@ -102,8 +102,8 @@ class CAFESP : BaseActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        FolderRequest.adjustTopBar(this,findViewById<RelativeLayout>(R.id.rl))
-        FolderRequest.applyStatusBarStyle(this, true)
+        StatusBarUtil.adjustTopBar(this,findViewById<RelativeLayout>(R.id.rl))
+        StatusBarUtil.applyStatusBarStyle(this, true)
         fromStatus=intent.getIntExtra("from_statu",1)
         cameraToGallery=intent.getBooleanExtra("isCameraToGallery",false)
         val gridLayoutManager=GridLayoutManager(this,4)

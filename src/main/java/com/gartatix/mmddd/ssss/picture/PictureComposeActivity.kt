@@ -17,7 +17,7 @@ import app.scan.ui.result.dialog.SuccessDialog
 import app.volc.cartoon.VolcImageTask
 import app.volc.cartoon.TaskListener
 import app.network.util.ClickBinder
-import app.network.util.util.FolderRequest
+import app.network.util.util.StatusBarUtil
 import app.network.core.util.DataStore
 import app.network.core.util.DebugUtil
 import app.network.core.util.FileUtils
@@ -55,7 +55,7 @@ class PictureComposeActivity : BaseActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        FolderRequest.adjustTopBar(this, findViewById(R.id.rl_picture_bbfx_all))
+        StatusBarUtil.adjustTopBar(this, findViewById(R.id.rl_picture_bbfx_all))
         intent?.let {
             // When the extra is missing, fromStatus falls back to 1, not the field default of 8.
             // The value is passed through unchanged to the composition request.

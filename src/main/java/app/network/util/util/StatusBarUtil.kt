@@ -9,7 +9,7 @@ import com.gyf.immersionbar.ImmersionBar
 /**
  * Fits a screen's top bar below the status bar and sets the status bar's font.
  */
-object FolderRequest {
+object StatusBarUtil {
 
     fun adjustTopBar(activity: Activity, topBar: View) {
         ImmersionBar.setTitleBar(activity, topBar)
