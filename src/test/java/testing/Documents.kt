@@ -3,7 +3,7 @@ package testing
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.data.file.File
-import app.ui.scan.ToolListAdapter
+import app.ui.scan.DocumentAdapter
 import com.obmeren.photo.viewmodel.CameraViewModel
 import org.koin.core.context.GlobalContext
 
@@ -14,8 +14,8 @@ fun save(row: File): Int {
     return await { vm.insertedId.value }.toInt()
 }
 
-/** The document names a ToolListAdapter list shows. */
-fun names(list: RecyclerView) = (list.adapter as ToolListAdapter).data.map { it.name }
+/** The document names a DocumentAdapter list shows. */
+fun names(list: RecyclerView) = (list.adapter as DocumentAdapter).data.map { it.name }
 
 /** The row view at [position]; the row views exist once the list is laid out. */
 fun row(list: RecyclerView, position: Int): View {

@@ -35,7 +35,6 @@ class File {
         get() = fileDaoBeans
         set(value) { fileDaoBeans = value }
     val itemsJson: String? get() = fileDaoBeans
-    val childrenJson: String? get() = images
     val imagesJson: String? get() = images
     val createTime: Long? get() = creatTime
     var timestamp: Long
@@ -54,10 +53,3 @@ class File {
         fileDaoBeans = json
     }
 }
-
-// The translation screen's names for this row's setters (SaveRequest): refresh is the folder flag,
-// timestamp the creation time, type the nesting level and limit the content type (5 = 拍照翻译).
-fun File.setRefresh(refresh: Boolean) { isFolder = refresh }
-fun File.setTimestamp(time: Long) { creatTime = time }
-fun File.setType(level: Int) { this.level = level }
-fun File.setLimit(contentType: Int) { type = contentType }

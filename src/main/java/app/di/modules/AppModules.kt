@@ -1,11 +1,11 @@
 package app.di.modules
 
 import app.remote.wineapi.ImageRepo
-import app.data.repository.PhotoApiService
+import app.data.repository.PhotoRepository
 import app.remote.wineapi.WineLocalSource
 import app.remote.wineapi.WineRepo
 import app.remote.wineapi.db.WineDatabase
-import app.remote.wine.api.BaseFragment
+import app.remote.wine.api.RemoteDataSource
 import com.brilerel.qqee.vvvmm.FeedbackViewModel
 import com.brilerel.qqee.vvvmm.ComicCameraViewModel
 import com.app.ui.viewmodel.ImageViewModel
@@ -20,7 +20,7 @@ import org.koin.dsl.module
  * Each get() is resolved by the constructor's parameter type when Koin creates the view model, so
  * every dependency must be declared in some loaded module.
  */
-val singleModule = module {
+val viewModelModule = module {
     viewModel { FeedbackViewModel(get()) }
     viewModel { WineViewModel(get()) }
     viewModel { CameraViewModel(get()) }
@@ -29,19 +29,19 @@ val singleModule = module {
     viewModel { ComicCameraViewModel(get()) }
 }
 
-val factoryModule = module {
+val dataModule = module {
     // Declarations are singles, so all view models share one database and repository instance.
     single { WineDatabase() }
     single { WineLocalSource(get()) }
     single { WineRepo(get()) }
-    single { PhotoApiService(get()) }
+    single { PhotoRepository(get()) }
     single { ImageRepo(get()) }
-    single { BaseFragment() }
+    single { RemoteDataSource() }
 }
 
 /**
  * Koin resolves get() lazily, so module order in this list does not matter.
  */
-private val modules = listOf(singleModule,factoryModule)
+private val modules = listOf(viewModelModule,dataModule)
 
 fun getModules(): List<Module> = modules

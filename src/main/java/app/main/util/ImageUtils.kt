@@ -77,14 +77,14 @@ fun addWatermark(context: Context, mbitmap: Bitmap, text: String): Bitmap {
     paint.textSize = DisplayUtil.sp2px(14f).toFloat()
     // 设置去除锯齿
     paint.isAntiAlias = true
-    val mBitmap: Bitmap = mbitmap.copy(config, true)
+    val watermarked: Bitmap = mbitmap.copy(config, true)
     // 创建画布
-    val canvas = Canvas(mBitmap)
+    val canvas = Canvas(watermarked)
     canvas.save()
     // 旋转角度
     canvas.rotate(-30f)
     // 设置水印文字重复
-    val v = paint.measureText(text)
+    val textWidth = paint.measureText(text)
     // Rows start at a tenth of the height and advance by step + 80 px; for a height of 1000 that
     // gives rows at 100, 280, 460 and so on.
     val step = bitmapHeight / 10
@@ -94,22 +94,22 @@ fun addWatermark(context: Context, mbitmap: Bitmap, text: String): Bitmap {
         var i = step
         while (i <= bitmapHeight) {
             // 每行交替错开一个文字宽度
-            var j = -bitmapWidth.toFloat() + n % 2 * v
+            var j = -bitmapWidth.toFloat() + n % 2 * textWidth
             n++
             while (j < bitmapWidth) {
                 canvas.drawText(text, j, (i + 0).toFloat(), paint) //左上到右下绘制
-                j += v * 2
+                j += textWidth * 2
             }
             i = i + step + 80
         }
     } else {
         var i = step
         while (i <= bitmapWidth) {
-            var j = -bitmapWidth.toFloat() + n % 2 * v
+            var j = -bitmapWidth.toFloat() + n % 2 * textWidth
             n++
             while (j < bitmapWidth) {
                 canvas.drawText(text, j, (i + 0).toFloat(), paint) //左上到右下绘制
-                j += v * 2
+                j += textWidth * 2
             }
             i = i + step + 80
         }
@@ -117,20 +117,20 @@ fun addWatermark(context: Context, mbitmap: Bitmap, text: String): Bitmap {
     //回收旧的图片
     mbitmap.recycle()
     canvas.restore()
-    return mBitmap
+    return watermarked
 }
 
 //拷贝文件
 fun copyFile(sour: String?, dest: String?): Int {
     try {
         // Both streams are closed by use, also when a read or write throws.
-        FileInputStream(sour).use { openBitmap -> FileOutputStream(dest).use { fos ->
+        FileInputStream(sour).use { input -> FileOutputStream(dest).use { fos ->
         //创建byte数组 用于接收读取的内容
         val buffer = ByteArray(1024)
         //定义一个接收长度
         var length = -1;
         //循环读取 读到的长度不大于0时停止
-        while (openBitmap.read(buffer).also { length = it } > 0) {
+        while (input.read(buffer).also { length = it } > 0) {
             //将buffer字节数组的内容写入到目标文件当中 输出长度为读到的长度
             fos.write(buffer, 0, length)
             //开始读文件的位置为0 结束位置为读取的长度

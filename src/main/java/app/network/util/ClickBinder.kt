@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit
 object ClickBinder {
 
 
-    fun bindClicks(view: View?, onEvent: app.network.util.ClickBinder.DebouncedClickListener) {
+    fun bindClicks(view: View?, onEvent: DebouncedClickListener) {
         // throttleFirst passes the first click and drops any others within the next two seconds,
         // preventing double submission.
         RxView.clicks(view ?: return)

@@ -16,7 +16,7 @@ import com.ys.scan.smooth.R
  */
 class ProgressDialog(val type: Int = 0) : BaseBottomDialog() {
     // The screen is not kept: a dialog made again after a restore has no screen to be handed.
-    constructor(tcontext: Context, type: Int = 0) : this(type)
+    constructor(context: Context, type: Int = 0) : this(type)
 
     // Views looked up by id, kept until the view is destroyed
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
@@ -54,7 +54,7 @@ class ProgressDialog(val type: Int = 0) : BaseBottomDialog() {
      * progress 3, max 10 shows "3/10".
      */
     fun updateProgress(progress: Int, max: Int) {
-        if (findCachedViewById(R.id.scan_progressbar) as ProgressBar? != null) {
+        if (findCachedViewById(R.id.scan_progressbar) != null) {
             (findCachedViewById(R.id.scan_progressbar) as ProgressBar).setProgress(progress)
             (findCachedViewById(R.id.scan_progressbar) as ProgressBar).setMax(max)
             (findCachedViewById(R.id.tv_current_progress) as TextView).setText("${progress}/${max}")

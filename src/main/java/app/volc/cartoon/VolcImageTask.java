@@ -56,7 +56,7 @@ public class VolcImageTask {
     public final HttpRequest httpRequest = new HttpRequest();
     public String encodedImage = "";   // URL编码后的图片Base64字符串
     public String encodedTemplate = ""; // URL编码后的模板Base64字符串
-    public String requestBody = "";
+    public String bodyHash = "";
 
     public String accessKey = "";
     public String secretKey = "";
@@ -66,14 +66,14 @@ public class VolcImageTask {
     public final void execute() {
         try {
             // Steps run in a fixed order. setupAction fixes action, version and contentType and,
-            // for type 4, builds jsonPayload. The encode steps fill the values that buildBody
+            // for type 4, builds jsonPayload. The encode steps fill the values that hashBody
             // hashes, and buildAuthorization reads the headers set by prepareRequest.
             setupAction();
             encodeImage();
             encodeTemplate();
-            buildBody();
-            // Must run after buildBody, because the signed x-content-sha256 header is taken from
-            // requestBody. It must also run after setupAction, since the query string and
+            hashBody();
+            // Must run after hashBody, because the signed x-content-sha256 header is taken from
+            // bodyHash. It must also run after setupAction, since the query string and
             // content-type come from action, version and contentType.
             prepareRequest();
             String authHeader = buildAuthorization();
@@ -139,7 +139,7 @@ public class VolcImageTask {
         httpRequest.setMethod("POST");
         httpRequest.setPath("/");
         httpRequest.setQuery("Action=" + action + "&Version=" + version);
-        httpRequest.setHeaders(buildHeaders(requestBody));
+        httpRequest.setHeaders(buildHeaders(bodyHash));
     }
 
     /**
@@ -212,7 +212,7 @@ public class VolcImageTask {
             formBuilder.add("do_risk", "false");
             body = formBuilder.build();
         } else if (taskType == 4) {
-            // This sends the same bytes that buildBody hashed for type 4.
+            // This sends the same bytes that hashBody hashed for type 4.
             body = RequestBody.create(MediaType.parse("application/json"), jsonPayload.getBytes());
         } else if (taskType == 5) {
 
@@ -257,9 +257,9 @@ public class VolcImageTask {
         requestBuilder.addHeader("User-Agent", "volc-sdk-android/v1.0.0");
         requestBuilder.addHeader("Content-Type", contentType);
         requestBuilder.addHeader("X-Date", signer.getXDate());
-        // requestBody holds the SHA-256 hex of the body, not the body itself. It must equal the
-        // value signed under x-content-sha256, or the server rejects the signature.
-        requestBuilder.addHeader("X-Content-Sha256", requestBody);
+        // bodyHash must equal the value signed under x-content-sha256, or the server rejects the
+        // signature.
+        requestBuilder.addHeader("X-Content-Sha256", bodyHash);
         requestBuilder.addHeader("Authorization", authorization);
 
         requestBuilder.post(body);
@@ -359,25 +359,25 @@ public class VolcImageTask {
     }
 
     // 按类型计算请求体哈希
-    public final void buildBody() {
+    public final void hashBody() {
         if (taskType == 1) {
-            this.requestBody = CryptoUtil.sha256Hex("image_base64=" + encodedImage + "&cartoon_type=" + cartoonType);
+            this.bodyHash = CryptoUtil.sha256Hex("image_base64=" + encodedImage + "&cartoon_type=" + cartoonType);
         } else if (taskType == 3) {
-            this.requestBody = CryptoUtil.sha256Hex("image_base64=" + encodedImage + "&do_risk=false");
+            this.bodyHash = CryptoUtil.sha256Hex("image_base64=" + encodedImage + "&do_risk=false");
         } else if (taskType == 4) {
-            this.requestBody = CryptoUtil.sha256Hex(jsonPayload);
+            this.bodyHash = CryptoUtil.sha256Hex(jsonPayload);
         } else if (taskType == 5) {
-            this.requestBody = CryptoUtil.sha256Hex("image_base64=" + encodedImage);
+            this.bodyHash = CryptoUtil.sha256Hex("image_base64=" + encodedImage);
         } else if (taskType == 6) {
-            this.requestBody = CryptoUtil.sha256Hex("image_base64=" + encodedImage + "&refine=0&return_foreground_image=1");
+            this.bodyHash = CryptoUtil.sha256Hex("image_base64=" + encodedImage + "&refine=0&return_foreground_image=1");
         } else if (taskType == 7) {
-            this.requestBody = CryptoUtil.sha256Hex("image_base64=" + encodedImage + "&template_base64=" + encodedTemplate + "&action_id=faceswap&version=2.0&do_risk=false");
+            this.bodyHash = CryptoUtil.sha256Hex("image_base64=" + encodedImage + "&template_base64=" + encodedTemplate + "&action_id=faceswap&version=2.0&do_risk=false");
         } else if (taskType == 8) {
-            this.requestBody = CryptoUtil.sha256Hex("image_base64=" + encodedImage + "&hair_type=" + hairType + "&do_risk=false");
+            this.bodyHash = CryptoUtil.sha256Hex("image_base64=" + encodedImage + "&hair_type=" + hairType + "&do_risk=false");
         } else if (taskType == 9) {
-            this.requestBody = CryptoUtil.sha256Hex("image_base64=" + encodedImage);
+            this.bodyHash = CryptoUtil.sha256Hex("image_base64=" + encodedImage);
         } else if (taskType == 11) {
-            this.requestBody = CryptoUtil.sha256Hex("image_base64=" + encodedImage);
+            this.bodyHash = CryptoUtil.sha256Hex("image_base64=" + encodedImage);
         }
     }
 
@@ -409,12 +409,12 @@ public class VolcImageTask {
     public final String computeSignature(String stringToSign) {
         byte[] signingKey = null;
         try {
-            byte[] step1 = CryptoUtil.hmacSha256(secretKey.getBytes(StandardCharsets.UTF_8), signatureParams.getShortDate());
-            byte[] step2 = CryptoUtil.hmacSha256(step1, signer.getRegion());
-            byte[] step3 = CryptoUtil.hmacSha256(step2, signer.getService());
+            byte[] dateKey = CryptoUtil.hmacSha256(secretKey.getBytes(StandardCharsets.UTF_8), signatureParams.getShortDate());
+            byte[] regionKey = CryptoUtil.hmacSha256(dateKey, signer.getRegion());
+            byte[] serviceKey = CryptoUtil.hmacSha256(regionKey, signer.getService());
             // "request" here must be the same as the last element of the credential scope built in
             // prepareRequest.
-            signingKey = CryptoUtil.hmacSha256(step3, "request");
+            signingKey = CryptoUtil.hmacSha256(serviceKey, "request");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -446,12 +446,12 @@ public class VolcImageTask {
      * Parts are joined with "/": short date, region, service and the given terminator, for example
      * shortdate/cn-north-1/cv/request.
      */
-    public final String credentialScope(String requestVersion) {
+    public final String credentialScope(String terminator) {
         String[] info = new String[4];
         info[0] = signatureParams.getShortDate();
         info[1] = signer.getRegion();
         info[2] = signer.getService();
-        info[3] = requestVersion;
+        info[3] = terminator;
         return TextUtils.join("/", info);
     }
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.cooling.ui.ImageAdapter
+import app.cooling.ui.AppIconAdapter
 import app.cooling.ui.ScanItem
 import app.cooling.ui.ScanResultAdapter
 import app.network.util.util.StatusBarUtil
@@ -67,7 +67,7 @@ class OCOPF : BaseActivity() {
     private val appIcons = mutableListOf<Drawable>()
 
     private val appAdapter by lazy {
-        ImageAdapter(this)
+        AppIconAdapter(this)
     }
     fun loadInstalledApps()
     {

@@ -14,7 +14,7 @@ import app.common.dialog.OptionsDialog
 import app.data.file.File
 import app.ui.dialog.ProgressDialog
 import app.ui.dialog.SortDialog
-import app.ui.scan.ToolListAdapter
+import app.ui.scan.DocumentAdapter
 import com.bravetra.detail.CMMPL
 import com.gartatix.mmddd.mmm.SEARNC
 import com.google.gson.Gson
@@ -48,7 +48,7 @@ class FolderFragment : Fragment() {
     var loadingDialog: ProgressDialog? = null
     var progressDialog: ProgressDialog? = null
 
-    private val adapter by lazy { ToolListAdapter(requireContext()) }
+    private val adapter by lazy { DocumentAdapter(requireContext()) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_folder, container, false)

@@ -18,12 +18,12 @@ import app.ui.dialog.BaseBottomDialog
 class LanguagePickerDialog(val mContext: FragmentActivity) : BaseBottomDialog() {
 
     interface OnLanguageSelectedListener {
-        fun onLanguageSelected(formLabel: String, toLabel: String, formContent: String, toContent: String)
+        fun onLanguageSelected(fromLabel: String, toLabel: String, fromContent: String, toContent: String)
     }
 
     private var listener: OnLanguageSelectedListener? = null
 
-    var formList: MutableList<WheelItem> = mutableListOf()
+    var fromList: MutableList<WheelItem> = mutableListOf()
         private set
     var toList: MutableList<WheelItem> = mutableListOf()
         private set
@@ -31,7 +31,7 @@ class LanguagePickerDialog(val mContext: FragmentActivity) : BaseBottomDialog() 
      * Both indexes start at 1, which in the source list is "自动检测", and in the target list "英语"
      * after the removal below.
      */
-    var formIndex = 1
+    var fromIndex = 1
         private set
     var toIndex = 1
         private set
@@ -77,15 +77,15 @@ class LanguagePickerDialog(val mContext: FragmentActivity) : BaseBottomDialog() 
     )
 
     fun initViews() {
-        formList = mutableListOf()
+        fromList = mutableListOf()
         toList = mutableListOf()
         val lans = createLanguages()
 
         requireView().findViewById<WheelPickerView>(R.id.ry_form).apply {
             setSelectedTextColor(ThemeColorReader.getAccentColor(mContext))
-            formList.addAll(lans)
-            setItems(formList)
-            setOnWheelViewListener { i, _ -> formIndex = i }
+            fromList.addAll(lans)
+            setItems(fromList)
+            setOnWheelViewListener { i, _ -> fromIndex = i }
         }
 
         requireView().findViewById<WheelPickerView>(R.id.ry_to).apply {
@@ -107,11 +107,11 @@ class LanguagePickerDialog(val mContext: FragmentActivity) : BaseBottomDialog() 
             listener?.let {
                 // A wheel left on a padding row passes an empty label and content to the listener;
                 // the size check only guards empty lists.
-                if (formList.size > 0 && toList.size > 0) {
+                if (fromList.size > 0 && toList.size > 0) {
                     it.onLanguageSelected(
-                        formList[formIndex].lable,
+                        fromList[fromIndex].lable,
                         toList[toIndex].lable,
-                        formList[formIndex].content,
+                        fromList[fromIndex].content,
                         toList[toIndex].content
                     )
                 }

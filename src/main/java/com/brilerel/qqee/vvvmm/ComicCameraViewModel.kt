@@ -3,7 +3,7 @@ package com.brilerel.qqee.vvvmm
 import com.badsmm.yybbb.BusinessLicenseResponse
 import com.badsmm.yybbb.TranslationResponse
 import com.badsmm.yybbb.badef.ApiResult
-import app.data.repository.PhotoApiService
+import app.data.repository.PhotoRepository
 import okhttp3.RequestBody
 import okhttp3.MultipartBody
 import androidx.lifecycle.MutableLiveData
@@ -11,11 +11,11 @@ import app.data.file.File
 import com.badsmm.yybbb.CardItem
 import com.ys.scan.smooth.vm.base.JSSBaseViewModel
 
-class ComicCameraViewModel(private val photoApiService: PhotoApiService) : JSSBaseViewModel() {
+class ComicCameraViewModel(private val photoRepository: PhotoRepository) : JSSBaseViewModel() {
     val funcationList = MutableLiveData<List<String>>()
     val fileResult = MutableLiveData<Any?>()
-    val cameraRepository get() = photoApiService
-    val repository get() = photoApiService
+    val cameraRepository get() = photoRepository
+    val repository get() = photoRepository
     val currentKey = MutableLiveData<String>()
     val insertResult = MutableLiveData<Long>()
     val photoBeans = MutableLiveData<List<File>>()
@@ -61,7 +61,7 @@ class ComicCameraViewModel(private val photoApiService: PhotoApiService) : JSSBa
     private inner class QueryFileLoader(private val fileId: Int) {
         suspend operator fun invoke() {
             // Publishes the result on fileResult instead of returning it.
-            fileResult.setValue(photoApiService.queryFile(fileId))
+            fileResult.setValue(photoRepository.queryFile(fileId))
         }
     }
 
@@ -74,7 +74,7 @@ class ComicCameraViewModel(private val photoApiService: PhotoApiService) : JSSBa
          * Returns the result to the caller; nothing is published.
          */
         suspend operator fun invoke(): ApiResult<TranslationResponse> {
-            return photoApiService.getTranslation(accessToken, requestBody, requestImgPart)
+            return photoRepository.getTranslation(accessToken, requestBody, requestImgPart)
         }
     }
 
@@ -83,7 +83,7 @@ class ComicCameraViewModel(private val photoApiService: PhotoApiService) : JSSBa
         private val body: HashMap<String, String>
     ) {
         suspend operator fun invoke(): ApiResult<BusinessLicenseResponse> {
-            return photoApiService.businessLicense(accessToken, body)
+            return photoRepository.businessLicense(accessToken, body)
         }
     }
 }

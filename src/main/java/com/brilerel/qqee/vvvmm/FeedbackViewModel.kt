@@ -1,6 +1,6 @@
 package com.brilerel.qqee.vvvmm
 
-import app.remote.wine.api.BaseFragment
+import app.remote.wine.api.RemoteDataSource
 import com.badsmm.yybbb.FeedbackRequest
 import com.badsmm.yybbb.badef.ApiResult
 import com.ys.scan.smooth.vm.base.JSSBaseViewModel
@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import androidx.lifecycle.MutableLiveData
 
-class FeedbackViewModel(private val feedbackRepository: BaseFragment) : JSSBaseViewModel() {
+class FeedbackViewModel(private val feedbackRepository: RemoteDataSource) : JSSBaseViewModel() {
     val feedbackLiveData = MutableLiveData<String>()
 
     /**

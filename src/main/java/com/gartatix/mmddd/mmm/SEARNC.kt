@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import app.network.util.util.SpUtil
 import app.network.util.util.StatusBarUtil
 import app.network.util.toast.ToastUtil.showToast
-import app.ui.scan.ToolListAdapter
+import app.ui.scan.DocumentAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.obmeren.photo.viewmodel.CameraViewModel
@@ -46,7 +46,7 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
 
 
     private val adapter by lazy {
-        ToolListAdapter(this)
+        DocumentAdapter(this)
     }
 
     /**
@@ -146,11 +146,11 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
             when (doc.type) {
                 // Types 3, 4 and 6 open the photo preview with level 0. Every other type
                 // opens the detail screen with the document's own level. An item with an empty
-                // childrenJson opens nothing.
+                // imagesJson opens nothing.
                 3, 4, 6 -> {
-                    if(!doc.childrenJson.isNullOrEmpty()){
+                    if(!doc.imagesJson.isNullOrEmpty()){
                         val listChild = mutableListOf<String>()
-                        Gson().fromJson<List<String>>(doc.childrenJson,object : TypeToken<List<String?>?>() {}.getType()).forEachIndexed { index,item ->
+                        Gson().fromJson<List<String>>(doc.imagesJson,object : TypeToken<List<String?>?>() {}.getType()).forEachIndexed { index,item ->
                             listChild.add(item)
                         }
                         startActivity(  Intent(this@SEARNC,
@@ -169,9 +169,9 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                 }
 
                 else -> {
-                    if(!doc.childrenJson.isNullOrEmpty()){
+                    if(!doc.imagesJson.isNullOrEmpty()){
                         val listChild = mutableListOf<String>()
-                        Gson().fromJson<List<String>>(doc.childrenJson, object : TypeToken<List<String?>?>() {}.getType()).forEachIndexed { index, item ->
+                        Gson().fromJson<List<String>>(doc.imagesJson, object : TypeToken<List<String?>?>() {}.getType()).forEachIndexed { index, item ->
                             listChild.add(item)
                         }
                         startActivity(Intent(this@SEARNC, CMMPL::class.java).putExtra("id",
@@ -291,10 +291,10 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
             if(pds.isNotEmpty()){
                 pds.forEachIndexed { index, item ->
                     if(item.isChecked){
-                        // Shares the page image paths from each checked item's childrenJson. If
+                        // Shares the page image paths from each checked item's imagesJson. If
                         // nothing is checked, an empty list is still passed to shareFiles.
-                        if (!item.childrenJson.isNullOrEmpty()){
-                            Gson().fromJson<List<String>>(item.childrenJson, object : TypeToken<List<String?>?>() {}.getType()).forEachIndexed { index, item ->
+                        if (!item.imagesJson.isNullOrEmpty()){
+                            Gson().fromJson<List<String>>(item.imagesJson, object : TypeToken<List<String?>?>() {}.getType()).forEachIndexed { index, item ->
                                 selectedFiles.add(File(item))
                             }
 
@@ -323,8 +323,8 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                     // The loop walks backwards so removeAt(i) only shifts entries that have
                     // already been visited.
                     for (i in visibleDocuments.indices.reversed()) {
-                        // Checked items with no childrenJson are skipped and stay in the list.
-                        if (visibleDocuments[i].isChecked && !visibleDocuments[i].childrenJson.isNullOrEmpty()) {
+                        // Checked items with no imagesJson are skipped and stay in the list.
+                        if (visibleDocuments[i].isChecked && !visibleDocuments[i].imagesJson.isNullOrEmpty()) {
                             if (visibleDocuments[i].level == 0) {
                                 // A level 0 item is a row of its own, so it is deleted directly.
                                 viewModel.deleteFile(visibleDocuments[i],"search_deleta_fifle")
@@ -421,10 +421,10 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
         visibleDocuments?.let {pds->
             if(pds.isNotEmpty()){
                 for (i in visibleDocuments.indices){
-                    // Every checked item with childrenJson opens a rename. The dialog is a single
+                    // Every checked item with imagesJson opens a rename. The dialog is a single
                     // shared instance, so with several items checked the last call sets the
                     // position its listener uses.
-                    if (visibleDocuments[i].isChecked && !visibleDocuments[i].childrenJson.isNullOrEmpty()) {
+                    if (visibleDocuments[i].isChecked && !visibleDocuments[i].imagesJson.isNullOrEmpty()) {
                         renameDocument(i,"renmae_search_fifle")
                     }
                 }
@@ -622,7 +622,7 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
         // view model reports a result key.
         if (progressDialog == null) {
             progressDialog = ProgressDialog(
-                tcontext = this,
+                context = this,
                 type = 1
             )
         }

@@ -48,12 +48,12 @@ import com.obmeren.dialog.ConfirmDialog
 import app.ui.dialog.ProgressDialog
 import app.main.util.saveBitmap
 import app.data.file.File as SaveRequest
+import app.data.file.setContentType
+import app.data.file.setCreateTime
+import app.data.file.setFolder
 import app.data.file.setImages
-import app.data.file.setLimit
-import app.data.file.setRefresh
-import app.data.file.setTimestamp
+import app.data.file.setLevel
 import app.data.file.setTitle
-import app.data.file.setType
 
 class TARNLIAITON : BaseVMActivity<CameraViewModel>() {
 
@@ -264,11 +264,11 @@ class TARNLIAITON : BaseVMActivity<CameraViewModel>() {
             // 保存成功,插入记录
             val currentTimeMillis = System.currentTimeMillis()
             val saveRequest = SaveRequest()
-            saveRequest.setRefresh(false)
+            saveRequest.setFolder(false)
             saveRequest.setTitle("拍照翻译" + DateUtil.format(currentTimeMillis))
-            saveRequest.setTimestamp(currentTimeMillis)
-            saveRequest.setType(0)
-            saveRequest.setLimit(5)
+            saveRequest.setCreateTime(currentTimeMillis)
+            saveRequest.setLevel(0)
+            saveRequest.setContentType(5)
             val paths: MutableList<String> = mutableListOf()
             paths.add(file.getAbsolutePath())
             val json = Gson().toJson(paths)

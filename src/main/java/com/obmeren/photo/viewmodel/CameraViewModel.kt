@@ -21,13 +21,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import app.data.repository.PhotoApiService
+import app.data.repository.PhotoRepository
 import app.data.file.File
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
-class CameraViewModel(private val cameraRepository: PhotoApiService) :
+class CameraViewModel(private val cameraRepository: PhotoRepository) :
     JSSBaseViewModel() {
 
     var fileNames = MutableLiveData<List<String>>()

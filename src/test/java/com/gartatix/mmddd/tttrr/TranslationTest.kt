@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.data.repository.PhotoApiService
+import app.data.repository.PhotoRepository
 import app.network.util.util.SpUtil
 import com.widget.picker.wheel.WheelPickerView
 import com.ys.scan.smooth.R
@@ -141,7 +141,7 @@ class TranslationTest {
         await(20) { true.takeIf { result.isFinishing } }
         assertEquals(996, shadowOf(result).resultCode)
         assertTrue(SpUtil.getBoolean("isrefresh"))
-        val rows = runBlocking { GlobalContext.get().get<PhotoApiService>().queryFileList() }
+        val rows = runBlocking { GlobalContext.get().get<PhotoRepository>().queryFileList() }
         assertEquals(1, rows.size)
         assertEquals(5, rows[0].type)
         assertTrue(rows[0].title!!.startsWith("拍照翻译"))

@@ -11,14 +11,14 @@ import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ys.scan.smooth.R
 
-import app.base.ui.adapter.multi.BaseFragment
+import app.base.ui.adapter.multi.BaseMultiAdapter
 
 /**
  * Type 1 rows show a thumbnail and check icon, type 2 rows collapse to zero height, and type 4
  * rows bind nothing. The last argument picks which selection map type 1 rows read.
  */
-class ImageAdapter(context: Context, list: MutableList<ImageBean>, i: Int) :
-    BaseFragment<ImageBean, BaseViewHolder>(list) {
+class ImageAdapter(context: Context, list: MutableList<ImageBean>, fromStatus: Int) :
+    BaseMultiAdapter<ImageBean, BaseViewHolder>(list) {
 
     /**
      * Read only when mode is 17; setChecked writes here instead of checkedMap in that mode.
@@ -37,7 +37,7 @@ class ImageAdapter(context: Context, list: MutableList<ImageBean>, i: Int) :
         addItemType(4, R.layout.item_image_select2)
         addChildClickViewIds(R.id.iv_image)
         addChildClickViewIds(R.id.iv_check_status)
-        mode = i
+        mode = fromStatus
     }
 
 
@@ -113,8 +113,8 @@ class ImageAdapter(context: Context, list: MutableList<ImageBean>, i: Int) :
     /**
      * Writes the map that convert reads for the adapter's mode.
      */
-    fun setChecked(posi: Int, isChecked: Boolean) {
-        if (mode == 17) checkedMapMode17[posi] = isChecked else checkedMap[posi] = isChecked
+    fun setChecked(position: Int, isChecked: Boolean) {
+        if (mode == 17) checkedMapMode17[position] = isChecked else checkedMap[position] = isChecked
     }
 
     fun clearChecked() {

@@ -25,12 +25,11 @@ class FunctionalDisplayFragment : BaseFragment() {
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
     /**
-     * The name says storage, but this just forwards to the permission check, which looks at
-     * storage permissions only.
+     * Forwards to the permission check, which looks at storage permissions only.
      */
     @SuppressLint("CheckResult")
     fun onStoragePermissionsRequested() {
-        onCameraPermissionsRequested()
+        checkStoragePermissions()
     }
 
     private fun launchScan() {
@@ -45,7 +44,7 @@ class FunctionalDisplayFragment : BaseFragment() {
     /**
      * 检查存储权限,未授予则弹出权限说明弹窗
      */
-    private fun onCameraPermissionsRequested() {
+    private fun checkStoragePermissions() {
         // Both storage permissions must be granted to skip the explanation dialog; either one
         // missing routes through it.
         if (PermissionRequester(this).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -55,15 +54,15 @@ class FunctionalDisplayFragment : BaseFragment() {
 
             // The explanation dialog is created once and reused; its listener is replaced on each
             // call, so only the latest callback runs.
-            if(loadingDialog == null){
-                loadingDialog = PermissionDialog(requireActivity());
+            if(permissionDialog == null){
+                permissionDialog = PermissionDialog(requireActivity());
             }
-            loadingDialog?.setListener(object : PermissionDialog.OnSettingListener{
+            permissionDialog?.setListener(object : PermissionDialog.OnSettingListener{
                 override fun onGranted() {
                     requestStoragePermission();
                 }
             })
-            loadingDialog?.show();
+            permissionDialog?.show();
 
         }
     }
@@ -89,8 +88,7 @@ class FunctionalDisplayFragment : BaseFragment() {
                 }
             }
         } else {
-            val data = PermissionChecker.hasPermissions(storagePermissions, requireActivity())
-            if (data) {
+            if (PermissionChecker.hasPermissions(storagePermissions, requireActivity())) {
                 launchScan()
             } else {
                 showPermissionDialog()
@@ -108,7 +106,7 @@ class FunctionalDisplayFragment : BaseFragment() {
         this.settingDialog.show()
     }
 
-    private var loadingDialog: PermissionDialog? = null
+    private var permissionDialog: PermissionDialog? = null
 
 
     override fun onDestroyView() {

@@ -19,7 +19,7 @@ import app.volc.cartoon.TaskListener
 import app.network.util.ClickBinder
 import app.network.util.util.StatusBarUtil
 import app.network.core.util.DataStore
-import app.network.core.util.DebugUtil
+import app.network.core.util.ImageFileUtil
 import app.network.core.util.FileUtils
 import app.network.util.toast.ToastUtil
 import imagetask.core.api.TaskCallback
@@ -254,7 +254,7 @@ class PictureComposeActivity : BaseActivity() {
             0 -> {
                 // The saved path is announced through a media-scanner broadcast so the gallery
                 // picks up the new file.
-                DebugUtil.saveBitmapToFile(DebugUtil.decodeBitmap(DebugUtil.toPath(imageUri)), this)
+                ImageFileUtil.saveBitmapToFile(ImageFileUtil.decodeBitmap(ImageFileUtil.toPath(imageUri)), this)
                     ?.let {
                         sendBroadcast(
                             Intent(
@@ -303,35 +303,35 @@ class PictureComposeActivity : BaseActivity() {
     fun setPictureForIndex(path: String?) {
         when (selectedIndex) {
             1 -> {
-                liuhaiBitmap = DebugUtil.decodeBitmap(FileUtils.toFile(path))
+                liuhaiBitmap = ImageFileUtil.decodeBitmap(FileUtils.toFile(path))
                 Glide.with(this)
                     .load(liuhaiBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             2 -> {
-                changfaBitmap = DebugUtil.decodeBitmap(FileUtils.toFile(path))
+                changfaBitmap = ImageFileUtil.decodeBitmap(FileUtils.toFile(path))
                 Glide.with(this)
                     .load(changfaBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             3 -> {
-                liuchangBitmap = DebugUtil.decodeBitmap(FileUtils.toFile(path))
+                liuchangBitmap = ImageFileUtil.decodeBitmap(FileUtils.toFile(path))
                 Glide.with(this)
                     .load(liuchangBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             4 -> {
-                zengfaBitmap = DebugUtil.decodeBitmap(FileUtils.toFile(path))
+                zengfaBitmap = ImageFileUtil.decodeBitmap(FileUtils.toFile(path))
                 Glide.with(this)
                     .load(zengfaBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             5 -> {
-                zhifaBitmap = DebugUtil.decodeBitmap(FileUtils.toFile(path))
+                zhifaBitmap = ImageFileUtil.decodeBitmap(FileUtils.toFile(path))
                 Glide.with(this)
                     .load(zhifaBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
@@ -363,7 +363,7 @@ class PictureComposeActivity : BaseActivity() {
 
         // Only indices 1–5 reach this call; index 0 yields an empty tag and ends early through
         // onCompositionFinished(false), which shows the failure toast and closes the progress dialog.
-        val task = TaskFactory.create(this@PictureComposeActivity, DebugUtil.resolveImageSource(imageUri))
+        val task = TaskFactory.create(this@PictureComposeActivity, ImageFileUtil.resolveImageSource(imageUri))
         // The first task may retry up to four times before onError reports failure.
         task.setMaxRetries(4)
         task.execute(object : TaskCallback {
@@ -373,7 +373,7 @@ class PictureComposeActivity : BaseActivity() {
             override fun onSuccess(file: File?) {
                 // The file handed over by the first task is Base64-encoded and passed on with the
                 // style tag. A null file gives a null path here.
-                DebugUtil.toPath(file?.absolutePath)
+                ImageFileUtil.toPath(file?.absolutePath)
                     .let { FileUtils.encodeBase64(it) }.let {
                         VolcImageTask().configure(
                             fromStatus,
@@ -419,7 +419,7 @@ class PictureComposeActivity : BaseActivity() {
     fun saveBitmap(bitmap: Bitmap?) {
         try {
             bitmap?.let {
-                val savedPath = DebugUtil.saveBitmapToFile(it, this@PictureComposeActivity)
+                val savedPath = ImageFileUtil.saveBitmapToFile(it, this@PictureComposeActivity)
                 sendBroadcast(
                     Intent(
                         "android.intent.action.MEDIA_SCANNER_SCAN_FILE",

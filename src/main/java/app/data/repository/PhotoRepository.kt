@@ -1,7 +1,7 @@
 package app.data.repository
 
 import app.data.file.File
-import app.remote.wine.api.BaseFragment
+import app.remote.wine.api.RemoteDataSource
 import app.remote.wineapi.WineLocalSource
 import com.badsmm.yybbb.BusinessLicenseResponse
 import com.badsmm.yybbb.CarQualityResponse
@@ -17,8 +17,8 @@ import okhttp3.RequestBody
  * The screens' repository: saved documents in the file table, and the recognition services (the
  * first argument of each is the Baidu access token).
  */
-class PhotoApiService(private val localSource: WineLocalSource) {
-    private val remote = BaseFragment()
+class PhotoRepository(private val localSource: WineLocalSource) {
+    private val remote = RemoteDataSource()
 
     suspend fun insertFile(file: File): Long = localSource.insert(file)
 

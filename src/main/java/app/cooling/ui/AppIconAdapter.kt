@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ys.scan.smooth.R
 
-class ImageAdapter(private val mcontext: Context) :
+class AppIconAdapter(private val mcontext: Context) :
     BaseQuickAdapter<Drawable, BaseViewHolder>(R.layout.item_image) {
     override fun convert(helper: BaseViewHolder, item: Drawable) {
         // Glide ties the request to the adapter's context lifecycle and loads the Drawable into

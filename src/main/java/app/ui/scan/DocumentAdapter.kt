@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken
  * Binds File rows of two kinds: header rows show a title and item count, non-header rows show
  * a scanned paper with thumbnail, metadata and a check mark.
  */
-class ToolListAdapter(var mcontext: Context): BaseQuickAdapter<File,BaseViewHolder>(R.layout.item_paper_info) {
+class DocumentAdapter(var mcontext: Context): BaseQuickAdapter<File,BaseViewHolder>(R.layout.item_paper_info) {
 
     /**
      * Registers both ids so taps on them reach the child click listener instead of the row click.
@@ -56,8 +56,7 @@ class ToolListAdapter(var mcontext: Context): BaseQuickAdapter<File,BaseViewHold
                 holder.setText(R.id.paper_item_title,item.title)
                 holder.setText(R.id.paper_item_size,paperLists.size.toString())
                 holder.setText(R.id.paper_item_time, item.createTime.formatDate())
-                // A type value that does not parse as an Int throws here.
-                holder.setText(R.id.paper_item_type,getType(item.type.toInt()))
+                holder.setText(R.id.paper_item_type,getType(item.type))
                 if (item.isChecked) {
                     holder.setImageResource(R.id.paper_check,R.drawable.choose_normal_3x)
                 }else{

@@ -20,7 +20,7 @@ import java.util.HashMap
  * Every method builds a new ServiceFactory(1) per call, so no service instance is shared between
  * requests.
  */
-class BaseFragment {
+class RemoteDataSource {
 
     //营业执照
     suspend fun businessLicense(

@@ -10,7 +10,7 @@ import java.io.File
 /**
  * Image files: a path or file URI to a file, a file to a bitmap, a bitmap saved as a picture.
  */
-object DebugUtil {
+object ImageFileUtil {
 
     /** A plain path or a file:// URI as a file; null when there is none. */
     fun toPath(uri: String?): File? {
