@@ -325,7 +325,7 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
                     // Content type 5 closes this screen without opening the detail screen.
                     if (contentType != 5) {
                         startActivity(
-                            Intent(this, CMMPL::class.java).putExtra(
+                            Intent(this, PhotoDetailActivity::class.java).putExtra(
                                 "id",
                                 savedId
                             ).putExtra("photos", photo)
@@ -346,7 +346,7 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
                 if (saveRequested) {
                     if (contentType != 5) {
                         startActivity(
-                            Intent(this, CMMPL::class.java).putExtra(
+                            Intent(this, PhotoDetailActivity::class.java).putExtra(
                                 "id",
                                 savedId
                             ).putExtra("photos", photo)

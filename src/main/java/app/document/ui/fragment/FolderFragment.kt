@@ -15,7 +15,7 @@ import app.data.file.File
 import app.ui.dialog.ProgressDialog
 import app.ui.dialog.SortDialog
 import app.ui.scan.DocumentAdapter
-import com.bravetra.detail.CMMPL
+import com.bravetra.detail.PhotoDetailActivity
 import com.gartatix.mmddd.mmm.SEARNC
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -152,7 +152,7 @@ class FolderFragment : Fragment() {
             Gson().fromJson<MutableList<String>>(it, object : TypeToken<MutableList<String>>() {}.type)
         } ?: return
         startActivity(
-            Intent(requireContext(), CMMPL::class.java)
+            Intent(requireContext(), PhotoDetailActivity::class.java)
                 .putExtra("id", if (mode == 0) item.id else folders[currentPosition].id)
                 .putExtra("photos", Photo(paths = pages, title = adapter.getType(item.type),
                     name = item.name, filePath = item.path, level = mode, id = item.id))

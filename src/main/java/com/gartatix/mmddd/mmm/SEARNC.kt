@@ -25,7 +25,7 @@ import com.obmeren.dialog.RenameDialog
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.gartatix.mmddd.bbbbss.BaseVMActivity
-import com.bravetra.detail.CMMPL
+import com.bravetra.detail.PhotoDetailActivity
 import com.ys.scan.smooth.R
 import com.ysgg.daddda.Photo
 import java.io.File
@@ -174,7 +174,7 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                         Gson().fromJson<List<String>>(doc.imagesJson, object : TypeToken<List<String?>?>() {}.getType()).forEachIndexed { index, item ->
                             listChild.add(item)
                         }
-                        startActivity(Intent(this@SEARNC, CMMPL::class.java).putExtra("id",
+                        startActivity(Intent(this@SEARNC, PhotoDetailActivity::class.java).putExtra("id",
                             if(doc.level == 0) doc.photoId else if(doc.level == 1) {
                                 var parentPhotoId : Int = 0
                                 // The outer loop does not stop on a match, so if the same id
