@@ -30,11 +30,11 @@ import com.ys.scan.smooth.R
 class MainActivity : BaseActivity() {
 
     var lastBackPressTime: Long = 0
-    var fragmentOne: HomeFragment? = null
-    var fragmentTwo: FolderFragment? = null
-    var fragmentThree: FunctionalDisplayFragment? = null
-    var fragmentFour: CoolingFragment? = null
-    var fragmentFive: SettingsFragment? = null
+    var homeFragment: HomeFragment? = null
+    var folderFragment: FolderFragment? = null
+    var displayFragment: FunctionalDisplayFragment? = null
+    var coolingFragment: CoolingFragment? = null
+    var settingsFragment: SettingsFragment? = null
     var lastPosition: Int = 0
     private val mHandler = Handler()
     val viewCache: MutableMap<Int, View> = mutableMapOf()
@@ -153,7 +153,7 @@ class MainActivity : BaseActivity() {
             restored.commitNow()
             lastPosition = state.getInt("last_position")
         }
-        if (fragmentOne == null) fragmentOne = HomeFragment()
+        if (homeFragment == null) homeFragment = HomeFragment()
         initStatusBarAndTabs()
 
         (findTabView(R.id.ll_one) as LinearLayout).setOnClickListener { onTabOneClick(it) }
@@ -172,7 +172,7 @@ class MainActivity : BaseActivity() {
         // Adds the home fragment to fl_main and marks tab one as selected. The selected flag makes
         // onTabOneClick return early until another tab is chosen.
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.fl_main, fragmentOne!!)
+        transaction.add(R.id.fl_main, homeFragment!!)
         transaction.commit()
 
         // 更新底部选项卡的颜色状态
@@ -198,8 +198,8 @@ class MainActivity : BaseActivity() {
         // Each fragment is created and added to fl_main only the first time its tab is opened.
         // Later clicks show the kept instance instead, so the fragment's state is kept between
         // switches.
-        fragmentFive?.also { transaction.show(it) } ?: SettingsFragment().also {
-            fragmentFive = it
+        settingsFragment?.also { transaction.show(it) } ?: SettingsFragment().also {
+            settingsFragment = it
             transaction.add(R.id.fl_main, it)
         }
 
@@ -235,8 +235,8 @@ class MainActivity : BaseActivity() {
         resetTabs()
         hideFragments(transaction)
 
-        fragmentThree?.also { transaction.show(it) } ?: FunctionalDisplayFragment().also {
-            fragmentThree = it
+        displayFragment?.also { transaction.show(it) } ?: FunctionalDisplayFragment().also {
+            displayFragment = it
             transaction.add(R.id.fl_main, it)
         }
 
@@ -257,8 +257,8 @@ class MainActivity : BaseActivity() {
         resetTabs()
         hideFragments(transaction)
 
-        fragmentTwo?.also { transaction.show(it) } ?: FolderFragment().also {
-            fragmentTwo = it
+        folderFragment?.also { transaction.show(it) } ?: FolderFragment().also {
+            folderFragment = it
             transaction.add(R.id.fl_main, it)
         }
 
@@ -279,8 +279,8 @@ class MainActivity : BaseActivity() {
         resetTabs()
         hideFragments(transaction)
 
-        fragmentOne?.also { transaction.show(it) } ?: HomeFragment().also {
-            fragmentOne = it
+        homeFragment?.also { transaction.show(it) } ?: HomeFragment().also {
+            homeFragment = it
             transaction.add(R.id.fl_main, it)
         }
 
@@ -301,8 +301,8 @@ class MainActivity : BaseActivity() {
         resetTabs()
         hideFragments(transaction)
 
-        fragmentFour?.also { transaction.show(it) } ?: CoolingFragment().also {
-            fragmentFour = it
+        coolingFragment?.also { transaction.show(it) } ?: CoolingFragment().also {
+            coolingFragment = it
             transaction.add(R.id.fl_main, it)
         }
 
@@ -339,11 +339,11 @@ class MainActivity : BaseActivity() {
      * Hides every fragment created so far. Fragments not yet created are null and are skipped.
      */
     fun hideFragments(transaction: FragmentTransaction) {
-        fragmentOne?.also { transaction.hide(it) }
-        fragmentTwo?.also { transaction.hide(it) }
-        fragmentFour?.also { transaction.hide(it) }
-        fragmentFive?.also { transaction.hide(it) }
-        fragmentThree?.also { transaction.hide(it) }
+        homeFragment?.also { transaction.hide(it) }
+        folderFragment?.also { transaction.hide(it) }
+        coolingFragment?.also { transaction.hide(it) }
+        settingsFragment?.also { transaction.hide(it) }
+        displayFragment?.also { transaction.hide(it) }
     }
 
     /**

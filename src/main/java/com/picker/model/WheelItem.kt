@@ -1,6 +1,6 @@
 package com.picker.model
 
 /**
- * One row of a wheel picker: the shown text (content) and the value it stands for (lable).
+ * One row of a wheel picker: the shown text (content) and the value it stands for.
  */
-class WheelItem(var content: String, var lable: String)
+class WheelItem(var content: String, var value: String)

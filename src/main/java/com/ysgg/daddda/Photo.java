@@ -50,7 +50,7 @@ public class Photo implements Parcelable {
     public List<String> getPaths() { return paths; }
     /** The pages under the name the preview's recognition reads. */
     public List<String> getImageList() { return paths; }
-    public String getType() { return title; }
+    public String getTitle() { return title; }
     public String getCardType() { return cardType; }
     public long getCreateTime() { return createTime; }
     public String getResult() { return result; }

@@ -18,7 +18,7 @@ import app.ui.dialog.BaseBottomDialog
 class LanguagePickerDialog(val mContext: FragmentActivity) : BaseBottomDialog() {
 
     interface OnLanguageSelectedListener {
-        fun onLanguageSelected(fromLabel: String, toLabel: String, fromContent: String, toContent: String)
+        fun onLanguageSelected(fromCode: String, toCode: String, fromName: String, toName: String)
     }
 
     private var listener: OnLanguageSelectedListener? = null
@@ -105,12 +105,12 @@ class LanguagePickerDialog(val mContext: FragmentActivity) : BaseBottomDialog() 
         }
         requireView().findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             listener?.let {
-                // A wheel left on a padding row passes an empty label and content to the listener;
+                // A wheel left on a padding row passes an empty code and name to the listener;
                 // the size check only guards empty lists.
                 if (fromList.size > 0 && toList.size > 0) {
                     it.onLanguageSelected(
-                        fromList[fromIndex].lable,
-                        toList[toIndex].lable,
+                        fromList[fromIndex].value,
+                        toList[toIndex].value,
                         fromList[fromIndex].content,
                         toList[toIndex].content
                     )

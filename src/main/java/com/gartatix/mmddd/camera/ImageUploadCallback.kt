@@ -9,7 +9,7 @@ import app.network.util.toast.ToastUtil
 import app.ocr.core.ocr.OcrAuth
 
 class ImageUploadCallback(private val activity: PhotoPreviewActivity) : OcrAuth.StringCallback {
-    override fun onResult(res: String?) {
+    override fun onResult(token: String?) {
         try {
             // Any missing photo, empty list or read failure lands in the catch below, which only
             // dismisses the progress dialog.
@@ -17,28 +17,28 @@ class ImageUploadCallback(private val activity: PhotoPreviewActivity) : OcrAuth.
             val list = photo.imageList!!
             val bytes = FileUtils.fileToBytes(list[0])
             // NO_WRAP keeps the Base64 text on one line so it can be sent as a single form value.
-            val data = String(Base64.encode(bytes, Base64.NO_WRAP))
+            val imageBase64 = String(Base64.encode(bytes, Base64.NO_WRAP))
             val params = HashMap<String, String>()
-            params["image"] = data
+            params["image"] = imageBase64
             // A null or empty result (no token) sends no request; the progress dialog is closed
             // and the user told.
-            if (!res.isNullOrEmpty()) {
+            if (!token.isNullOrEmpty()) {
                 // Content types 3 and 5 share the same request; any unlisted type does nothing.
                 when (activity.contentType) {
                     2 -> {
-                        activity.viewModel.redWine(res, params)
+                        activity.viewModel.redWine(token, params)
                     }
                     3 -> {
-                        activity.viewModel.businessLicense(res, params)
+                        activity.viewModel.businessLicense(token, params)
                     }
                     5 -> {
-                        activity.viewModel.businessLicense(res, params)
+                        activity.viewModel.businessLicense(token, params)
                     }
                     7 -> {
-                        activity.viewModel.carQuality(res, params)
+                        activity.viewModel.carQuality(token, params)
                     }
                     8 -> {
-                        activity.viewModel.locationIdenty(res, params)
+                        activity.viewModel.locationIdenty(token, params)
                     }
                     else -> {}
                 }

@@ -35,11 +35,11 @@ class ModeSwitchAction(private val mode: Int, private val activity: ComicCameraA
         if (mode == 0 || ComicCameraActivity.getContentType(activity) == 1) {
             if (mode == 0) {
                 // 切换到所选标签
-                ComicCameraActivity.setInitialContentType(activity, tabPosition)
-                // The initial and current content types both take the tab position, so
+                ComicCameraActivity.setLastContentType(activity, tabPosition)
+                // The last and current content types both take the tab position, so
                 // TabSelectAction later goes back to this tab.
                 ComicCameraActivity.setContentType(activity, tabPosition)
-                ComicCameraActivity.updateTabColors(activity, tabPosition)
+                ComicCameraActivity.updateFunctionUi(activity, tabPosition)
             } else if (mode == 3) {
                 // 切换到多张拍摄模式
                 (activity.findCachedViewById(R.id.rb_take_more) as RadioButton).setSelected(true)

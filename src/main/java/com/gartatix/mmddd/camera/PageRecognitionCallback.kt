@@ -36,12 +36,12 @@ class PageRecognitionCallback(
                 if (wordsResult.isNullOrEmpty()) {
                     activity.pageTexts!![page] = WordsResultBean("")
                 } else {
-                    val sb = StringBuffer()
+                    val text = StringBuffer()
                     // Words from all lines are joined with no separator.
-                    for (i in 0 until supScanBean.words_result!!.size) {
-                        sb.append(supScanBean.words_result!![i].words)
+                    for (i in 0 until wordsResult.size) {
+                        text.append(wordsResult[i].words)
                     }
-                    activity.pageTexts!![page] = WordsResultBean(sb.toString())
+                    activity.pageTexts!![page] = WordsResultBean(text.toString())
                 }
             } catch (e: Exception) {
                 activity.pageTexts!![page] = WordsResultBean("")
@@ -69,10 +69,10 @@ class PageRecognitionCallback(
             }
         }
     }
-    override fun onResult(bool: Boolean?) {
+    override fun onResult(success: Boolean?) {
         // The list is reset before any request starts, so results from an earlier run are dropped.
         activity.pageTexts = ArrayList(activity.photo!!.imageList!!.map { WordsResultBean("") })
-        if (bool!!) {
+        if (success!!) {
             for (i in activity.photo!!.imageList!!.indices) {
                 // One request is sent per image; results may arrive in any order, and each fills
                 // the entry of its own image.

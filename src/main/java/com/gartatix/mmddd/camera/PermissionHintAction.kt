@@ -6,9 +6,9 @@ class PermissionHintAction(private val type: Int, private val activity: ComicCam
     override fun onGranted() {
         // Type 1 goes on to the camera permission request, and any other type opens the gallery.
         if (type == 1) {
-            ComicCameraActivity.onCameraPermissionRequest(activity)
+            ComicCameraActivity.requestCameraPermission(activity)
         } else {
-            ComicCameraActivity.openGalleryStatic(activity)
+            ComicCameraActivity.requestStoragePermission(activity)
         }
     }
 }

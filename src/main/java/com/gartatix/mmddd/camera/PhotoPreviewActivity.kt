@@ -178,7 +178,7 @@ class PhotoPreviewActivity : BaseActivity() {
     fun goOn() {
         if (contentType in listOf(2, 3, 5, 7, 8)) return recognize()
         val shown = shownPhoto() ?: return
-        val out = Photo(ArrayList(shown.paths), photo!!.type, photo!!.name, cardType ?: "", 0,
+        val out = Photo(ArrayList(shown.paths), photo!!.title, photo!!.name, cardType ?: "", 0,
             photo!!.createTime, null, photo!!.result)
         setResult(if (isEdit) 1009 else 999, Intent().putExtra("photos", out))
         finish()

@@ -154,7 +154,7 @@ class PhotoSelectActivity : BaseActivity() {
         // ICE_CREAM_SANDWICH. On newer versions the loop below runs on the empty cursor.
         if (cursor == null || cursor.count <= 0) {
             try {
-                if (Build.VERSION.SDK.toInt() < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     cursor?.close()
                     return
                 }
@@ -181,7 +181,7 @@ class PhotoSelectActivity : BaseActivity() {
         cursor.close()
         // closed above; closing it again on pre-ICS devices does nothing
         try {
-            if (Build.VERSION.SDK.toInt() < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cursor.close()
             }
         } catch (e: Exception) {
@@ -281,7 +281,7 @@ class PhotoSelectActivity : BaseActivity() {
     private fun finishWithResult() {
     // Content types with no label, such as 4 and 7, give an empty label, so the title is just the
     // formatted date.
-    var fileName = when (contentType) {
+    val label = when (contentType) {
             0 -> "文档扫描"
             1 -> "证件扫描"
             2 -> "红酒识别"
@@ -298,8 +298,8 @@ class PhotoSelectActivity : BaseActivity() {
                 "photos",
                 Photo(
                     resultPaths,
-                    fileName,
-                    fileName + DateUtil.format(timeMillis),
+                    label,
+                    label + DateUtil.format(timeMillis),
                     cardType ?: "",
                     0,
                     timeMillis

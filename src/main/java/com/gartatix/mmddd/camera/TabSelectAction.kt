@@ -14,10 +14,10 @@ import common.ui.dialog.ModeSwitchDialog
  */
 class TabSelectAction(private val index: Int, private val activity: ComicCameraActivity) : ModeSwitchDialog.OnCancelListener {
     override fun action() {
-        // Only index 0 acts: it reselects the tab of the initial content type, so the view returns
+        // Only index 0 acts: it reselects the tab of the last content type, so the view returns
         // to the previous tab.
         if (index == 0) {
-            val tab = (activity.findCachedViewById(R.id.tab_function) as TabLayout).getTabAt(ComicCameraActivity.getInitialContentType(activity))
+            val tab = (activity.findCachedViewById(R.id.tab_function) as TabLayout).getTabAt(ComicCameraActivity.getLastContentType(activity))
             tab?.select()
         }
     }

@@ -32,12 +32,12 @@ class WatermarkResultListener(private val activity: PhotoPreviewActivity) : OnWa
 
                 var data : MutableList<String>? = ArrayList<String>()
                 data!!.addAll(activity.photo!!.paths!!)
-                var type = activity.photo!!.type
+                var title = activity.photo!!.title
                 var name = activity.photo!!.name
-                var cardtype: String = activity.cardType ?: ""
+                var cardType: String = activity.cardType ?: ""
                 var createTime: Long = activity.photo!!.createTime
 
-                activity.editPhoto= Photo(data, type, name, cardtype, 0, createTime)
+                activity.editPhoto= Photo(data, title, name, cardType, 0, createTime)
                 val fromPaths = activity.editPhoto!!.paths!!
                 // Index 0 goes to the first side view and every later index goes to the second, so
                 // a third path would overwrite the second side.
@@ -60,11 +60,11 @@ class WatermarkResultListener(private val activity: PhotoPreviewActivity) : OnWa
             // Copies the path list so the backup does not share a list with the original photo.
             var data : MutableList<String>? = ArrayList<String>()
             data!!.addAll(activity.photo!!.paths!!)
-            var type = activity.photo!!.type
+            var title = activity.photo!!.title
             var name = activity.photo!!.name
-            var cardtype: String = activity.cardType ?: ""
+            var cardType: String = activity.cardType ?: ""
             var createTime: Long = activity.photo!!.createTime
-            activity.backupPhoto = Photo(data, type, name, cardtype, 0, createTime)
+            activity.backupPhoto = Photo(data, title, name, cardType, 0, createTime)
             activity.backupPhoto?.let {
                 // IntRef lets the compress callbacks, which run on other threads, update one
                 // shared progress counter.
@@ -115,12 +115,12 @@ class WatermarkResultListener(private val activity: PhotoPreviewActivity) : OnWa
                                         }
                                         var data : MutableList<String>? = ArrayList<String>()
                                         data!!.addAll(activity.backupPhoto!!.paths!!)
-                                        var type = activity.backupPhoto!!.type
+                                        var title = activity.backupPhoto!!.title
                                         var name = activity.backupPhoto!!.name
-                                        var cardtype: String = activity.cardType ?: ""
+                                        var cardType: String = activity.cardType ?: ""
                                         var createTime: Long = activity.backupPhoto!!.createTime
 
-                                        activity.editPhoto= Photo(data, type, name, cardtype, 0, createTime)
+                                        activity.editPhoto= Photo(data, title, name, cardType, 0, createTime)
                                         // Refreshes the list only when the last index finishes,
                                         // not when all pages finish; callbacks may arrive out of
                                         // order.

@@ -146,12 +146,12 @@ class CCCNNWW : BaseVMActivity<ComicCameraViewModel>() {
     companion object {
         fun getContentType(activity: CCCNNWW) = activity.contentType
         fun setContentType(activity: CCCNNWW, type: Int) { activity.contentType = type }
-        fun getInitialContentType(activity: CCCNNWW) = activity.lastContentType
-        fun setInitialContentType(activity: CCCNNWW, type: Int) { activity.lastContentType = type }
-        fun updateTabColors(activity: CCCNNWW, position: Int) = activity.updateFunctionUi(position)
+        fun getLastContentType(activity: CCCNNWW) = activity.lastContentType
+        fun setLastContentType(activity: CCCNNWW, type: Int) { activity.lastContentType = type }
+        fun updateFunctionUi(activity: CCCNNWW, position: Int) = activity.updateFunctionUi(position)
         fun getImageCapture(activity: CCCNNWW) = activity.imageCapture
-        fun onCameraPermissionRequest(activity: CCCNNWW) = activity.requestCameraPermission()
-        fun openGalleryStatic(activity: CCCNNWW) = activity.requestStoragePermission()
+        fun requestCameraPermission(activity: CCCNNWW) = activity.requestCameraPermission()
+        fun requestStoragePermission(activity: CCCNNWW) = activity.requestStoragePermission()
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -378,8 +378,7 @@ class CCCNNWW : BaseVMActivity<ComicCameraViewModel>() {
                 if (view.id == id.fl_root && isAgain == 0) {
                     cardTypeAdapter.setSelected(position)
                     // Throws if the item's type is null.
-                    val type = cardTypeAdapter.data[position].type!!
-                    cardType = type
+                    cardType = cardTypeAdapter.data[position].type!!
                     resetCapture()
                     findCachedView<LinearLayout>(id.ly_camera).visibility = View.VISIBLE
                     findCachedView<TextView>(id.tv_card_back).visibility = View.INVISIBLE
@@ -483,7 +482,7 @@ class CCCNNWW : BaseVMActivity<ComicCameraViewModel>() {
     @SuppressLint("MissingInflatedId")
     fun createTabView(text: String): View {
         val view = LayoutInflater.from(this).inflate(2131427444, null)
-        val textView = view.findViewById<View>(2131231554) as TextView
+        val textView = view.findViewById<TextView>(2131231554)
         tabViews.add(textView)
         textView.text = text
         return view
@@ -977,11 +976,11 @@ class CCCNNWW : BaseVMActivity<ComicCameraViewModel>() {
                 return@addListener
             }
             // The view's display is null until the view is attached to a window, so rotation falls
-            // back to 0 (ROTATION_0) in that case.
+            // back to ROTATION_0 in that case.
             val rotation = if (findCachedView<PreviewView>(id.camera_view).display != null) {
                 findCachedView<PreviewView>(id.camera_view).display.rotation
             } else {
-                0
+                Surface.ROTATION_0
             }
             val provider = cameraProvider ?: throw IllegalStateException("Camera initialization failed.")
             val previewBuilder = Preview.Builder()

@@ -183,9 +183,9 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                                     if (allDocuments[j].isFolder){
                                         if (!allDocuments[j].childJson.isNullOrEmpty()){
                                             val folderItems = Gson().fromJson<List<DocumentBean>>(allDocuments[j].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
-                                            if (folderItems.isNotEmpty()&& folderItems.size>0){
-                                                for (i in folderItems!!.indices.reversed()){
-                                                    if (folderItems!![i].id == doc.id){
+                                            if (folderItems.isNotEmpty()){
+                                                for (i in folderItems.indices.reversed()){
+                                                    if (folderItems[i].id == doc.id){
                                                         parentPhotoId = allDocuments[j].photoId
                                                         break
                                                     }
@@ -201,12 +201,12 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                                     if (allDocuments[j].isFolder){
                                         if (!allDocuments[j].childJson.isNullOrEmpty()){
                                             val folderItems = Gson().fromJson<List<DocumentBean>>(allDocuments[j].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
-                                            for (i in folderItems!!.indices){
-                                                if(folderItems!![i].isFolder){
-                                                    if(!folderItems!![i].childJson.isNullOrEmpty()){
-                                                        val subFolderItems = Gson().fromJson<List<DocumentBean>>(folderItems!![i].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
-                                                        for (i2 in subFolderItems!!.indices.reversed()){
-                                                            if (subFolderItems!![i2].id == doc.id){
+                                            for (i in folderItems.indices){
+                                                if(folderItems[i].isFolder){
+                                                    if(!folderItems[i].childJson.isNullOrEmpty()){
+                                                        val subFolderItems = Gson().fromJson<List<DocumentBean>>(folderItems[i].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
+                                                        for (i2 in subFolderItems.indices.reversed()){
+                                                            if (subFolderItems[i2].id == doc.id){
                                                                 parentPhotoId = allDocuments[j].photoId
                                                                 break
                                                             }
@@ -338,11 +338,11 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                                             // parent folder's JSON. The copy is written back to
                                             // childJson, and the top-level folder is saved again.
                                             val folderItems = Gson().fromJson<MutableList<DocumentBean>>(allDocuments[j].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
-                                            if (folderItems.isNotEmpty()&& folderItems.size>0){
-                                                for (i2 in folderItems!!.indices.reversed()){
-                                                    Log.v("测试","childDatas : "+folderItems!!.size+"  d :"+i2+"-----datas:"+visibleDocuments.size+"  i"+i)
-                                                    if (folderItems!![i2].id == visibleDocuments[i].id){
-                                                        folderItems!!.removeAt(i2)
+                                            if (folderItems.isNotEmpty()){
+                                                for (i2 in folderItems.indices.reversed()){
+                                                    Log.v("测试","childDatas : "+folderItems.size+"  d :"+i2+"-----datas:"+visibleDocuments.size+"  i"+i)
+                                                    if (folderItems[i2].id == visibleDocuments[i].id){
+                                                        folderItems.removeAt(i2)
                                                         allDocuments[j].childJson = Gson().toJson(folderItems)
                                                         viewModel.updateFile(allDocuments[j],"search_udapte_fifle")
                                                         isDeleted = true
@@ -364,14 +364,14 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                                     if (allDocuments[j].isFolder){
                                         if (!allDocuments[j].childJson.isNullOrEmpty()){
                                             val folderItems = Gson().fromJson<MutableList<DocumentBean>>(allDocuments[j].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
-                                            for (i3 in folderItems!!.indices){
-                                                if(folderItems!![i3].isFolder){
-                                                    if(!folderItems!![i3].childJson.isNullOrEmpty()){
-                                                        val subFolderItems = Gson().fromJson<MutableList<DocumentBean>>(folderItems!![i3].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
-                                                        for (i2 in subFolderItems!!.indices.reversed()){
-                                                            if (subFolderItems!![i2].id == visibleDocuments[i].id){
-                                                                subFolderItems!!.removeAt(i2)
-                                                                folderItems!![i3].childJson = Gson().toJson(subFolderItems)
+                                            for (i3 in folderItems.indices){
+                                                if(folderItems[i3].isFolder){
+                                                    if(!folderItems[i3].childJson.isNullOrEmpty()){
+                                                        val subFolderItems = Gson().fromJson<MutableList<DocumentBean>>(folderItems[i3].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
+                                                        for (i2 in subFolderItems.indices.reversed()){
+                                                            if (subFolderItems[i2].id == visibleDocuments[i].id){
+                                                                subFolderItems.removeAt(i2)
+                                                                folderItems[i3].childJson = Gson().toJson(subFolderItems)
                                                                 allDocuments[j].childJson = Gson().toJson(folderItems)
                                                                 viewModel.updateFile(allDocuments[j],"search_udapte_fifle")
                                                                 isDeleted = true
@@ -443,26 +443,25 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
             if(datas.size>0){
                 val gson = Gson()
                 val type = object : TypeToken<List<DocumentBean?>?>() {}.getType()
-                val arr = datas
-                for (i in arr.indices){
+                for (i in datas.indices){
                     // A top-level item is checked by name only when it is not a folder. A folder's
                     // children are searched instead, even when the folder's own name matches.
-                    if(!arr[i].isFolder && arr[i].name.contains(search)){
-                        visibleDocuments.add(arr[i])
+                    if(!datas[i].isFolder && datas[i].name.contains(search)){
+                        visibleDocuments.add(datas[i])
                     }else{
-                        if(!arr[i].childJson.isNullOrEmpty()){
-                            val datas = gson.fromJson<List<DocumentBean>>(arr[i].childJson, type)
-                            for (i in datas.indices){
-                                if(!datas[i].isFolder && datas[i].name.contains(search)){
-                                    visibleDocuments.add(datas[i])
+                        if(!datas[i].childJson.isNullOrEmpty()){
+                            val children = gson.fromJson<List<DocumentBean>>(datas[i].childJson, type)
+                            for (j in children.indices){
+                                if(!children[j].isFolder && children[j].name.contains(search)){
+                                    visibleDocuments.add(children[j])
                                 }else{
-                                    if(!datas[i].childJson.isNullOrEmpty()){
-                                        val datas2 = gson.fromJson<List<DocumentBean>>(datas[i].childJson, type)
-                                        for (i1 in datas2.indices){
+                                    if(!children[j].childJson.isNullOrEmpty()){
+                                        val grandchildren = gson.fromJson<List<DocumentBean>>(children[j].childJson, type)
+                                        for (i1 in grandchildren.indices){
                                             // At the deepest level, folders are also matched by
                                             // name.
-                                            if(datas2[i1].name.contains(search)){
-                                                visibleDocuments.add(datas2[i1])
+                                            if(grandchildren[i1].name.contains(search)){
+                                                visibleDocuments.add(grandchildren[i1])
                                             }
                                         }
                                     }
@@ -507,7 +506,7 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
     /**
      * 重命名文档
      */
-    private fun renameDocument(position:Int,status: String) {
+    private fun renameDocument(position:Int,resultKey: String) {
         if (renameDialog == null) {
             // The hint is fixed when the dialog is first created. setData below refreshes it for
             // the current position.
@@ -517,7 +516,7 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
         renameDialog?.apply {
             setListener(object : RenameDialog.OnRenameListener{
                 override fun onConfirm(content: String) {
-                    if(status == "renmae_search_fifle") {
+                    if(resultKey == "renmae_search_fifle") {
                         ly_top_file.visibility = View.GONE
                         ly_buttom_action.visibility = View.GONE
                         adapter.setAllChecked(false)
@@ -537,13 +536,13 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                             if (allDocuments[j].isFolder){
                                 if (!allDocuments[j].childJson.isNullOrEmpty()){
                                     val folderItems = gson.fromJson<List<DocumentBean>>(allDocuments[j].childJson, type)
-                                    if (folderItems.isNotEmpty()&& folderItems.size>0){
-                                        for (i in folderItems!!.indices.reversed()){
+                                    if (folderItems.isNotEmpty()){
+                                        for (i in folderItems.indices.reversed()){
                                             // The timestamp is reset to now, so the renamed item
                                             // counts as just modified.
-                                            if (folderItems!![i].id == visibleDocuments[position].id){
-                                                folderItems!![i].name = content
-                                                folderItems!![i].timestamp = System.currentTimeMillis()
+                                            if (folderItems[i].id == visibleDocuments[position].id){
+                                                folderItems[i].name = content
+                                                folderItems[i].timestamp = System.currentTimeMillis()
                                                 allDocuments[j].childJson = gson.toJson(folderItems)
                                                 newDoc = allDocuments[j]
                                                 break
@@ -561,16 +560,16 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                             if (allDocuments[j].isFolder){
                                 if (!allDocuments[j].childJson.isNullOrEmpty()){
                                     val folderItems = gson.fromJson<List<DocumentBean>>(allDocuments[j].childJson, type)
-                                    if (folderItems.isNotEmpty()&& folderItems.size>0){
-                                        for (i3 in folderItems!!.indices){
-                                            if(folderItems!![i3].isFolder){
-                                                if(!folderItems!![i3].childJson.isNullOrEmpty()){
-                                                    val subFolderItems = gson.fromJson<List<DocumentBean>>(folderItems!![i3].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
-                                                    for (i2 in subFolderItems!!.indices.reversed()){
-                                                        if (subFolderItems!![i2].id == visibleDocuments[position].id){
-                                                            subFolderItems!![i2].name = content
-                                                            subFolderItems!![i2].timestamp =System.currentTimeMillis()
-                                                            folderItems!![i3].childJson = gson.toJson(subFolderItems)
+                                    if (folderItems.isNotEmpty()){
+                                        for (i3 in folderItems.indices){
+                                            if(folderItems[i3].isFolder){
+                                                if(!folderItems[i3].childJson.isNullOrEmpty()){
+                                                    val subFolderItems = gson.fromJson<List<DocumentBean>>(folderItems[i3].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
+                                                    for (i2 in subFolderItems.indices.reversed()){
+                                                        if (subFolderItems[i2].id == visibleDocuments[position].id){
+                                                            subFolderItems[i2].name = content
+                                                            subFolderItems[i2].timestamp =System.currentTimeMillis()
+                                                            folderItems[i3].childJson = gson.toJson(subFolderItems)
                                                             allDocuments[j].childJson = gson.toJson(folderItems)
                                                             newDoc = allDocuments[j]
                                                             break
@@ -589,7 +588,7 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                     // If the id was not found under any folder, newDoc stays null and nothing is
                     // saved.
                     newDoc?.let {
-                        viewModel.updateFile(it,status)
+                        viewModel.updateFile(it,resultKey)
                         viewModel.currentKey.observe(this@SEARNC){
                             when (it) {
                                 "renmae_search_fifle", "renmae_search_fifle" -> {

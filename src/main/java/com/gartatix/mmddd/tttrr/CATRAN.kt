@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.util.Log
 import android.util.Size
+import android.view.Surface
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -53,7 +54,7 @@ class CATRAN : BaseActivity() {
     private var permissionDialog: SettingDialog? = null
     private var restartCameraOnResume = false
 
-    private var translateDialog: LanguagePickerDialog? = null
+    private var languagePicker: LanguagePickerDialog? = null
 
     /**
      * "auto" is the source code used until the picker reports a choice. The two display labels
@@ -148,26 +149,26 @@ class CATRAN : BaseActivity() {
 
         ClickBinder.bindClicks(findViewById<RelativeLayout>(R.id.ly_translation), object : ClickBinder.DebouncedClickListener {
             override fun onClick() {
-                if (translateDialog == null) {
-                    translateDialog = LanguagePickerDialog(this@CATRAN)
+                if (languagePicker == null) {
+                    languagePicker = LanguagePickerDialog(this@CATRAN)
                 }
-                translateDialog!!.show(getSupportFragmentManager())
+                languagePicker!!.show(getSupportFragmentManager())
                 // The listener is set again on every open. The chosen codes are stored for
                 // openTranslation, and the labels are shown in the title views.
-                translateDialog!!.setOnLanguageSelectedListener(object :
+                languagePicker!!.setOnLanguageSelectedListener(object :
                     LanguagePickerDialog.OnLanguageSelectedListener {
                     override fun onLanguageSelected(
-                        mfrom: String,
-                        mto: String,
-                        mfromTxt: String,
-                        mtoTxt: String
+                        fromCode: String,
+                        toCode: String,
+                        fromName: String,
+                        toName: String
                     ) {
-                        fromLanguage = mfrom
-                        toLanguage = mto
-                        fromLanguageText = mfromTxt
-                        toLanguageText = mtoTxt
-                        findViewById<TextView>(R.id.tv_form).setText(mfromTxt)
-                        findViewById<TextView>(R.id.tv_to).setText(mtoTxt)
+                        fromLanguage = fromCode
+                        toLanguage = toCode
+                        fromLanguageText = fromName
+                        toLanguageText = toName
+                        findViewById<TextView>(R.id.tv_form).setText(fromName)
+                        findViewById<TextView>(R.id.tv_to).setText(toName)
                     }
 
 
@@ -366,7 +367,7 @@ class CATRAN : BaseActivity() {
             // Set up the view finder use case to display camera preview
             val viewFinder = findViewById<PreviewView>(R.id.camera_view)
             // Set up the capture use case to allow users to take photos
-            val rotation = if (viewFinder.getDisplay() != null) viewFinder.getDisplay().getRotation() else 0
+            val rotation = if (viewFinder.getDisplay() != null) viewFinder.getDisplay().getRotation() else Surface.ROTATION_0
             if (cameraProvider == null) throw IllegalStateException("Camera initialization failed.")
             var builder = Preview.Builder()
             builder.setTargetRotation(rotation)

@@ -98,10 +98,9 @@ class CATRANPHOAN : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun requestStoragePermission() {
-        val requestPermissions = RxPermissions(this)
         // The subscriber runs once for each requested permission, so each permission gets its own
         // grant or dialog handling.
-        requestPermissions.requestEach(*permissions)
+        RxPermissions(this).requestEach(*permissions)
             .subscribe { permission ->
                 if (permission.granted) {
                     loadImages(this)
@@ -125,7 +124,7 @@ class CATRANPHOAN : BaseActivity() {
         val cursor = contentResolver.query(imageUri, null, null, null, null) ?: return
         if (cursor == null || cursor.count <= 0) {
             try {
-                if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     cursor?.close()
                     return
                 }
@@ -151,7 +150,7 @@ class CATRANPHOAN : BaseActivity() {
         }
         cursor.close()
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cursor.close()
             }
         } catch (e: Exception) {

@@ -47,7 +47,7 @@ import app.network.util.toast.ToastUtil
 import com.obmeren.dialog.ConfirmDialog
 import app.ui.dialog.ProgressDialog
 import app.main.util.saveBitmap
-import app.data.file.File as SaveRequest
+import app.data.file.File as DocumentBean
 import app.data.file.setContentType
 import app.data.file.setCreateTime
 import app.data.file.setFolder
@@ -196,12 +196,12 @@ class TARNLIAITON : BaseVMActivity<CameraViewModel>() {
                 }
                 languagePicker!!.show(supportFragmentManager)
                 languagePicker!!.setOnLanguageSelectedListener (object : LanguagePickerDialog.OnLanguageSelectedListener {
-                    override fun onLanguageSelected(mfrom: String, mto: String, mfromTxt: String, mtoTxt: String) {
-                        fromLang = mfrom
-                        toLang = mto
+                    override fun onLanguageSelected(fromCode: String, toCode: String, fromName: String, toName: String) {
+                        fromLang = fromCode
+                        toLang = toCode
 
-                        fromLangName = mfromTxt
-                        toLangName = mtoTxt
+                        fromLangName = fromName
+                        toLangName = toName
 
 
                         findViewById<TextView>(R.id.tv_form).text = fromLangName
@@ -263,17 +263,17 @@ class TARNLIAITON : BaseVMActivity<CameraViewModel>() {
         if (saveSuccess) {
             // 保存成功,插入记录
             val currentTimeMillis = System.currentTimeMillis()
-            val saveRequest = SaveRequest()
-            saveRequest.setFolder(false)
-            saveRequest.setTitle("拍照翻译" + DateUtil.format(currentTimeMillis))
-            saveRequest.setCreateTime(currentTimeMillis)
-            saveRequest.setLevel(0)
-            saveRequest.setContentType(5)
+            val document = DocumentBean()
+            document.setFolder(false)
+            document.setTitle("拍照翻译" + DateUtil.format(currentTimeMillis))
+            document.setCreateTime(currentTimeMillis)
+            document.setLevel(0)
+            document.setContentType(5)
             val paths: MutableList<String> = mutableListOf()
             paths.add(file.getAbsolutePath())
             val json = Gson().toJson(paths)
-            saveRequest.setImages(json)
-            viewModel.insertFile(saveRequest, "translation_save_insert")
+            document.setImages(json)
+            viewModel.insertFile(document, "translation_save_insert")
             // A new observer is added on every successful save; onSaveInsertEvent filters by key,
             // so only the "translation_save_insert" event closes the screen.
             viewModel.currentKey.observe(this){onSaveInsertEvent(it)}
@@ -460,7 +460,7 @@ class TARNLIAITON : BaseVMActivity<CameraViewModel>() {
         // field is overwritten, or its completion would hide a newer hint early.
         timerDisposable = Observable.intervalRange(0, 4, 0, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { tick: Long? -> onTick((tick)!!) }
+            .doOnNext { tick -> onTick(tick) }
             .doOnComplete{hideModeHint()}
             .subscribe()
 

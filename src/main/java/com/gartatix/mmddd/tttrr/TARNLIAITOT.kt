@@ -41,14 +41,12 @@ class TARNLIAITOT : View {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         
-        // Read on every draw, so the grid follows the current size after a resize.
-        val height = height
-        val width = width
-        
+        // height and width are read on every draw, so the grid follows the current size after a
+        // resize.
         // Draw horizontal and vertical lines to create a grid
         for (i in 1..2) {
             // Horizontal lines
-            canvas?.drawLine(
+            canvas.drawLine(
                 0f, 
                 height * (i / 3f), 
                 width * 1f, 
@@ -57,7 +55,7 @@ class TARNLIAITOT : View {
             )
             
             // Vertical lines
-            canvas?.drawLine(
+            canvas.drawLine(
                 width * (i / 3f), 
                 0f, 
                 width * (i / 3f), 

@@ -115,7 +115,7 @@ class ScanCameraTest {
         assertEquals(998, open.requestCode)
         val preview = Robolectric.buildActivity(PhotoPreviewActivity::class.java, open.intent).setup().get()
         assertEquals(2, preview.pageAdapter.itemCount)
-        assertEquals("文档扫描", preview.photo!!.type)
+        assertEquals("文档扫描", preview.photo!!.title)
 
         preview.findViewById<View>(R.id.tv_next).performClick()
         assertEquals(999, shadowOf(preview).resultCode)
@@ -242,7 +242,7 @@ class ScanCameraTest {
         assertEquals(PhotoPreviewActivity::class.java.name, open.intent.component!!.className)
         val photo = open.intent.getParcelableExtra<Photo>("photos")!!
         assertEquals(text, photo.result)
-        assertEquals("二维码扫描", photo.type)
+        assertEquals("二维码扫描", photo.title)
         val preview = Robolectric.buildActivity(PhotoPreviewActivity::class.java, open.intent).setup().get()
         assertEquals(text, preview.findViewById<TextView>(R.id.tv_qr_result).text.toString())
     }

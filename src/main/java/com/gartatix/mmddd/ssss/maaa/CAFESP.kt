@@ -36,7 +36,7 @@ import app.permission.request.PermissionResult
 import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 
 class CAFESP : BaseActivity() {
-    private var optionDialog: SettingDialog? = null
+    private var permissionSettingDialog: SettingDialog? = null
     private val cameraRequestCode = 1
     var adapter: ImageAdapter?=null
     private var fromStatus=1
@@ -206,9 +206,9 @@ class CAFESP : BaseActivity() {
                                 // Type 1 lets the user retry through initGallery; type 2 opens app
                                 // settings, since a permanently denied permission can no longer be
                                 // asked for.
-                                showPhotoOptions(1) // Should show rationale
+                                showPermissionDeniedDialog(1) // Should show rationale
                             } else {
-                                showPhotoOptions(2) // Permanently denied
+                                showPermissionDeniedDialog(2) // Permanently denied
                             }
                         }
                 }
@@ -226,7 +226,7 @@ class CAFESP : BaseActivity() {
         Manifest.permission.CAMERA
     )
     fun showRationaleDialog() {
-        optionDialog = SettingDialog(this).apply {
+        permissionSettingDialog = SettingDialog(this).apply {
             setListener(object : SettingDialog.ConfirmListener {
                 override fun onConfirm() {
                     PermissionChecker.openSettings(this@CAFESP)
@@ -345,9 +345,9 @@ class CAFESP : BaseActivity() {
         return null
     }
 
-    fun showPhotoOptions(type: Int) {
-        if (optionDialog == null) optionDialog = SettingDialog(this)
-        optionDialog!!.setListener(object : SettingDialog.ConfirmListener {
+    fun showPermissionDeniedDialog(type: Int) {
+        if (permissionSettingDialog == null) permissionSettingDialog = SettingDialog(this)
+        permissionSettingDialog!!.setListener(object : SettingDialog.ConfirmListener {
             override fun onConfirm() {
                 if (type == 1) {
                     initGallery()
@@ -356,7 +356,7 @@ class CAFESP : BaseActivity() {
                 }
             }
         })
-        optionDialog!!.show()
+        permissionSettingDialog!!.show()
     }
 
     override fun getLayoutId(): Int {

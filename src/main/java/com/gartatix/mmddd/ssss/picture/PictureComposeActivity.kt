@@ -347,7 +347,7 @@ class PictureComposeActivity : BaseActivity() {
         showProgressDialog()
 
         // 各风格对应的合成模板编号
-        val tag = when (selectedIndex) {
+        val hairType = when (selectedIndex) {
             1 -> "0"
             2 -> "1"
             3 -> "2"
@@ -356,12 +356,12 @@ class PictureComposeActivity : BaseActivity() {
             else -> ""
         }
 
-        if (tag.isEmpty()) {
+        if (hairType.isEmpty()) {
             onCompositionFinished(false)
             return
         }
 
-        // Only indices 1–5 reach this call; index 0 yields an empty tag and ends early through
+        // Only indices 1–5 reach this call; index 0 yields an empty hairType and ends early through
         // onCompositionFinished(false), which shows the failure toast and closes the progress dialog.
         val task = TaskFactory.create(this@PictureComposeActivity, ImageFileUtil.resolveImageSource(imageUri))
         // The first task may retry up to four times before onError reports failure.
@@ -372,7 +372,7 @@ class PictureComposeActivity : BaseActivity() {
 
             override fun onSuccess(file: File?) {
                 // The file handed over by the first task is Base64-encoded and passed on with the
-                // style tag. A null file gives a null path here.
+                // style's hairType. A null file gives a null path here.
                 ImageFileUtil.toPath(file?.absolutePath)
                     .let { FileUtils.encodeBase64(it) }.let {
                         VolcImageTask().configure(
@@ -381,7 +381,7 @@ class PictureComposeActivity : BaseActivity() {
                             "",
                             "",
                             -1,
-                            tag,
+                            hairType,
                             object : TaskListener {
                                 // The callback may arrive off the main thread, so the dialog and
                                 // the ImageView are only touched inside runOnUiThread.
@@ -427,16 +427,16 @@ class PictureComposeActivity : BaseActivity() {
                     )
                 )
                 // The saved path goes into the list stored under "templates".
-                var listData: MutableList<String> =
+                var templatePaths: MutableList<String> =
                     DataStore.getInstance().getDataList<String>("templates")
                 // The new path is put at index 0, so the stored list stays newest first. An empty
                 // list is replaced with a fresh one-element list.
-                if (listData.size > 0) {
-                    listData.add(0, savedPath!!)
+                if (templatePaths.size > 0) {
+                    templatePaths.add(0, savedPath!!)
                 } else {
-                    listData = ArrayList<String>().apply { add(savedPath!!) }
+                    templatePaths = ArrayList<String>().apply { add(savedPath!!) }
                 }
-                DataStore.getInstance().saveDataList("templates", listData)
+                DataStore.getInstance().saveDataList("templates", templatePaths)
                 showResultDialog()
             } ?: run {
                 ToastUtil.show("图像合成失败，请重新合成")
