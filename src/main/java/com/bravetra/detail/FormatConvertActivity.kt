@@ -21,7 +21,6 @@ import com.baidubce.services.bos.BosClientConfiguration
 import com.baidubce.services.bos.callback.BosProgressCallback
 import com.baidubce.services.bos.model.ObjectMetadata
 import com.baidubce.services.bos.model.PutObjectRequest
-import com.bravetra.detail.SCANSA
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -42,7 +41,7 @@ class FormatConvertActivity : BaseVMActivity<JSSBaseViewModel>() {
 
     private var disposable: Disposable? = null
     private var photo: Photo? = null
-    private var format: String? = null
+    private var sourceFormat: String? = null
     private var renameDialog: CreateFolderDialog? = null
     private var formatDialog: FormatDialog? = null
     private var chosenFormat: String? = null
@@ -68,14 +67,14 @@ class FormatConvertActivity : BaseVMActivity<JSSBaseViewModel>() {
         intent?.let {
             photo = it.getParcelableExtra<Photo>("photos")
             it.getStringExtra("name")?.let { name -> findViewById<TextView>(R.id.et_name).text = name }
-            format = it.getStringExtra("format")
+            sourceFormat = it.getStringExtra("format")
         }
 
         photo?.let {
             Glide.with(this).load(it.paths!!.get(0))
                 .into(findViewById<ImageView>(R.id.iv_translation_content))
         }
-        format?.let { findViewById<TextView>(R.id.tv_format).text = it }
+        sourceFormat?.let { findViewById<TextView>(R.id.tv_format).text = it }
 
         ClickBinder.bindClicks(findViewById<LinearLayout>(R.id.ly_name),
             object : ClickBinder.DebouncedClickListener {
@@ -117,7 +116,7 @@ class FormatConvertActivity : BaseVMActivity<JSSBaseViewModel>() {
                     if (formatDialog == null) {
                         formatDialog = FormatDialog(
                             this@FormatConvertActivity,
-                            format
+                            sourceFormat
                         )
                     }
                     formatDialog!!.setOnTypeSelectedListener(object :
@@ -148,8 +147,8 @@ class FormatConvertActivity : BaseVMActivity<JSSBaseViewModel>() {
                         return
                     }
 
-                    val 文件名 = findViewById<TextView>(R.id.et_name).text.toString().trim()
-                    if (文件名.isEmpty()) {
+                    val fileName = findViewById<TextView>(R.id.et_name).text.toString().trim()
+                    if (fileName.isEmpty()) {
                         ToastUtil.show("请输入文件名")
                         return
                     }
@@ -157,7 +156,7 @@ class FormatConvertActivity : BaseVMActivity<JSSBaseViewModel>() {
                     // The converting flag is checked here but never set, so this check alone does
                     // not block a second upload started while one is running.
                     if (converting) return
-                    startConvert()
+                    uploadPhoto()
                 }
             })
     }
@@ -241,7 +240,6 @@ class FormatConvertActivity : BaseVMActivity<JSSBaseViewModel>() {
                             // Give the server a few seconds before fetching the converted image
                             disposable = Observable.intervalRange(0L, 4L, 0L, 1L, TimeUnit.SECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .doOnNext { }
                                 .doOnComplete {
                                     updateProgress(progress.toInt() / 2, total.toInt())
                                     // The format suffix is appended to the query string, so the
@@ -336,9 +334,5 @@ class FormatConvertActivity : BaseVMActivity<JSSBaseViewModel>() {
                 showConvertState(true)
             }
         }).start()
-    }
-
-    fun startConvert() {
-        uploadPhoto()
     }
 }

@@ -111,20 +111,18 @@ class PhotoAlbumActivity : BaseActivity() {
 
 
     //遍历数据库，获取jpg、png、jpeg、bmp格式图片路径
-    private fun loadPhotos(mContext: Context) {
+    private fun loadPhotos(context: Context) {
         photoList.clear()
         val cursor: Cursor?
-        val mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-
-        val mContentResolver = mContext.contentResolver
+        val contentResolver = context.contentResolver
 
         // No cursor means nothing can be listed, so loading stops here; an empty cursor returns
         // early only below API 14, on newer levels the loop below simply finds no rows.
-        cursor = mContentResolver.query(mImageUri, null, null, null, null) ?: return
+        cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null) ?: return
         if (cursor == null || cursor.count <= 0) {
             // 仅在 API 14 以下关闭游标并返回
             try {
-                if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     cursor?.close()
                     return
                 }
@@ -132,20 +130,20 @@ class PhotoAlbumActivity : BaseActivity() {
             }
         }
         while (cursor!!.moveToNext()) {
-            val data = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+            val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
             // The extension is the text after the last dot; with no dot, lastIndexOf gives -1 and
             // the whole path becomes the type, which fails the format check.
-            val type = data.substring(data.lastIndexOf(".") + 1, data.length)
+            val type = path.substring(path.lastIndexOf(".") + 1, path.length)
             val checkType = type.lowercase()
             // Only jpg, png, jpeg and bmp are listed; the comparison is case-insensitive, so
             // "IMG.JPG" is accepted.
             if (checkType == "jpg" || checkType == "png" || checkType == "jpeg" || checkType == "bmp") {
-                val file = File(data)
+                val file = File(path)
                 // MediaStore rows can outlive their files, so entries whose file no longer exists
                 // are dropped.
                 if (file.exists()) {
                     val item = PhotoItem()
-                    item.path = data
+                    item.path = path
                     item.name = file.name
                     // The stored format keeps the original case from the file name, e.g. "a.JPG"
                     // gives "JPG" even though it was matched as "jpg".
@@ -162,7 +160,7 @@ class PhotoAlbumActivity : BaseActivity() {
         cursor.close()
         // Below API 14 the cursor is closed once more here, which does nothing.
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cursor?.close()
             }
         } catch (ignored: Exception) {

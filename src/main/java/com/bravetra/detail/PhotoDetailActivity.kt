@@ -106,8 +106,8 @@ class PhotoDetailActivity :
                 findCachedView<TextView>(R.id.tv_title).text = p.name
                 // The adapter is given the list only when it has at least one path; an empty or
                 // null list leaves it untouched.
-                if (p.imageList != null && p.imageList!!.size > 0) {
-                    photoAdapter.setData(p.imageList)
+                if (p.paths != null && p.paths!!.size > 0) {
+                    photoAdapter.setData(p.paths)
                 }
             }
         }
@@ -126,10 +126,10 @@ class PhotoDetailActivity :
                 findCachedView<TextView>(R.id.tv_delete).visibility = View.VISIBLE
                 findCachedView<RecyclerView>(R.id.ry_photo_choose).adapter = selectAdapter
                 selectedCount = 0
-                // Rebuilt from photo.imageList in the same order, so selectItems[i] and
+                // Rebuilt from photo.paths in the same order, so selectItems[i] and
                 // imageList[i] refer to the same image; the delete loops rely on this.
                 selectItems = ArrayList()
-                val imageList = photo!!.imageList
+                val imageList = photo!!.paths
                 if (imageList != null) {
                     for (path in imageList) {
                         val selectItem = SelectablePhoto()
@@ -178,8 +178,8 @@ class PhotoDetailActivity :
                             viewModel.deleteFile(currentFileBean, "delete_all")
                             // The repository reports completion with the same tag string passed to
                             // the call; the callback acts only on that tag.
-                            viewModel.currentKey.observe(this@PhotoDetailActivity) { s ->
-                                if ("delete_all" == s) {
+                            viewModel.currentKey.observe(this@PhotoDetailActivity) { key ->
+                                if ("delete_all" == key) {
                                     SpUtil.put("isrefresh", true)
                                     finish()
                                 }
@@ -192,8 +192,8 @@ class PhotoDetailActivity :
                                 val gson = Gson()
                                 currentFileBean.setFileDaoBeans(gson.toJson(fileBeans))
                                 viewModel.updateFile(currentFileBean, "delete_iamge")
-                                viewModel.currentKey.observe(this@PhotoDetailActivity) { s ->
-                                    if ("delete_iamge" == s) {
+                                viewModel.currentKey.observe(this@PhotoDetailActivity) { key ->
+                                    if ("delete_iamge" == key) {
                                         SpUtil.put("isrefresh", true)
                                         finish()
                                     }
@@ -209,8 +209,8 @@ class PhotoDetailActivity :
                                 fileBeans.get(parentIndex).setFileDaoBeans(gson.toJson(childFileBeans))
                                 currentFileBean.setFileDaoBeans(gson.toJson(fileBeans))
                                 viewModel.updateFile(currentFileBean, "delete_iamge")
-                                viewModel.currentKey.observe(this@PhotoDetailActivity) { s ->
-                                    if ("delete_iamge" == s) {
+                                viewModel.currentKey.observe(this@PhotoDetailActivity) { key ->
+                                    if ("delete_iamge" == key) {
                                         SpUtil.put("isrefresh", true)
                                         finish()
                                     }
@@ -228,14 +228,14 @@ class PhotoDetailActivity :
                                 // Walking indices from the end lets removeAt(i) shift only
                                 // positions already visited, keeping the i-th selection aligned
                                 // with the i-th path.
-                                for (i in photo!!.imageList!!.indices.reversed()) {
+                                for (i in photo!!.paths!!.indices.reversed()) {
                                     if (selectItems.get(i).isChoose()) {
                                         for (j in imageList.indices.reversed()) {
                                             if (selectItems.get(i)
                                                     .getPath()!! == imageList.get(j)
                                             ) {
                                                 imageList.removeAt(j)
-                                                photo!!.imageList!!.removeAt(i)
+                                                photo!!.paths!!.removeAt(i)
                                             }
                                         }
                                     }
@@ -252,14 +252,14 @@ class PhotoDetailActivity :
                                     val imageList: MutableList<String> =
                                         gson.fromJson(fileBeans.get(parentIndex).images, type)
 
-                                    for (i in photo!!.imageList!!.indices.reversed()) {
+                                    for (i in photo!!.paths!!.indices.reversed()) {
                                         if (selectItems.get(i).isChoose()) {
                                             for (j in imageList.indices.reversed()) {
                                                 if (selectItems.get(i)
                                                         .getPath()!! == imageList.get(j)
                                                 ) {
                                                     imageList.removeAt(j)
-                                                    photo!!.imageList!!.removeAt(i)
+                                                    photo!!.paths!!.removeAt(i)
                                                 }
                                             }
                                         }
@@ -280,14 +280,14 @@ class PhotoDetailActivity :
                                         childFileBeans.get(childIndex)
                                             .images, type
                                     )
-                                    for (i in photo!!.imageList!!.indices.reversed()) {
+                                    for (i in photo!!.paths!!.indices.reversed()) {
                                         if (selectItems.get(i).isChoose) {
                                             for (j in imageList.indices.reversed()) {
                                                 if (selectItems.get(i)
                                                         .getPath()!! == imageList.get(j)
                                                 ) {
                                                     imageList.removeAt(j)
-                                                    photo!!.imageList!!.removeAt(i)
+                                                    photo!!.paths!!.removeAt(i)
                                                 }
                                             }
                                         }
@@ -303,8 +303,8 @@ class PhotoDetailActivity :
                         // The save reuses the result tag, and on success leaves selection mode
                         // while the screen stays open, unlike full deletion, which finishes.
                         viewModel.updateFile(currentFileBean, "delete_iamge")
-                        viewModel.currentKey.observe(this@PhotoDetailActivity) { s ->
-                            if ("delete_iamge" == s) {
+                        viewModel.currentKey.observe(this@PhotoDetailActivity) { key ->
+                            if ("delete_iamge" == key) {
                                 SpUtil.put("isrefresh", true)
                                 restoreNormalViews()
                                 photoAdapter.notifyDataSetChanged()
@@ -332,11 +332,11 @@ class PhotoDetailActivity :
             override fun onClick() {
                 // Entries are capped at 20 images. The camera is told how many more may be taken,
                 // e.g. 14 existing images leave 6.
-                if (photo!!.imageList!!.size < 20) {
+                if (photo!!.paths!!.size < 20) {
                     Intent(this@PhotoDetailActivity, ComicCameraActivity::class.java)
                         .putExtra("contentType", contentType)
                         .putExtra("isagin", 2)
-                        .putExtra("isSelectorqNumber", 20 - photo!!.imageList!!.size)
+                        .putExtra("isSelectorqNumber", 20 - photo!!.paths!!.size)
                         .putExtra("cardType", cardType)
                         .also {
                             // Returns as request 600 with result 601, which appends the new
@@ -371,17 +371,17 @@ class PhotoDetailActivity :
                             2 -> {
                                 // One image is shared as a single file and more are shared as a
                                 // list.
-                                if (photo!!.imageList!!.size == 1) {
+                                if (photo!!.paths!!.size == 1) {
                                     ShareUtils.shareFile(
                                         this@PhotoDetailActivity,
-                                        File(photo!!.imageList!![0])
+                                        File(photo!!.paths!![0])
                                     )
                                 } else {
                                     // An empty imageList reaches this branch and shares an empty
                                     // list.
                                     val files = ArrayList<File>()
-                                    for (i in 0 until photo!!.imageList!!.size) {
-                                        files.add(File(photo!!.imageList!![i]))
+                                    for (i in 0 until photo!!.paths!!.size) {
+                                        files.add(File(photo!!.paths!![i]))
                                     }
                                     ShareUtils.shareFiles(this@PhotoDetailActivity, files)
                                 }
@@ -409,13 +409,13 @@ class PhotoDetailActivity :
         viewModel.also {
             it.queryFile(itemId)
             // A null bean means the stored entry no longer exists; the screen closes with a toast.
-            it.selectedPhoto.observe(this) { filebean ->
-                if (filebean != null) {
-                    currentFileBean = filebean
+            it.selectedPhoto.observe(this) { fileBean ->
+                if (fileBean != null) {
+                    currentFileBean = fileBean
                     // At the top level the loaded bean is the entry itself; deeper levels search
                     // the decoded children for the photo's id to find their index and type.
                     if (level == 0) {
-                        contentType = filebean.type
+                        contentType = fileBean.type
                         cardType = currentFileBean.cardType
                     } else if (level == 1) {
                         val listType = object : TypeToken<List<FileBean>>() {}.type
@@ -494,15 +494,15 @@ class PhotoDetailActivity :
             if (requestCode == 600 && resultCode == 601) {
                 if (data != null) {
                     val returnedPhoto: Photo? = data.getParcelableExtra("photos")
-                    photo!!.imageList!!.addAll(returnedPhoto!!.imageList!!)
+                    photo!!.paths!!.addAll(returnedPhoto!!.paths!!)
                     photoAdapter.notifyDataSetChanged()
 
                     val photo = this.photo
                     val paths = ArrayList<String>()
                     if (photo != null) {
                         showLoadingDialog()
-                        for (i in photo.imageList!!.indices) {
-                            paths.add(photo.imageList!![i])
+                        for (i in photo.paths!!.indices) {
+                            paths.add(photo.paths!![i])
                         }
                     }
                     if (photo != null) {
@@ -521,19 +521,19 @@ class PhotoDetailActivity :
                     val returnedPhoto: Photo? = data.getParcelableExtra("photos")
                     // The edit result replaces the list: a fresh list is filled from the returned
                     // photo, not merged.
-                    photo!!.imageList = ArrayList()
-                    photo!!.imageList!!.addAll(returnedPhoto!!.imageList!!)
-                    photoAdapter.setData(photo!!.imageList)
+                    photo!!.paths = ArrayList()
+                    photo!!.paths!!.addAll(returnedPhoto!!.paths!!)
+                    photoAdapter.setData(photo!!.paths)
                     val photo = this.photo
-                    val strings = ArrayList<String>()
+                    val paths = ArrayList<String>()
                     if (photo != null) {
                         showLoadingDialog()
-                        for (i in photo.imageList!!.indices) {
-                            strings.add(photo.imageList!![i])
+                        for (i in photo.paths!!.indices) {
+                            paths.add(photo.paths!![i])
                         }
                     }
                     if (photo != null) {
-                        updatePhotoPaths(strings)
+                        updatePhotoPaths(paths)
 
                     }
                 }
@@ -563,8 +563,8 @@ class PhotoDetailActivity :
         if (level == 0) {
             currentFileBean.setTitle(title)
             viewModel.updateFile(currentFileBean, "complate_update_name")
-            viewModel.currentKey.observe(this) { s ->
-                if ("complate_update_name" == s) {
+            viewModel.currentKey.observe(this) { key ->
+                if ("complate_update_name" == key) {
                     SpUtil.put("isrefresh", true)
                     photo!!.setName(title)
                     findCachedView<TextView>(R.id.tv_title).text = title
@@ -576,8 +576,8 @@ class PhotoDetailActivity :
                 val gson = Gson()
                 currentFileBean.setFileDaoBeans(gson.toJson(fileBeans))
                 viewModel.updateFile(currentFileBean, "complate_update_name")
-                viewModel.currentKey.observe(this) { s ->
-                    if ("complate_update_name" == s) {
+                viewModel.currentKey.observe(this) { key ->
+                    if ("complate_update_name" == key) {
                         SpUtil.put("isrefresh", true)
                         photo!!.setName(title)
                         findCachedView<TextView>(R.id.tv_title).text = title
@@ -590,8 +590,8 @@ class PhotoDetailActivity :
             fileBeans.get(parentIndex).setFileDaoBeans(gson.toJson(childFileBeans))
             currentFileBean.setFileDaoBeans(gson.toJson(fileBeans))
             viewModel.updateFile(currentFileBean, "complate_update_name")
-            viewModel.currentKey.observe(this) { s ->
-                if ("complate_update_name" == s) {
+            viewModel.currentKey.observe(this) { key ->
+                if ("complate_update_name" == key) {
                     SpUtil.put("isrefresh", true)
                     photo!!.setName(title)
                     findCachedView<TextView>(R.id.tv_title).text = title
@@ -628,8 +628,8 @@ class PhotoDetailActivity :
             "complate_update_images"
         )
         // Closes the loading dialog opened by showLoadingDialog once the save reports this tag.
-        viewModel.currentKey.observe(this) { s ->
-            if ("complate_update_images" == s) {
+        viewModel.currentKey.observe(this) { key ->
+            if ("complate_update_images" == key) {
                 SpUtil.put("isrefresh", true)
                 loadingDialog?.dismiss()
                 selectAdapter.notifyDataSetChanged()
@@ -642,10 +642,10 @@ class PhotoDetailActivity :
         // contentType 0 allows adding below 20. contentType 1 allows it only for the listed card
         // types, and any other type or value never allows it.
         if (contentType == 0) {
-            return photo!!.imageList!!.size < 20
+            return photo!!.paths!!.size < 20
         } else if (contentType == 1) {
             when (cardType) {
-                "卡证", "护照", "户口本", "银行卡", "驾驶证" -> return photo!!.imageList!!.size < 20
+                "卡证", "护照", "户口本", "银行卡", "驾驶证" -> return photo!!.paths!!.size < 20
             }
         }
         return false
@@ -659,7 +659,7 @@ class PhotoDetailActivity :
         loadingDialog!!.show(supportFragmentManager)
     }
 
-    private fun requestStoragePermission(requestCode: Int) {
+    private fun requestStoragePermission(exportMode: Int) {
         // The explanation dialog appears only when both storage permissions are missing; if either
         // is held, the system request runs directly.
         if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
@@ -672,37 +672,37 @@ class PhotoDetailActivity :
             }
             permissionDialog!!.setListener(object : PermissionDialog.OnSettingListener {
                 override fun onGranted() {
-                    invokeStorageRequest(requestCode)
+                    invokeStorageRequest(exportMode)
                 }
             })
             permissionDialog!!.show()
         } else {
-            invokeStorageRequest(requestCode)
+            invokeStorageRequest(exportMode)
         }
     }
 
     // 1: export all images into one PDF, 2: save all images to the gallery
     @SuppressLint("CheckResult")
-    private fun invokeStorageRequest(requestCode: Int) {
+    private fun invokeStorageRequest(exportMode: Int) {
         // Both permissions come back as one result, so the branch below runs once.
         PermissionRequester(this).request(*permissions).subscribe { permission ->
             if (permission.granted) {
-                if (requestCode == 1) {
+                if (exportMode == 1) {
                     val dirPath = StorageUtil.getRootDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
                     // One timestamped PDF per export; each image is appended to the same path.
                     // Success is reported after the last image, only if the file exists, so an
                     // empty list shows nothing.
                     val file = File(dirPath + "/" + System.currentTimeMillis() + ".pdf")
-                    val imageList = photo!!.imageList!!
+                    val imageList = photo!!.paths!!
                     for (i in 0 until imageList.size) {
-                        ShareUtils.imageToPdf(photo!!.imageList!![i], file.absolutePath)
-                        if (i == photo!!.imageList!!.size - 1 && file.exists()) {
+                        ShareUtils.imageToPdf(photo!!.paths!![i], file.absolutePath)
+                        if (i == photo!!.paths!!.size - 1 && file.exists()) {
                             "保存本地成功".showToast()
                         }
                     }
-                } else if (requestCode == 2) {
+                } else if (exportMode == 2) {
                     val dirPath = StorageUtil.getRootDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
-                    val imageList = photo!!.imageList!!
+                    val imageList = photo!!.paths!!
                     for (i in 0 until imageList.size) {
                         if (!File(dirPath).exists()) {
                             File(dirPath).mkdirs()
@@ -710,7 +710,7 @@ class PhotoDetailActivity :
                         // Each copy is named by the current millisecond and its page, and registered with
                         // MediaStore plus a scan broadcast so the gallery lists it.
                         val file = File(dirPath, System.currentTimeMillis().toString() + "_" + i + ".png")
-                        copyFile(photo!!.imageList!![i], file.absolutePath)
+                        copyFile(photo!!.paths!![i], file.absolutePath)
                         registerInGallery(file)
                     }
                     "保存成功".showToast()

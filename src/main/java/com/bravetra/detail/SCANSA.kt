@@ -100,7 +100,7 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
             // The title, cover image and page count come from the passed photo; the cover is its
             // first path, so the path list must hold at least one entry.
             photo?.let {
-                findViewById<TextView>(R.id.tv_title).text = photo!!.getName()
+                findViewById<TextView>(R.id.tv_title).text = it.getName()
                 findViewById<ImageView>(R.id.iv_photo).let { imageView ->
                     Glide.with(this)
                         .load(it.getPaths()!![0])
@@ -253,7 +253,7 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
                         for (i in 0 until it.getPaths()!!.size) {
                             files.add(File(it.getPaths()!![i]))
                         }
-                        ShareUtils.shareImages(this@SCANSA, files)
+                        ShareUtils.shareFiles(this@SCANSA, files)
                     }
                 }
             }
@@ -298,7 +298,7 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
             @SuppressLint("SuspiciousIndentation")
             override fun onClick() {
                 if (!isSaved) {
-                    startSave()
+                    showSaveDialog()
                 }
             }
         })
@@ -385,10 +385,6 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
      * Saving always goes through the progress dialog; isSaved is checked by the caller before this
      * runs.
      */
-    private fun startSave() {
-        showSaveDialog()
-    }
-
     private fun showSaveDialog() {
         if (progressDialog == null) {
             progressDialog = ProgressDialog(this)

@@ -9,7 +9,7 @@ import com.ys.scan.smooth.R
 /**
  * Asks for a new name: a title, a label and an edit box holding the current name. Confirm hands
  * the trimmed text to the listener, then closes. Callers use it in two forms: (title, label,
- * content) with setOnConfirmListener, or (title, hintText) with setListener and setData.
+ * content) with setOnConfirmListener, or (title, content) with setListener and setData.
  */
 class RenameDialog(
     context: Context,
@@ -18,7 +18,7 @@ class RenameDialog(
     private var content: String
 ) : BaseCenterDialog(context) {
 
-    constructor(context: Context, title: String, hintText: String) : this(context, title, "", hintText)
+    constructor(context: Context, title: String, content: String) : this(context, title, "", content)
 
     private var confirmListener: OnConfirmListener? = null
     private var renameListener: OnRenameListener? = null
@@ -29,11 +29,11 @@ class RenameDialog(
 
     fun setListener(l: OnRenameListener) { renameListener = l }
 
-    fun setData(title: String, hintText: String) {
+    fun setData(title: String, content: String) {
         this.title = title
-        this.content = hintText
+        this.content = content
         findViewById<TextView>(R.id.tv_title)?.text = title
-        findViewById<EditText>(R.id.et_content)?.setText(hintText)
+        findViewById<EditText>(R.id.et_content)?.setText(content)
     }
 
     override fun setupViews() {

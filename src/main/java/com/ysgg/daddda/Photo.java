@@ -48,8 +48,6 @@ public class Photo implements Parcelable {
     }
 
     public List<String> getPaths() { return paths; }
-    /** The pages under the name the preview's recognition reads. */
-    public List<String> getImageList() { return paths; }
     public String getTitle() { return title; }
     public String getCardType() { return cardType; }
     public long getCreateTime() { return createTime; }
@@ -61,7 +59,7 @@ public class Photo implements Parcelable {
     public int getLevel() { return level; }
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
-    public void setImageList(List<String> imageList) { this.paths = imageList; }
+    public void setPaths(List<String> paths) { this.paths = paths; }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

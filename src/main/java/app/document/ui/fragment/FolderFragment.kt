@@ -129,7 +129,7 @@ class FolderFragment : Fragment() {
     /** Renames the row at position; a child's new name is saved inside its folder's row. */
     fun renameFolder(position: Int, status: String) {
         val item = if (mode == 0) folders[position] else childDatas[position]
-        RenameDialog(requireContext(), title = "重命名", hintText = item.name).apply {
+        RenameDialog(requireContext(), title = "重命名", content = item.name).apply {
             setListener(object : RenameDialog.OnRenameListener {
                 override fun onConfirm(content: String) {
                     item.name = content

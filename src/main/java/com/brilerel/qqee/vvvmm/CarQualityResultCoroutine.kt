@@ -9,5 +9,5 @@ import java.util.HashMap
  * result unchanged.
  */
 class CarQualityResultCoroutine(private val owner: ComicCameraViewModel,private val accessToken:String, private val body: HashMap<String,String>) {
-    suspend operator fun invoke() : ApiResult<CarQualityResponse> = owner.cameraRepository.carQuality(accessToken,body)
+    suspend operator fun invoke() : ApiResult<CarQualityResponse> = owner.repository.carQuality(accessToken,body)
 }

@@ -11,22 +11,18 @@ import app.data.file.File
 import com.badsmm.yybbb.CardItem
 import com.ys.scan.smooth.vm.base.JSSBaseViewModel
 
-class ComicCameraViewModel(private val photoRepository: PhotoRepository) : JSSBaseViewModel() {
-    val funcationList = MutableLiveData<List<String>>()
+class ComicCameraViewModel(val repository: PhotoRepository) : JSSBaseViewModel() {
+    /** The camera's tabs, one per content type from 0. */
+    val tabs = MutableLiveData<List<String>>()
     val fileResult = MutableLiveData<Any?>()
-    val cameraRepository get() = photoRepository
-    val repository get() = photoRepository
     val currentKey = MutableLiveData<String>()
     val insertResult = MutableLiveData<Long>()
     val photoBeans = MutableLiveData<List<File>>()
 
-    /** The camera's tabs, one per content type from 0. */
-    val tabs get() = funcationList
-
     /** The card types of the card scan. */
     val cardTypes = MutableLiveData<List<CardItem>>()
 
-    fun setContentType(isagin: Int, contentType: Int) = FuncationDataLoader(isagin, contentType)()
+    fun loadTabs(isAgain: Int, contentType: Int) = TabLoader(isAgain, contentType)()
 
     fun loadCardTypes() {
         cardTypes.value = listOf("银行卡", "身份证", "户口本", "户口本(双拼)", "护照", "驾驶证", "行驶证", "卡证", "卡证(双拼)")
@@ -34,34 +30,34 @@ class ComicCameraViewModel(private val photoRepository: PhotoRepository) : JSSBa
     }
 
     /**
-     * When isagin is 0, publishes all three entries; otherwise publishes only the entry for
+     * When isAgain is 0, publishes all three entries; otherwise publishes only the entry for
      * contentType 0, 1 or 2, and any other contentType yields an empty list.
      */
-    private inner class FuncationDataLoader(val isagin: Int, val contentType: Int) {
+    private inner class TabLoader(val isAgain: Int, val contentType: Int) {
         operator fun invoke() {
-            var funcations = mutableListOf<String>()
+            var names = mutableListOf<String>()
 
-            if (isagin == 0) {
-                funcations = mutableListOf("证件扫描", "拍图识字")
+            if (isAgain == 0) {
+                names = mutableListOf("证件扫描", "拍图识字")
                 // Inserted at index 0, so the list becomes "", 证件扫描, 拍图识字 and indices match
                 // contentType values.
-                funcations.add(0, "")
+                names.add(0, "")
             } else {
                 when(contentType){
-                   0 -> funcations.add("")
-                   1 -> funcations.add("证件扫描")
-                   2 -> funcations.add("拍图识字")
+                   0 -> names.add("")
+                   1 -> names.add("证件扫描")
+                   2 -> names.add("拍图识字")
                 }
             }
             // Always publishes, even an empty list.
-            funcationList.setValue(funcations)
+            tabs.setValue(names)
         }
     }
 
     private inner class QueryFileLoader(private val fileId: Int) {
         suspend operator fun invoke() {
             // Publishes the result on fileResult instead of returning it.
-            fileResult.setValue(photoRepository.queryFile(fileId))
+            fileResult.setValue(repository.queryFile(fileId))
         }
     }
 
@@ -74,7 +70,7 @@ class ComicCameraViewModel(private val photoRepository: PhotoRepository) : JSSBa
          * Returns the result to the caller; nothing is published.
          */
         suspend operator fun invoke(): ApiResult<TranslationResponse> {
-            return photoRepository.getTranslation(accessToken, requestBody, requestImgPart)
+            return repository.getTranslation(accessToken, requestBody, requestImgPart)
         }
     }
 
@@ -83,7 +79,7 @@ class ComicCameraViewModel(private val photoRepository: PhotoRepository) : JSSBa
         private val body: HashMap<String, String>
     ) {
         suspend operator fun invoke(): ApiResult<BusinessLicenseResponse> {
-            return photoRepository.businessLicense(accessToken, body)
+            return repository.businessLicense(accessToken, body)
         }
     }
 }

@@ -9,5 +9,5 @@ import java.util.HashMap
  * result unchanged.
  */
 class RedWineResultCoroutine(private val owner: ComicCameraViewModel,private val accessToken:String, private val body: HashMap<String,String>) {
-    suspend operator fun invoke() : ApiResult<RedWineResponse> = owner.cameraRepository.redWine(accessToken,body)
+    suspend operator fun invoke() : ApiResult<RedWineResponse> = owner.repository.redWine(accessToken,body)
 }

@@ -14,7 +14,7 @@ class ImageUploadCallback(private val activity: PhotoPreviewActivity) : OcrAuth.
             // Any missing photo, empty list or read failure lands in the catch below, which only
             // dismisses the progress dialog.
             val photo = activity.photo!!
-            val list = photo.imageList!!
+            val list = photo.paths!!
             val bytes = FileUtils.fileToBytes(list[0])
             // NO_WRAP keeps the Base64 text on one line so it can be sent as a single form value.
             val imageBase64 = String(Base64.encode(bytes, Base64.NO_WRAP))

@@ -57,7 +57,7 @@ class PageRecognitionCallback(
             activity.currentIndex = finishedCount.element
             // Completion is only detected when the count exactly equals the image count; with 3
             // images the third callback closes the dialog.
-            if (finishedCount.element == activity.photo!!.imageList!!.size) {
+            if (finishedCount.element == activity.photo!!.paths!!.size) {
                 activity.progressDialog?.dismiss()
                 // An empty string entry still counts as a result here.
                 if (activity.pageTexts?.isNotEmpty() == true) {
@@ -71,12 +71,12 @@ class PageRecognitionCallback(
     }
     override fun onResult(success: Boolean?) {
         // The list is reset before any request starts, so results from an earlier run are dropped.
-        activity.pageTexts = ArrayList(activity.photo!!.imageList!!.map { WordsResultBean("") })
+        activity.pageTexts = ArrayList(activity.photo!!.paths!!.map { WordsResultBean("") })
         if (success!!) {
-            for (i in activity.photo!!.imageList!!.indices) {
+            for (i in activity.photo!!.paths!!.indices) {
                 // One request is sent per image; results may arrive in any order, and each fills
                 // the entry of its own image.
-                BaseFragment.recognize(activity, activity.photo!!.imageList!![i]) {
+                BaseFragment.recognize(activity, activity.photo!!.paths!![i]) {
                     result -> parseResult(activity, finishedCount, result, i)
                 }
             }

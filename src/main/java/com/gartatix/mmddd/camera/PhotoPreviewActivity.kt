@@ -109,7 +109,7 @@ class PhotoPreviewActivity : BaseActivity() {
             return
         }
         startActivityForResult(Intent(this, ResultDisplayActivity::class.java).putExtra("typeResult", type)
-            .putExtra(key, result).putExtra("image", photo?.imageList?.get(0)), 777)
+            .putExtra(key, result).putExtra("image", photo?.paths?.get(0)), 777)
     }
 
     /** Text (3) is read from every page; wine, licence, car and landmark send the first page. */
@@ -118,7 +118,7 @@ class PhotoPreviewActivity : BaseActivity() {
         if (contentType == 3) {
             OcrAuth.initialize(this, PageRecognitionCallback(this, Ref.IntRef()), null)
         } else {
-            Luban.with(this).load(photo!!.imageList!![0]).ignoreBy(100).setCompressListener(PhotoFileCallback(this)).launch()
+            Luban.with(this).load(photo!!.paths!![0]).ignoreBy(100).setCompressListener(PhotoFileCallback(this)).launch()
         }
     }
 

@@ -298,7 +298,7 @@ class CCCNNWW : BaseVMActivity<ComicCameraViewModel>() {
         // setupCamera must run first, because it reads contentType, isAgain and cardType from the
         // intent, which the view model call below needs.
         this.setupCamera()
-        getViewModel().setContentType(isAgain, contentType)
+        getViewModel().loadTabs(isAgain, contentType)
         findCachedView<ImageView>(id.iv_back).setOnClickListener { confirmSwitch(4) }
         findCachedView<ImageView>(id.iv_cameta_gril).isSelected = false
         findCachedView<ImageView>(id.iv_cameta_gril).setOnClickListener {

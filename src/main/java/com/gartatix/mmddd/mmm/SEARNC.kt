@@ -508,9 +508,9 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
      */
     private fun renameDocument(position:Int,resultKey: String) {
         if (renameDialog == null) {
-            // The hint is fixed when the dialog is first created. setData below refreshes it for
+            // The content is fixed when the dialog is first created. setData below refreshes it for
             // the current position.
-            renameDialog = RenameDialog(this, title = "重命名", hintText = visibleDocuments[position].name)
+            renameDialog = RenameDialog(this, title = "重命名", content = visibleDocuments[position].name)
         }
 
         renameDialog?.apply {
@@ -604,7 +604,7 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                 }
             })
             show()
-            setData(title = "重命名", hintText = visibleDocuments[position].name)
+            setData(title = "重命名", content = visibleDocuments[position].name)
         }
     }
 

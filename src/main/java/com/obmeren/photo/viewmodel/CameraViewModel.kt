@@ -41,7 +41,7 @@ class CameraViewModel(private val cameraRepository: PhotoRepository) :
     var selectedPhoto = MutableLiveData<File>()
 
 
-    fun insertFile(photoDaoBean: File, keyEvent: String) = launchUI {
+    fun insertFile(file: File, keyEvent: String) = launchUI {
         // A fresh LiveData replaces the old one on each call, so observers attached before this
         // call never see the new key; callers must re-observe after calling.
         currentKey = MutableLiveData()
@@ -49,7 +49,7 @@ class CameraViewModel(private val cameraRepository: PhotoRepository) :
         // The nested launch runs in viewModelScope, so it outlives the launchUI block and is
         // cancelled only when the view model is cleared.
         viewModelScope.launch {
-            val rowId = cameraRepository.insertFile(photoDaoBean)
+            val rowId = cameraRepository.insertFile(file)
             currentKey.value = keyEvent
             // The row id returned by the insert is published as insertedId; key is set first, so
             // an observer of currentKey fires before insertedId is filled.
@@ -57,18 +57,18 @@ class CameraViewModel(private val cameraRepository: PhotoRepository) :
         }
     }
 
-    fun deleteFile(photoDaoBean: File, keyEvent: String) = launchUI {
+    fun deleteFile(file: File, keyEvent: String) = launchUI {
         currentKey = MutableLiveData()
         viewModelScope.launch {
-            cameraRepository.deleteFile(photoDaoBean)
+            cameraRepository.deleteFile(file)
             currentKey.value = keyEvent
         }
     }
 
-    fun updateFile(photoDaoBean: File, keyEvent: String) = launchUI {
+    fun updateFile(file: File, keyEvent: String) = launchUI {
         currentKey = MutableLiveData()
         viewModelScope.launch {
-            cameraRepository.updateFile(photoDaoBean)
+            cameraRepository.updateFile(file)
             currentKey.value = keyEvent
         }
     }
@@ -99,11 +99,11 @@ class CameraViewModel(private val cameraRepository: PhotoRepository) :
 
     val fileResult = MutableLiveData<StretchRestoreResponse>()
 
-    fun stretchRestore(access_token: String, body: HashMap<String, String>) = launchUI {
+    fun stretchRestore(accessToken: String, body: HashMap<String, String>) = launchUI {
         // The request runs on the IO dispatcher; the result is handled back on the launching
         // context so LiveData.value can be set.
         withContext(Dispatchers.IO) {
-            cameraRepository.stretchRestore(access_token, body)
+            cameraRepository.stretchRestore(accessToken, body)
         }.run {
             // Only success updates the LiveData; any other result leaves the previous value in
             // place and notifies nobody.
@@ -116,9 +116,9 @@ class CameraViewModel(private val cameraRepository: PhotoRepository) :
 
     val redWineResult = MutableLiveData<RedWineResponse>()
 
-    fun redWine(access_token: String, body: HashMap<String, String>) = launchUI {
+    fun redWine(accessToken: String, body: HashMap<String, String>) = launchUI {
         withContext(Dispatchers.IO) {
-            cameraRepository.redWine(access_token, body)
+            cameraRepository.redWine(accessToken, body)
         }.run {
             if (this is ApiResult.Success) {
                 redWineResult.value = data
@@ -131,9 +131,9 @@ class CameraViewModel(private val cameraRepository: PhotoRepository) :
     val carQualityData = MutableLiveData<CarQualityResponse>()
     val carQualityResponse = MutableLiveData<CarQualityResponse>()
 
-    fun carQuality(access_token: String, body: HashMap<String, String>) = launchUI {
+    fun carQuality(accessToken: String, body: HashMap<String, String>) = launchUI {
         withContext(Dispatchers.IO) {
-            cameraRepository.carQuality(access_token, body)
+            cameraRepository.carQuality(accessToken, body)
         }.run {
             if (this is ApiResult.Success) {
                 // Only carQualityResponse is set here; carQualityData is not written by this
@@ -150,9 +150,9 @@ class CameraViewModel(private val cameraRepository: PhotoRepository) :
 
     val businessLicenseResult = MutableLiveData<BusinessLicenseResponse>()
 
-    fun businessLicense(access_token: String, body: HashMap<String, String>) = launchUI {
+    fun businessLicense(accessToken: String, body: HashMap<String, String>) = launchUI {
         withContext(Dispatchers.IO) {
-            cameraRepository.businessLicense(access_token, body)
+            cameraRepository.businessLicense(accessToken, body)
         }.run {
             if (this is ApiResult.Success) {
                 businessLicenseResult.value = data
@@ -169,9 +169,9 @@ class CameraViewModel(private val cameraRepository: PhotoRepository) :
     var loadingFlag=MutableLiveData<Boolean>()
 
     // 调用翻译接口
-    fun getTranslation(access_token: String,mRequstBody: HashMap<String, RequestBody>,request_img_part:MultipartBody.Part ) = launchUI {
+    fun getTranslation(accessToken: String,requestBody: HashMap<String, RequestBody>,imagePart:MultipartBody.Part ) = launchUI {
         withContext(Dispatchers.IO) {
-            cameraRepository.getTranslation(access_token,mRequstBody,request_img_part)
+            cameraRepository.getTranslation(accessToken,requestBody,imagePart)
 
         }.run {
             // Success publishes the translation; an ErrorMessage or a failed request (Error) sets
@@ -188,9 +188,9 @@ class CameraViewModel(private val cameraRepository: PhotoRepository) :
 
     val locationResult = MutableLiveData<LocationIdentyResponse>()
 
-    fun locationIdenty(access_token: String,body  : HashMap<String, String>) = launchUI {
+    fun locationIdenty(accessToken: String,body  : HashMap<String, String>) = launchUI {
         withContext(Dispatchers.IO) {
-            cameraRepository.locationIdenty(access_token,body )
+            cameraRepository.locationIdenty(accessToken,body )
         }.run {
             if (this is ApiResult.Success) {
                 locationResult.value = data

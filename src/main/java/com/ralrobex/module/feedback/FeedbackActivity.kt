@@ -144,9 +144,9 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
     private fun onCopyQqClick(view: View) {
         // Copies a fixed text to the clipboard and confirms with a toast. The toast uses the
         // application context, so it is not tied to this activity.
-        val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-        val mClipData = ClipData.newPlainText("Label", "123456789")
-        cm.setPrimaryClip(mClipData)
+        val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+        val clipData = ClipData.newPlainText("Label", "123456789")
+        clipboard.setPrimaryClip(clipData)
         Toast.makeText(application, "复制成功", Toast.LENGTH_SHORT).show()
     }
 

@@ -46,8 +46,6 @@ object ShareUtils {
         activity.startActivity(Intent.createChooser(intent, "分享"))
     }
 
-    fun shareImages(activity: Activity, files: List<File>) = shareFiles(activity, files)
-
     /** Shares a text through the system chooser. */
     fun share(context: Context, text: String) {
         val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
