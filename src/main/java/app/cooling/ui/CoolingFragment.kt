@@ -25,7 +25,7 @@ class CoolingFragment : BaseFragment() {
 
     override fun initView() {
         SpUtil.put("isFirst3", true)
-        StatusBarUtil.setup(requireContext(), requireView().findViewById<RelativeLayout>(R.id.rl_cool_top))
+        StatusBarUtil.adjustTopBar(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_cool_top))
         refreshTemperature()
         ClickBinder.bindClicks(
             requireView().findViewById<TextView>(R.id.tv_to_cooling),

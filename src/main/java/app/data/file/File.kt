@@ -30,19 +30,15 @@ class File {
     var isChecked: Boolean
         get() = isChoose
         set(value) { isChoose = value }
-    val isHeader: Boolean get() = isFolder
     var childJson: String?
         get() = fileDaoBeans
         set(value) { fileDaoBeans = value }
-    val itemsJson: String? get() = fileDaoBeans
     val imagesJson: String? get() = images
     val createTime: Long? get() = creatTime
     var timestamp: Long
         get() = updateTime ?: creatTime ?: 0L
         set(value) { updateTime = value }
     val time: Long get() = timestamp
-    val photoId: Int get() = id
-    val path: String? get() = cardType
 
     /** Entries held: a folder's children, a document's pages. */
     val size: Int

@@ -2,7 +2,7 @@ package app.data.repository
 
 import app.data.file.File
 import app.remote.wine.api.RemoteDataSource
-import app.remote.wineapi.WineLocalSource
+import app.remote.wineapi.FileLocalSource
 import com.badsmm.yybbb.BusinessLicenseResponse
 import com.badsmm.yybbb.CarQualityResponse
 import com.badsmm.yybbb.LocationIdentyResponse
@@ -17,7 +17,7 @@ import okhttp3.RequestBody
  * The screens' repository: saved documents in the file table, and the recognition services (the
  * first argument of each is the Baidu access token).
  */
-class PhotoRepository(private val localSource: WineLocalSource) {
+class PhotoRepository(private val localSource: FileLocalSource) {
     private val remote = RemoteDataSource()
 
     suspend fun insertFile(file: File): Long = localSource.insert(file)

@@ -2,9 +2,9 @@ package app.di.modules
 
 import app.remote.wineapi.ImageRepo
 import app.data.repository.PhotoRepository
-import app.remote.wineapi.WineLocalSource
+import app.remote.wineapi.FileLocalSource
 import app.remote.wineapi.WineRepo
-import app.remote.wineapi.db.WineDatabase
+import app.remote.wineapi.db.AppDatabase
 import app.remote.wine.api.RemoteDataSource
 import com.brilerel.qqee.vvvmm.FeedbackViewModel
 import com.brilerel.qqee.vvvmm.ComicCameraViewModel
@@ -31,8 +31,8 @@ val viewModelModule = module {
 
 val dataModule = module {
     // Declarations are singles, so all view models share one database and repository instance.
-    single { WineDatabase() }
-    single { WineLocalSource(get()) }
+    single { AppDatabase() }
+    single { FileLocalSource(get()) }
     single { WineRepo(get()) }
     single { PhotoRepository(get()) }
     single { ImageRepo(get()) }

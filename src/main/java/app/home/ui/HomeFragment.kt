@@ -42,7 +42,7 @@ class HomeFragment : BaseFragment() {
         SpUtil.put("isFirstHome", true)
 
         ClickBinder.bindClicks(findCachedView(R.id.tv_pzfy) as TextView, object :
-            ClickBinder.OnClickListener {
+            ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 startActivity(
                     Intent(
@@ -54,55 +54,55 @@ class HomeFragment : BaseFragment() {
         })
 
         ClickBinder.bindClicks(findCachedView(R.id.ll_home_wztq) as TextView, object :
-            ClickBinder.OnClickListener {
+            ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 openContent(3)
             }
         })
         ClickBinder.bindClicks(findCachedView(R.id.ll_home_qr) as TextView, object :
-            ClickBinder.OnClickListener {
+            ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 openContent(4)
             }
         })
         ClickBinder.bindClicks(
             findCachedView(R.id.ll_home_document) as ConstraintLayout,
-            object : ClickBinder.OnClickListener {
+            object : ClickBinder.DebouncedClickListener {
                 override fun onClick() {
                     openContent(0)
                 }
             })
 
         ClickBinder.bindClicks(findCachedView(R.id.iv_hjsb) as ImageView, object :
-            ClickBinder.OnClickListener {
+            ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 openContent(2)
             }
         })
 
         ClickBinder.bindClicks(findCachedView(R.id.iv_yyzz) as ImageView, object :
-            ClickBinder.OnClickListener {
+            ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 openContent(5)
             }
         })
 
         ClickBinder.bindClicks(findCachedView(R.id.iv_dbsb) as ImageView, object :
-            ClickBinder.OnClickListener {
+            ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 openContent(8)
             }
         })
 
         ClickBinder.bindClicks(findCachedView(R.id.tv_tjsy) as TextView, object :
-            ClickBinder.OnClickListener {
+            ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 openContent(9)
             }
         })
 
         ClickBinder.bindClicks(findCachedView(R.id.tv_gszh) as TextView, object :
-            ClickBinder.OnClickListener {
+            ClickBinder.DebouncedClickListener {
             override fun onClick() {
                 ActivityNavigator.navigate(requireActivity(), PhotoAlbumActivity::class.java, emptyArray())
             }

@@ -242,7 +242,7 @@ fun View.showKeyboard() {
     val inputMethodManager =
         context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     // The flag 1 is SHOW_IMPLICIT.
-    inputMethodManager.showSoftInput(this, 1)
+    inputMethodManager.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
 }
 
 /** Files of the app's pictures: a new file by name, and a whole file's bytes. */

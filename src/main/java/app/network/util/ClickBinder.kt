@@ -21,7 +21,4 @@ object ClickBinder {
         fun onClick()
     }
 
-    /** The same listener under the name the home tab uses. */
-    interface OnClickListener : DebouncedClickListener
-
 }

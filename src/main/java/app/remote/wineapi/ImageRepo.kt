@@ -3,4 +3,4 @@ package app.remote.wineapi
 /**
  * Registered in the Koin modules over the file table; no screen asks for it yet.
  */
-class ImageRepo(val localSource: WineLocalSource)
+class ImageRepo(val localSource: FileLocalSource)

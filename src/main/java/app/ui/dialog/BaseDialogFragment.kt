@@ -171,7 +171,7 @@ abstract class BaseDialogFragment : DialogFragment() {
      * 重置状态未保存的问题，在保存实例状态后进行重置
      */
     open fun resetStateNotSaved() {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return
         }
         try {

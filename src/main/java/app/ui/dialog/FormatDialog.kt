@@ -23,7 +23,7 @@ class FormatDialog(context: Context, var sourceFormat: String?) : BaseCenterDial
 
     override fun getLayoutId() = layoutResId
 
-    fun setOnTypeSelectedListener(onClickListen: OnFormatSelectedListener) { listener = onClickListen }
+    fun setOnFormatSelectedListener(listener: OnFormatSelectedListener) { this.listener = listener }
 
     fun onCancelClick(v: View) { dismiss() }
     fun onAutoClick(v: View) {

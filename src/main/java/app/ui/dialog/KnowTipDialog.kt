@@ -16,8 +16,8 @@ class KnowTipDialog(context: Context) : BaseCenterDialog(context) {
 
     private var listener: OnConfirmListener? = null
 
-    fun setOnClickListen(onClickListen: OnConfirmListener) {
-        listener = onClickListen
+    fun setOnClickListen(listener: OnConfirmListener) {
+        this.listener = listener
     }
 
     override fun initView() {

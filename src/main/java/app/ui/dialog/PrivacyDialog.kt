@@ -61,8 +61,8 @@ class PrivacyDialog(context: Context) : BaseDialog(context) {
 
     var confirmListener: ConfirmListener? = null
 
-    fun setOnConfirmListener(onClickListen: ConfirmListener) {
-        confirmListener = onClickListen
+    fun setOnConfirmListener(listener: ConfirmListener) {
+        confirmListener = listener
     }
 
 

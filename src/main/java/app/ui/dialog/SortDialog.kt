@@ -14,7 +14,7 @@ import com.ys.scan.smooth.R
 class SortDialog(mContext: Context? = null) : BaseBottomDialog() {
 
     interface OnSortListener {
-        fun onSortSelected(index: Int)
+        fun onSortSelected(buttonId: Int)
     }
 
     var listener: OnSortListener? = null
@@ -24,7 +24,7 @@ class SortDialog(mContext: Context? = null) : BaseBottomDialog() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(1, 2131755734)
+        setStyle(STYLE_NO_TITLE, 2131755734)
     }
 
     /**

@@ -113,7 +113,7 @@ class WordsResultDialog(private val mContext: Context,val words: MutableList<Wor
             // is dropped.
             val clip = ClipData.newPlainText("拍图识字", requireView().findViewById<EditText>(R.id.et_content).text.toString().trim())
             clipboard.setPrimaryClip(clip)
-            ToastUtil.show("复制成功")
+            ToastUtil.showToast("复制成功")
         }
         requireView().findViewById<TextView>(R.id.tv_share).setOnClickListener {
             ShareUtils.share(mContext, requireView().findViewById<EditText>(R.id.et_content).text.toString().trim())

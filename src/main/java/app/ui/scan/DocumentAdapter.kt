@@ -26,7 +26,7 @@ class DocumentAdapter(var mcontext: Context): BaseQuickAdapter<File,BaseViewHold
     }
 
     override fun convert(holder: BaseViewHolder, item: File) {
-        if (item.isHeader){
+        if (item.isFolder){
             holder.setVisible(R.id.paper_item_detail,true)
             holder.setGone(R.id.paper_item_selected,true)
             holder.setText(R.id.paper_item_date,item.title)
@@ -34,10 +34,10 @@ class DocumentAdapter(var mcontext: Context): BaseQuickAdapter<File,BaseViewHold
             // Only the list length is used, so entries are parsed just to be counted.
             val listType = object : TypeToken<List<File?>?>() {}.type
             val gson = Gson()
-            // A null or empty itemsJson counts as zero items rather than being parsed.
-            if (item.itemsJson.isNullOrEmpty()) holder.setText(R.id.paper_item_count,"0项")
+            // A null or empty childJson counts as zero items rather than being parsed.
+            if (item.childJson.isNullOrEmpty()) holder.setText(R.id.paper_item_count,"0项")
             else{
-                val paperLists: List<File> = gson.fromJson(item.itemsJson,listType)
+                val paperLists: List<File> = gson.fromJson(item.childJson,listType)
                 holder.setText(R.id.paper_item_count, paperLists.size.toString()+"项")
             }
         }else{
@@ -56,7 +56,7 @@ class DocumentAdapter(var mcontext: Context): BaseQuickAdapter<File,BaseViewHold
                 holder.setText(R.id.paper_item_title,item.title)
                 holder.setText(R.id.paper_item_size,paperLists.size.toString())
                 holder.setText(R.id.paper_item_time, item.createTime.formatDate())
-                holder.setText(R.id.paper_item_type,getType(item.type))
+                holder.setText(R.id.paper_item_type,typeLabel(item.type))
                 if (item.isChecked) {
                     holder.setImageResource(R.id.paper_check,R.drawable.choose_normal_3x)
                 }else{
@@ -71,7 +71,7 @@ class DocumentAdapter(var mcontext: Context): BaseQuickAdapter<File,BaseViewHold
      */
     fun setAllChecked(isChecked: Boolean) {
         for (i in 0 until this.data.size){
-            if (!this.data[i].isHeader) this.data[i].isChecked = isChecked
+            if (!this.data[i].isFolder) this.data[i].isChecked = isChecked
         }
         notifyDataSetChanged()
     }
@@ -84,7 +84,7 @@ class DocumentAdapter(var mcontext: Context): BaseQuickAdapter<File,BaseViewHold
         notifyItemChanged(position)
     }
 
-    fun getType(type: Int): String =
+    fun typeLabel(type: Int): String =
         when (type) {
             5 -> "拍照翻译"
             3 -> "拍图识字"

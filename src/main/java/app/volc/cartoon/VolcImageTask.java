@@ -100,11 +100,11 @@ public class VolcImageTask {
             }
 
             @Override
-            public void zijieInfro(String s, String s1) {
-                accessKey = s;
-                secretKey = s1;
-                SpUtil.put("huoshan_ak", s);
-                SpUtil.put("huoshan_sk", s1);
+            public void zijieInfro(String ak, String sk) {
+                accessKey = ak;
+                secretKey = sk;
+                SpUtil.put("huoshan_ak", ak);
+                SpUtil.put("huoshan_sk", sk);
 
 
                 execute();

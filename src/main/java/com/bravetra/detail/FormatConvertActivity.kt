@@ -96,7 +96,7 @@ class FormatConvertActivity : BaseVMActivity<JSSBaseViewModel>() {
                                 findViewById<TextView>(R.id.et_name).text = content
                                 photo!!.name = content
                             } else {
-                                ToastUtil.show("文件名不能为空")
+                                ToastUtil.showToast("文件名不能为空")
                             }
                         }
                     })
@@ -119,7 +119,7 @@ class FormatConvertActivity : BaseVMActivity<JSSBaseViewModel>() {
                             sourceFormat
                         )
                     }
-                    formatDialog!!.setOnTypeSelectedListener(object :
+                    formatDialog!!.setOnFormatSelectedListener(object :
                         FormatDialog.OnFormatSelectedListener {
                         override fun onFormatSelected(format: String) {
                             if (format.isNotEmpty()) {
@@ -136,20 +136,20 @@ class FormatConvertActivity : BaseVMActivity<JSSBaseViewModel>() {
             object : ClickBinder.DebouncedClickListener {
                 override fun onClick() {
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        ToastUtil.show("当前网络不可用")
+                        ToastUtil.showToast("当前网络不可用")
                         return
                     }
 
                     // A format must be picked from the dialog; the incoming format extra only
                     // labels the current one.
                     if (chosenFormat.isNullOrEmpty()) {
-                        ToastUtil.show("请选择输出格式")
+                        ToastUtil.showToast("请选择输出格式")
                         return
                     }
 
                     val fileName = findViewById<TextView>(R.id.et_name).text.toString().trim()
                     if (fileName.isEmpty()) {
-                        ToastUtil.show("请输入文件名")
+                        ToastUtil.showToast("请输入文件名")
                         return
                     }
 
@@ -168,7 +168,7 @@ class FormatConvertActivity : BaseVMActivity<JSSBaseViewModel>() {
     private fun showConvertResult(failed: Boolean) {
         progressDialog?.dismiss()
         if (failed) {
-            ToastUtil.show("转换失败，请重试")
+            ToastUtil.showToast("转换失败，请重试")
         }
     }
 
@@ -322,7 +322,7 @@ class FormatConvertActivity : BaseVMActivity<JSSBaseViewModel>() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
                         if (it == 10L) {
-                            ToastUtil.show("正在努力转换中，请稍后")
+                            ToastUtil.showToast("正在努力转换中，请稍后")
                         }
                     }
                     .doOnComplete { disposable?.dispose() }

@@ -540,7 +540,7 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
             registerInGallery(outputFile)
         }
 
-        ToastUtil.show("保存成功")
+        ToastUtil.showToast("保存成功")
     }
 
     /**

@@ -154,8 +154,8 @@ class FolderFragment : Fragment() {
         startActivity(
             Intent(requireContext(), PhotoDetailActivity::class.java)
                 .putExtra("id", if (mode == 0) item.id else folders[currentPosition].id)
-                .putExtra("photos", Photo(paths = pages, title = adapter.getType(item.type),
-                    name = item.name, filePath = item.path, level = mode, id = item.id))
+                .putExtra("photos", Photo(paths = pages, title = adapter.typeLabel(item.type),
+                    name = item.name, filePath = item.cardType, level = mode, id = item.id))
         )
     }
 }

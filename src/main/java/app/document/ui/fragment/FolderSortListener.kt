@@ -12,9 +12,9 @@ class FolderSortListener(folderFragment: FolderFragment) : SortDialog.OnSortList
      * pair. The flag alternates true and false across options and does not follow the label's
      * direction.
      */
-    override fun onSortSelected(which: Int) {
+    override fun onSortSelected(buttonId: Int) {
         // Ids not listed here leave the current sort untouched and skip the refresh.
-        when (which) {
+        when (buttonId) {
             R.id.rb_sort_a -> {
                 folder.sortType = 4
                 folder.sortAsc = false

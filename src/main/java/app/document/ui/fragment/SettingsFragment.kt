@@ -108,12 +108,12 @@ class SettingsFragment : BaseFragment() {
                                 // A missing or unparsable version config returns without any
                                 // toast, unlike the other non-update paths.
                                 if (data==null || data.versionId==null)return@launch
-                                val localversion= VersionInfo.getVersion()
-                                val serversion= data.versionId
+                                val localVersion= VersionInfo.getVersion()
+                                val serverVersion= data.versionId
                                 // The dialog appears only when the server version is newer than
                                 // the installed version name. Equal versions fall through to the
                                 // toast.
-                                if (VersionUtils.VersionComparator.isNewerVersion(localversion,serversion!!)){
+                                if (VersionUtils.VersionComparator.isNewerVersion(localVersion,serverVersion!!)){
                                     // A null body, URL or mustUpdate flag throws here. The
                                     // exception is caught below and the user sees the "already
                                     // latest" toast.

@@ -18,8 +18,6 @@ object ImageFileUtil {
         return File(if (uri.startsWith("file:")) Uri.parse(uri).path ?: return null else uri)
     }
 
-    fun resolveImageSource(uri: String?): File? = toPath(uri)
-
     fun decodeBitmap(file: File?): Bitmap? = file?.takeIf { it.isFile }?.let { BitmapFactory.decodeFile(it.absolutePath) }
 
     /** Saves as JPEG into the app's pictures folder and returns the path; null if nothing saved. */

@@ -4,13 +4,11 @@ import android.widget.Toast
 import com.app.core.App
 
 /**
- * The one short toast, under the names its callers use.
+ * The one short toast.
  */
 object ToastUtil {
 
     fun showToast(msg: String) {
         Toast.makeText(App.instance, msg, Toast.LENGTH_SHORT).show()
     }
-
-    fun show(msg: String) = showToast(msg)
 }

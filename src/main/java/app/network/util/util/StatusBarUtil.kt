@@ -1,8 +1,6 @@
 package app.network.util.util
 
 import android.app.Activity
-import android.content.Context
-import android.widget.RelativeLayout
 import android.view.View
 import com.gyf.immersionbar.ImmersionBar
 
@@ -13,11 +11,6 @@ object StatusBarUtil {
 
     fun adjustTopBar(activity: Activity, topBar: View) {
         ImmersionBar.setTitleBar(activity, topBar)
-    }
-
-    // The context is the activity that shows the top bar (a fragment's requireContext()).
-    fun setup(context: Context, topBar: RelativeLayout) {
-        adjustTopBar(context as Activity, topBar)
     }
 
     fun applyStatusBarStyle(activity: Activity, darkFont: Boolean) {

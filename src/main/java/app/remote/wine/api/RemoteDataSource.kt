@@ -24,39 +24,39 @@ class RemoteDataSource {
 
     //营业执照
     suspend fun businessLicense(
-        image: String,
+        token: String,
         params: HashMap<String, String>
     ): ApiResult<BusinessLicenseResponse> {
         // The response is wrapped as Success without checking its code, so callers must inspect it
         // themselves. Exceptions from the call are not caught here.
-        val baseResp = ServiceFactory(1).create().recognizeBusinessLicense(image, params)
+        val baseResp = ServiceFactory(1).create().recognizeBusinessLicense(token, params)
         return ApiResult.Success(baseResp)
     }
 
     //车辆质量
     suspend fun carQuality(
-        image: String,
+        token: String,
         params: HashMap<String, String>
     ): ApiResult<CarQualityResponse> {
         val baseResp =
-            ServiceFactory(1).create().recognizeVehicleCertificate(image, params)
+            ServiceFactory(1).create().recognizeVehicleCertificate(token, params)
         return ApiResult.Success(baseResp)
     }
 
     //拉伸
-    suspend fun stretchRestore(image: String, params: HashMap<String, String>): ApiResult<StretchRestoreResponse> {
-        val baseResp = ServiceFactory(1).create().restoreImage(image, params)
+    suspend fun stretchRestore(token: String, params: HashMap<String, String>): ApiResult<StretchRestoreResponse> {
+        val baseResp = ServiceFactory(1).create().restoreImage(token, params)
         return ApiResult.Success(baseResp)
     }
 
     //翻译
     suspend fun getTranslation(
-        image: String,
+        token: String,
         params: HashMap<String, RequestBody>,
-        optional: MultipartBody.Part
+        image: MultipartBody.Part
     ): ApiResult<TranslationResponse> = NetworkUtils.withNetworkContext {
         // A failed request (e.g. no network) returns Error instead of throwing.
-        val baseResp = ServiceFactory(1).create().translateImage(image, params, optional)
+        val baseResp = ServiceFactory(1).create().translateImage(token, params, image)
         // Only code 0 is success here. Any other code returns the server's own message as
         // ErrorMessage.
         if (baseResp.code == 0) {
@@ -91,18 +91,18 @@ class RemoteDataSource {
 
     //红酒
     suspend fun redWine(
-        image: String,
+        token: String,
         params: HashMap<String, String>
     ): ApiResult<RedWineResponse> {
-        val baseResp = ServiceFactory(1).create().recognizeRedWine(image, params)
+        val baseResp = ServiceFactory(1).create().recognizeRedWine(token, params)
         return ApiResult.Success(baseResp)
     }
 
     suspend fun locationIdenty(
-        image: String,
+        token: String,
         params: HashMap<String, String>
     ): ApiResult<LocationIdentyResponse> {
-        val baseResp = ServiceFactory(1).create().recognizeLandmark(image, params)
+        val baseResp = ServiceFactory(1).create().recognizeLandmark(token, params)
         return ApiResult.Success(baseResp)
     }
 

@@ -61,7 +61,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
         window!!.apply {
             // A transparent window background lets the layout draw its own shape; width fills the
             // screen while height wraps the content.
-            setBackgroundDrawable(ColorDrawable(0))
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT)
         }

@@ -44,7 +44,7 @@ class ImageUploadCallback(private val activity: PhotoPreviewActivity) : OcrAuth.
                 }
             } else activity.runOnUiThread {
                 activity.progressDialog?.dismiss()
-                ToastUtil.show("识别失败，请重试")
+                ToastUtil.showToast("识别失败，请重试")
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -18,6 +18,6 @@ class PhotoFileCallback(private val activity: PhotoPreviewActivity) : OnCompress
     // The page could not be read: the progress closes and the user is told, as for a failed request.
     override fun onError(e: Throwable) {
         activity.progressDialog?.dismiss()
-        ToastUtil.show("识别失败，请重试")
+        ToastUtil.showToast("识别失败，请重试")
     }
 }

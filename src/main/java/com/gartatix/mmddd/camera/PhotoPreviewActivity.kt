@@ -105,7 +105,7 @@ class PhotoPreviewActivity : BaseActivity() {
     fun showResult(type: Int, key: String, result: java.io.Serializable?) {
         progressDialog?.dismiss()
         if (result == null) {
-            ToastUtil.show("识别失败，请重试")
+            ToastUtil.showToast("识别失败，请重试")
             return
         }
         startActivityForResult(Intent(this, ResultDisplayActivity::class.java).putExtra("typeResult", type)

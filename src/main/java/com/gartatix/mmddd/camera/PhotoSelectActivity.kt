@@ -105,7 +105,7 @@ class PhotoSelectActivity : BaseActivity() {
                             // Only adding a new picture is refused at the limit, so deselecting
                             // still works when the count equals maxCount.
                             if (selectedCount == maxCount && !images[position].isChoose && contentType != 4) {
-                                ToastUtil.show("最多支持选择${maxCount}张")
+                                ToastUtil.showToast("最多支持选择${maxCount}张")
                             } else {
                                 photoAdapter.toggle(position)
                                 // The count follows the item's state after the toggle: +1 if it is
@@ -134,7 +134,7 @@ class PhotoSelectActivity : BaseActivity() {
                             startCopy()
                         }
                     } else {
-                        ToastUtil.show("请选择图片")
+                        ToastUtil.showToast("请选择图片")
                     }
                 }
             })

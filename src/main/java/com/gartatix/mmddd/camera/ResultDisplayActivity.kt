@@ -80,7 +80,7 @@ class ResultDisplayActivity : BaseActivity() {
         (findCachedView(R.id.tv_right) as TextView).setOnClickListener {
             // Saving shows a toast and returns result code 778; nothing is written here, so the
             // caller is expected to act on that code.
-            ToastUtil.show("保存成功")
+            ToastUtil.showToast("保存成功")
             setResult(778)
             finish()
         }

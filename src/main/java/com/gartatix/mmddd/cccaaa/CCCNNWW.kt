@@ -759,7 +759,7 @@ class CCCNNWW : BaseVMActivity<ComicCameraViewModel>() {
             // in takePhoto.
             if (photoPaths.size == maxCount) {
                 findCachedView<LinearLayout>(id.rg_single_more).visibility = View.GONE
-                ToastUtil.show("\u6700\u591a\u652f\u6301\u62cd\u6444" + maxCount + "\u5f20")
+                ToastUtil.showToast("\u6700\u591a\u652f\u6301\u62cd\u6444" + maxCount + "\u5f20")
                 return
             }
         }
@@ -954,7 +954,7 @@ class CCCNNWW : BaseVMActivity<ComicCameraViewModel>() {
             }
         } else {
             setTakeMode(type)
-            ToastUtil.show(if (type == 1) "\u542f\u7528\u5355\u5f20\u62cd\u6444" else "\u542f\u7528\u591a\u5f20\u62cd\u6444")
+            ToastUtil.showToast(if (type == 1) "\u542f\u7528\u5355\u5f20\u62cd\u6444" else "\u542f\u7528\u591a\u5f20\u62cd\u6444")
         }
     }
 

@@ -29,7 +29,7 @@ class PRPHON : BaseVMActivity<CameraViewModel>() {
         SpUtil.put("isFirstDocument", true)
         // StatusBarUtil is handed the rl_top view; the !! throws if the layout has no view with
         // that id.
-        StatusBarUtil.setup(this, findCachedView<RelativeLayout>(R.id.rl_top)!!)
+        StatusBarUtil.adjustTopBar(this, findCachedView<RelativeLayout>(R.id.rl_top)!!)
 
         // With no "photos" extra the image stays empty and photo stays null; a Photo whose paths
         // is null throws, and an empty list throws on index 0.

@@ -159,7 +159,7 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                                 paths = listChild,
                                 title = typeLabel(doc.type),
                                 name = doc.name,
-                                filePath = doc.path,
+                                filePath = doc.cardType,
                                 level = 0,
                                 id = doc.id!!,
                             )
@@ -175,8 +175,8 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                             listChild.add(item)
                         }
                         startActivity(Intent(this@SEARNC, PhotoDetailActivity::class.java).putExtra("id",
-                            if(doc.level == 0) doc.photoId else if(doc.level == 1) {
-                                var parentPhotoId : Int = 0
+                            if(doc.level == 0) doc.id else if(doc.level == 1) {
+                                var parentId : Int = 0
                                 // The outer loop does not stop on a match, so if the same id
                                 // appears under several top folders, the last one found wins.
                                 for (j in allDocuments.indices){
@@ -186,7 +186,7 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                                             if (folderItems.isNotEmpty()){
                                                 for (i in folderItems.indices.reversed()){
                                                     if (folderItems[i].id == doc.id){
-                                                        parentPhotoId = allDocuments[j].photoId
+                                                        parentId = allDocuments[j].id
                                                         break
                                                     }
                                                 }
@@ -194,9 +194,9 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                                         }
                                     }
                                 }
-                                parentPhotoId
+                                parentId
                             }else if(doc.level == 2) {
-                                var parentPhotoId : Int = 0
+                                var parentId : Int = 0
                                 for (j in allDocuments.indices){
                                     if (allDocuments[j].isFolder){
                                         if (!allDocuments[j].childJson.isNullOrEmpty()){
@@ -207,7 +207,7 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                                                         val subFolderItems = Gson().fromJson<List<DocumentBean>>(folderItems[i].childJson, object : TypeToken<List<DocumentBean?>?>() {}.getType())
                                                         for (i2 in subFolderItems.indices.reversed()){
                                                             if (subFolderItems[i2].id == doc.id){
-                                                                parentPhotoId = allDocuments[j].photoId
+                                                                parentId = allDocuments[j].id
                                                                 break
                                                             }
                                                         }
@@ -217,7 +217,7 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                                         }
                                     }
                                 }
-                                parentPhotoId
+                                parentId
                             }else{
                                 0
                             }).putExtra("photos",
@@ -225,7 +225,7 @@ class SEARNC: BaseVMActivity<CameraViewModel>(), OnRefreshListener {
                                 paths = listChild,
                                 title = typeLabel(doc.type),
                                 name = doc.name,
-                                filePath = doc.path,
+                                filePath = doc.cardType,
                                 level = doc.level,
                                 id = doc.id!!,
                             )

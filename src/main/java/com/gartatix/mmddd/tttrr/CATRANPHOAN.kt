@@ -70,7 +70,7 @@ class CATRANPHOAN : BaseActivity() {
                 // Once the limit is reached, only choosing a new item is refused. Tapping an item
                 // that is already chosen still goes through, so it can be deselected.
                 if (selectedCount == maxSelectCount && !imageItems[position].isChoose) {
-                    ToastUtil.show("最多支持选择${maxSelectCount}张")
+                    ToastUtil.showToast("最多支持选择${maxSelectCount}张")
                 } else {
                     this.adapter.toggleChoose(position)
                     // isChoose is read after the toggle, so the counter follows the item's new
@@ -90,7 +90,7 @@ class CATRANPHOAN : BaseActivity() {
                 if (selectedCount > 0) {
                     copySelectedImages()
                 } else {
-                    ToastUtil.show("请选择图片")
+                    ToastUtil.showToast("请选择图片")
                 }
             }
         })
@@ -208,7 +208,7 @@ class CATRANPHOAN : BaseActivity() {
                 val outPutImageFile =
                     FileUtils.createFile(this, "${System.currentTimeMillis()}.jpg")
                 if (copyFile(imageItems[i].path, outPutImageFile.absolutePath) != 0) {
-                    ToastUtil.show("图片复制失败")
+                    ToastUtil.showToast("图片复制失败")
                     return
                 }
                 selectedPaths.add(outPutImageFile.absolutePath)

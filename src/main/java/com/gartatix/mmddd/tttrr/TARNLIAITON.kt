@@ -81,7 +81,7 @@ class TARNLIAITON : BaseVMActivity<CameraViewModel>() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        StatusBarUtil.setup(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarUtil.adjustTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
 
         // 状态栏文字颜色
         ImmersionBar.with(this).statusBarDarkFont(false).init()

@@ -7,9 +7,9 @@ import com.ys.scan.smooth.R
 
 import app.ui.dialog.BaseCenterDialog
 
-class SuccessDialog(tcontext: Activity) : BaseCenterDialog(tcontext) {
+class SuccessDialog(activity: Activity) : BaseCenterDialog(activity) {
 
-  private  var activity: Activity=tcontext
+  private  var activity: Activity=activity
 
     private val layoutId= R.layout.ad_success
 

@@ -297,7 +297,7 @@ class CAFESP : BaseActivity() {
                     }
                 }
                 else{
-                    ToastUtil.show("未选择照片")
+                    ToastUtil.showToast("未选择照片")
                 }
             }
         })

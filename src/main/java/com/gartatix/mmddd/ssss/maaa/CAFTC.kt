@@ -32,7 +32,7 @@ class CAFTC : BaseActivity() {
                 preview.setSurfaceProvider(findViewById<PreviewView>(R.id.camera_view).surfaceProvider)
                 future.get().bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, imageCapture)
             } catch (e: Exception) {
-                ToastUtil.show("相机打开失败")
+                ToastUtil.showToast("相机打开失败")
             }
         }, ContextCompat.getMainExecutor(this))
     }
@@ -50,7 +50,7 @@ class CAFTC : BaseActivity() {
                     }
 
                     override fun onError(exception: ImageCaptureException) {
-                        ToastUtil.show("拍照失败")
+                        ToastUtil.showToast("拍照失败")
                     }
                 })
         }

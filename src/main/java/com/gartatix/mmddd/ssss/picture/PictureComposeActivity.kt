@@ -262,7 +262,7 @@ class PictureComposeActivity : BaseActivity() {
                                 Uri.parse("file://" + it)
                             )
                         )
-                    } ?: return ToastUtil.show("保存失败")
+                    } ?: return ToastUtil.showToast("保存失败")
                 // For index 0 the success dialog is shown only when the save produced a path.
                 showResultDialog()
             }
@@ -363,7 +363,7 @@ class PictureComposeActivity : BaseActivity() {
 
         // Only indices 1–5 reach this call; index 0 yields an empty hairType and ends early through
         // onCompositionFinished(false), which shows the failure toast and closes the progress dialog.
-        val task = TaskFactory.create(this@PictureComposeActivity, ImageFileUtil.resolveImageSource(imageUri))
+        val task = TaskFactory.create(this@PictureComposeActivity, ImageFileUtil.toPath(imageUri))
         // The first task may retry up to four times before onError reports failure.
         task.setMaxRetries(4)
         task.execute(object : TaskCallback {
@@ -439,11 +439,11 @@ class PictureComposeActivity : BaseActivity() {
                 DataStore.getInstance().saveDataList("templates", templatePaths)
                 showResultDialog()
             } ?: run {
-                ToastUtil.show("图像合成失败，请重新合成")
+                ToastUtil.showToast("图像合成失败，请重新合成")
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastUtil.show("保存失败")
+            ToastUtil.showToast("保存失败")
         }
     }
 
@@ -452,7 +452,7 @@ class PictureComposeActivity : BaseActivity() {
      * only if it is currently showing.
      */
     fun onCompositionFinished(success: Boolean) {
-        if (!success) ToastUtil.show("合成失败")
+        if (!success) ToastUtil.showToast("合成失败")
         progressDialog?.let {
             if (it.isShowing()) {
                 it.dismiss()

@@ -14,7 +14,7 @@ import com.app.core.App
 /**
  * The app's database (file "smooth.db"), opened once per instance; it holds the file table.
  */
-class WineDatabase {
+class AppDatabase {
     val database: FileDatabase =
         Room.databaseBuilder(App.instance, FileDatabase::class.java, "smooth.db").build()
 

@@ -1,12 +1,12 @@
 package app.remote.wineapi
 
 import app.data.file.File
-import app.remote.wineapi.db.WineDatabase
+import app.remote.wineapi.db.AppDatabase
 
 /**
  * The file table of the app's database, as suspend calls on its DAO.
  */
-class WineLocalSource(database: WineDatabase) {
+class FileLocalSource(database: AppDatabase) {
     private val dao = database.fileDao()
 
     suspend fun insert(file: File): Long = dao.insert(file)
