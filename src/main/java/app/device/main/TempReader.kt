@@ -19,8 +19,6 @@ class TempReader private constructor() {
 
     fun getTemperature(): Float = refresh()
 
-    fun temperature(): Float = refresh()
-
     companion object {
         private val instance = TempReader()
 

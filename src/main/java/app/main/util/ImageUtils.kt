@@ -65,11 +65,11 @@ fun saveBitmap(bm: Bitmap, file: File?): Boolean {
 }
 
 //增加水印
-fun addWatermark(context: Context, mbitmap: Bitmap, text: String): Bitmap {
+fun addWatermark(context: Context, bitmap: Bitmap, text: String): Bitmap {
     //获取原图的宽和高
-    var bitmapWidth = mbitmap.width
-    var bitmapHeight = mbitmap.height
-    val config: Bitmap.Config = mbitmap.config
+    var bitmapWidth = bitmap.width
+    var bitmapHeight = bitmap.height
+    val config: Bitmap.Config = bitmap.config
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     // Text size and color are fixed; the text is drawn on a copy rotated by -30 degrees.
     paint.color = context.resources.getColor(2131034183)
@@ -77,7 +77,7 @@ fun addWatermark(context: Context, mbitmap: Bitmap, text: String): Bitmap {
     paint.textSize = DisplayUtil.sp2px(14f).toFloat()
     // 设置去除锯齿
     paint.isAntiAlias = true
-    val watermarked: Bitmap = mbitmap.copy(config, true)
+    val watermarked: Bitmap = bitmap.copy(config, true)
     // 创建画布
     val canvas = Canvas(watermarked)
     canvas.save()
@@ -115,16 +115,16 @@ fun addWatermark(context: Context, mbitmap: Bitmap, text: String): Bitmap {
         }
     }
     //回收旧的图片
-    mbitmap.recycle()
+    bitmap.recycle()
     canvas.restore()
     return watermarked
 }
 
 //拷贝文件
-fun copyFile(sour: String?, dest: String?): Int {
+fun copyFile(source: String?, dest: String?): Int {
     try {
         // Both streams are closed by use, also when a read or write throws.
-        FileInputStream(sour).use { input -> FileOutputStream(dest).use { fos ->
+        FileInputStream(source).use { input -> FileOutputStream(dest).use { fos ->
         //创建byte数组 用于接收读取的内容
         val buffer = ByteArray(1024)
         //定义一个接收长度
@@ -196,9 +196,9 @@ fun View.hideKeyboard() {
     inputMethodManager.hideSoftInputFromWindow(windowToken, 0)
 }
 
-fun <T : View> T.setOnClick(bk: (T) -> Unit) {
+fun <T : View> T.setOnClick(action: (T) -> Unit) {
     setOnClickListener {
-        bk.invoke(it as T)
+        action.invoke(it as T)
     }
 }
 

@@ -10,11 +10,11 @@ object ThemeColorReader {
         val attrs = intArrayOf(2130903819)
         // The styled attributes must be recycled after reading, so the color is copied out before
         // recycle.
-        val a: TypedArray = context.theme.obtainStyledAttributes(attrs)
+        val typedArray: TypedArray = context.theme.obtainStyledAttributes(attrs)
         // Falls back to the library's colorAccent resource when the theme does not define the
         // attribute.
-        val colorAccent: Int = a.getColor(0, context.resources.getColor(R.color.colorAccent))
-        a.recycle()
+        val colorAccent: Int = typedArray.getColor(0, context.resources.getColor(R.color.colorAccent))
+        typedArray.recycle()
         return colorAccent
     }
 }

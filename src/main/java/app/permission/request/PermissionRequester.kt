@@ -45,6 +45,5 @@ class PermissionRequester private constructor(
 
 /** [granted]: all granted; [shouldShowRationale]: one was denied but may be asked again. */
 class PermissionResult(val granted: Boolean, val shouldShowRationale: Boolean) {
-    val allGranted: Boolean get() = granted
     val permanentlyDenied: Boolean get() = !granted && !shouldShowRationale
 }

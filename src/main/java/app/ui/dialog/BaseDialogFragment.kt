@@ -67,9 +67,8 @@ abstract class BaseDialogFragment : DialogFragment() {
         val window = dialog!!.window ?: return
 
         //设置背景透明
-        val dw = ColorDrawable(Color.parseColor("#00000000"))
         // A transparent window background lets the layout's own background show.
-        window.setBackgroundDrawable(dw)
+        window.setBackgroundDrawable(ColorDrawable(Color.parseColor("#00000000")))
         //是否自定义设置窗口大小
         dialogWidthRatio = widthRatio()
         // A ratio of 0 means wrap_content. Otherwise the width is a share of the screen, for
@@ -201,10 +200,10 @@ abstract class BaseDialogFragment : DialogFragment() {
         }
     }
 
-    open fun findMethod(`object`: Any, methodName: String, vararg parameterTypes: Class<*>): Method? {
+    open fun findMethod(target: Any, methodName: String, vararg parameterTypes: Class<*>): Method? {
         // Searches declared methods from the runtime class up to Any. It returns null when no
         // class declares the method.
-        var clazz: Class<*> = `object`::class.java
+        var clazz: Class<*> = target::class.java
         while (clazz != Any::class.java) {
             try {
                 val method = clazz.getDeclaredMethod(methodName, *parameterTypes)

@@ -42,10 +42,10 @@ class PHOCINGIN : BaseActivity() {
             }else
             {
                 var temperatureDrop = 0
-                val temperature = TempReader.getInstance().temperature().toInt()
+                val temperature = TempReader.getInstance().getTemperature().toInt()
                 if (30 <= temperature && temperature < 41) {
                     temperatureDrop = Random().nextInt(2) + 1
-                } else if (TempReader.getInstance().temperature().toInt() > 40) {
+                } else if (TempReader.getInstance().getTemperature().toInt() > 40) {
                     temperatureDrop = Random().nextInt( 2) + 4
                 }
                 findViewById<TextView>(R.id.tv_tem).text = "成功降温" + temperatureDrop + "°C"

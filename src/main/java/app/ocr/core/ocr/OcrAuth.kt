@@ -97,8 +97,7 @@ object OcrAuth {
                     Log.e("AK，SK方式获取token失败", error.message.toString())
                     // Only 283504 and 283602 show a toast. Every other code fails silently apart
                     // from the log and the callbacks.
-                    val err = error.errorCode
-                    when (err) {
+                    when (error.errorCode) {
                         283504 -> { showToastInLooper(context, "请检查网络是否连接!") }
                         283602 -> { showToastInLooper(context, "请确保不要改变设备的本地时间!") }
                         else -> {}

@@ -79,18 +79,18 @@ class LanguagePickerDialog(val mContext: FragmentActivity) : BaseBottomDialog() 
     fun initViews() {
         fromList = mutableListOf()
         toList = mutableListOf()
-        val lans = createLanguages()
+        val languages = createLanguages()
 
         requireView().findViewById<WheelPickerView>(R.id.ry_form).apply {
             setSelectedTextColor(ThemeColorReader.getAccentColor(mContext))
-            fromList.addAll(lans)
+            fromList.addAll(languages)
             setItems(fromList)
             setOnWheelViewListener { i, _ -> fromIndex = i }
         }
 
         requireView().findViewById<WheelPickerView>(R.id.ry_to).apply {
             setSelectedTextColor(ThemeColorReader.getAccentColor(mContext))
-            toList.addAll(lans)
+            toList.addAll(languages)
             // 目标语言去掉“自动检测”
             toList.removeAt(1)
             setItems(toList)

@@ -50,7 +50,7 @@ class ImageAdapter(context: Context, list: MutableList<ImageBean>, fromStatus: I
                     .placeholder(R.mipmap.glide_error_img)
                     .error(R.mipmap.glide_error_img)
 
-                Glide.with(context).load(item.imageUrl).apply(options)
+                Glide.with(context).load(item.getUrl()).apply(options)
                     .into(holder.getView(R.id.iv_image))
 
                 // Looks the check icon up by raw resource id rather than an R.id constant, which

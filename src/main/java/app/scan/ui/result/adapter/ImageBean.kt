@@ -7,8 +7,6 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  */
 class ImageBean(private val url: String, private val type: Int) : MultiItemEntity {
 
-    val imageUrl: String get() = url
-
     fun getUrl(): String = url
 
     override val itemType: Int get() = type

@@ -79,7 +79,7 @@ class FunctionalDisplayFragment : BaseFragment() {
             PermissionRequester(this).request(
                 *storagePermissions
             ).subscribe { it ->
-                if (it.allGranted) {
+                if (it.granted) {
                     launchScan()
                 } else if (it.permanentlyDenied) {
                     showPermissionDialog()
