@@ -36,7 +36,7 @@ import app.network.util.util.StatusBarUtil
 import com.lib.common.utils.StorageUtil
 import app.network.util.toast.showToast
 import com.share.file.util.ShareUtils
-import app.data.file.File as FileBean
+import app.data.file.File as DocumentBean
 import app.data.file.setFileDaoBeans
 import app.data.file.setImages
 import app.data.file.setTitle
@@ -53,7 +53,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Shows one photo entry's images and lets the user batch-delete, add, edit, share, export and
- * rename them. The entry lives in a tree stored in one root FileBean: nested levels are JSON
+ * rename them. The entry lives in a tree stored in one root DocumentBean: nested levels are JSON
  * strings in fileDaoBeans, and each entry's image paths are a JSON string array in images.
  */
 class PhotoDetailActivity :
@@ -61,9 +61,9 @@ class PhotoDetailActivity :
 
     private val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
     private var photo: Photo? = null
-    private var currentFileBean: FileBean = FileBean()
-    private var fileBeans: MutableList<FileBean> = ArrayList()
-    private var childFileBeans: MutableList<FileBean> = ArrayList()
+    private var currentFileBean: DocumentBean = DocumentBean()
+    private var fileBeans: MutableList<DocumentBean> = ArrayList()
+    private var childFileBeans: MutableList<DocumentBean> = ArrayList()
     private var selectItems: MutableList<SelectablePhoto> = ArrayList()
     private val selectAdapter: PhotoSelectAdapter by lazy { PhotoSelectAdapter(this) }
 
@@ -173,7 +173,7 @@ class PhotoDetailActivity :
                     if (selectedCount > 0 && selectedCount == selectItems.size) {
                         // At the top level the root bean itself is deleted, but only once the
                         // loaded root's id matches the photo; before the load result arrives its
-                        // id comes from an empty FileBean.
+                        // id comes from an empty DocumentBean.
                         if (level == 0 && currentFileBean.id == photo!!.id) {
                             viewModel.deleteFile(currentFileBean, "delete_all")
                             // The repository reports completion with the same tag string passed to
@@ -418,12 +418,12 @@ class PhotoDetailActivity :
                         contentType = fileBean.type
                         cardType = currentFileBean.cardType
                     } else if (level == 1) {
-                        val listType = object : TypeToken<List<FileBean>>() {}.type
+                        val listType = object : TypeToken<List<DocumentBean>>() {}.type
                         val gson = Gson()
                         if (!currentFileBean.fileDaoBeans.isNullOrEmpty()) {
                             // The root's fileDaoBeans holds the level-1 entries as JSON; a null or
                             // empty string gives an empty list, so no index is found.
-                            fileBeans = gson.fromJson<MutableList<FileBean>>(currentFileBean.fileDaoBeans, listType)
+                            fileBeans = gson.fromJson<MutableList<DocumentBean>>(currentFileBean.fileDaoBeans, listType)
                         } else {
                             fileBeans = ArrayList()
                         }
@@ -439,9 +439,9 @@ class PhotoDetailActivity :
                         }
                     } else if (level == 2) {
                         val gson = Gson()
-                        val listType = object : TypeToken<List<FileBean>>() {}.type
+                        val listType = object : TypeToken<List<DocumentBean>>() {}.type
                         if (!currentFileBean.fileDaoBeans.isNullOrEmpty()) {
-                            fileBeans = gson.fromJson<MutableList<FileBean>>(currentFileBean.fileDaoBeans, listType)
+                            fileBeans = gson.fromJson<MutableList<DocumentBean>>(currentFileBean.fileDaoBeans, listType)
                         } else {
                             fileBeans = ArrayList()
                         }
@@ -450,7 +450,7 @@ class PhotoDetailActivity :
                                 if (!fileBeans[i].fileDaoBeans.isNullOrEmpty()) {
                                     // The search stops at the first id match: childFileBeans is
                                     // that folder's child list and parentIndex the folder.
-                                    childFileBeans = gson.fromJson<MutableList<FileBean>>(fileBeans[i].fileDaoBeans, listType)
+                                    childFileBeans = gson.fromJson<MutableList<DocumentBean>>(fileBeans[i].fileDaoBeans, listType)
                                 }
                                 if (childFileBeans.size > 0) {
                                     for (j in 0 until childFileBeans.size) {
@@ -622,7 +622,7 @@ class PhotoDetailActivity :
         }
     }
 
-    private fun saveImages(fileBean: FileBean) {
+    private fun saveImages(fileBean: DocumentBean) {
         viewModel.updateFile(
             fileBean,
             "complate_update_images"

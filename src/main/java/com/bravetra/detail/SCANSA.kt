@@ -22,7 +22,7 @@ import app.network.util.util.StatusBarUtil
 import com.lib.common.utils.StorageUtil
 import app.network.util.toast.ToastUtil
 import com.obmeren.photo.viewmodel.CameraViewModel
-import app.data.file.File as FileBean
+import app.data.file.File as DocumentBean
 import app.data.file.*
 import com.obmeren.dialog.ConfirmDialog
 import com.obmeren.dialog.FileSelectDialog
@@ -50,10 +50,10 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
     private var cardType: String? = null
     private var saveType = 0
     private var photo: Photo? = null
-    private var datas: MutableList<FileBean> = mutableListOf()
-    private var childDatas: MutableList<FileBean> = mutableListOf()
-    private var childDatasAll: MutableList<FileBean>? = mutableListOf()
-    private var childTwoDatasAll: MutableList<FileBean>? = arrayListOf()
+    private var datas: MutableList<DocumentBean> = mutableListOf()
+    private var childDatas: MutableList<DocumentBean> = mutableListOf()
+    private var childDatasAll: MutableList<DocumentBean>? = mutableListOf()
+    private var childTwoDatasAll: MutableList<DocumentBean>? = arrayListOf()
     private var fileDialog: FileSelectDialog? = null
     private var progressDialog: ProgressDialog? = null
     private var exitDialog: ConfirmDialog? = null
@@ -141,12 +141,12 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
             fileDialog!!.setOnSelectListener(object : FileSelectDialog.OnSelectListener {
                 override fun onSelect(
                     id: Int,
-                    mdatas: MutableList<FileBean>,
+                    mdatas: MutableList<DocumentBean>,
                     mSaveType: Int,
                     mCurrentIndex: Int,
                     mChildIndex: Int,
-                    mchildDatasAll: MutableList<FileBean>,
-                    mchildTwoDatasAll: MutableList<FileBean>
+                    mchildDatasAll: MutableList<DocumentBean>,
+                    mchildTwoDatasAll: MutableList<DocumentBean>
                 ) {
                     savedId = id
                     datas = mdatas
@@ -167,9 +167,9 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
                         // For level 2 the chosen folder's children JSON is parsed and only
                         // subfolders are kept, so childIndex indexes subfolders, not all children.
                         if (!mdatas[currentIndex].getChildren().isNullOrEmpty()) {
-                            val listType = object : TypeToken<List<FileBean>>() {}.type
+                            val listType = object : TypeToken<List<DocumentBean>>() {}.type
                             val list =
-                                Gson().fromJson<List<FileBean>>(
+                                Gson().fromJson<List<DocumentBean>>(
                                     datas[currentIndex].getChildren(),
                                     listType
                                 )
@@ -358,7 +358,7 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
         }
     }
 
-    private fun updateFileBean(bean: FileBean) {
+    private fun updateFileBean(bean: DocumentBean) {
         viewModel.updateFile(bean, "save_update")
         observeSaveResult("save_update")
     }
@@ -400,7 +400,7 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
                 // Level 1 means the entry sits inside the folder at currentIndex; the photo is
                 // given the same create time and level as the stored bean so both describe one
                 // entry.
-                val bean = FileBean().apply {
+                val bean = DocumentBean().apply {
                     setFolder(false)
                     setName(photo!!.getName())
                     setCreateTime(System.currentTimeMillis())
@@ -434,7 +434,7 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
                 )
                 updateFileBean(datas[currentIndex])
             } else if (saveType == 2) {
-                val bean = FileBean().apply {
+                val bean = DocumentBean().apply {
                     setFolder(false)
                     setName(photo!!.getName())
                     setCreateTime(System.currentTimeMillis())
@@ -454,8 +454,8 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
 
                 // Level 2 places the entry inside the subfolder at childIndex of the folder at
                 // currentIndex; its existing children JSON is parsed, extended and written back.
-                val listType = object : TypeToken<List<FileBean>>() {}.type
-                var list: MutableList<FileBean> = arrayListOf()
+                val listType = object : TypeToken<List<DocumentBean>>() {}.type
+                var list: MutableList<DocumentBean> = arrayListOf()
                 if (!childDatas[childIndex].getChildren().isNullOrEmpty()) {
                     list = Gson().fromJson(childDatas[childIndex].getChildren(), listType)
                 }
@@ -482,7 +482,7 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
     }
 
     private fun saveNewPhoto() {
-        val bean = FileBean().apply {
+        val bean = DocumentBean().apply {
             setFolder(false)
             setName(photo!!.getName())
             setCreateTime(System.currentTimeMillis())
@@ -560,7 +560,7 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
     /**
      * Inserts a new top-level entry and waits for its id before leaving the screen.
      */
-    private fun saveAlbumEntry(bean: FileBean) {
+    private fun saveAlbumEntry(bean: DocumentBean) {
         viewModel.insertFile(bean, "save_id_insert")
         observeSaveResult("save_id_insert")
     }

@@ -96,6 +96,8 @@ class SearchTest {
         row(list, 0).findViewById<View>(R.id.paper_check).performClick()
         controller.get().findViewById<View>(R.id.tv_delete).performClick()
         (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.tv_confirm).performClick()
+        // the folder's update has landed once the screen's view model reports its key
+        await { controller.get().viewModel.currentKey.value }
 
         val vm = GlobalContext.get().get<CameraViewModel>()
         vm.queryFile(folderId)
