@@ -5,7 +5,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.database.Cursor
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -113,23 +112,22 @@ class PhotoAlbumActivity : BaseActivity() {
     //遍历数据库，获取jpg、png、jpeg、bmp格式图片路径
     private fun loadPhotos(context: Context) {
         photoList.clear()
-        val cursor: Cursor?
         val contentResolver = context.contentResolver
 
         // No cursor means nothing can be listed, so loading stops here; an empty cursor returns
         // early only below API 14, on newer levels the loop below simply finds no rows.
-        cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null) ?: return
-        if (cursor == null || cursor.count <= 0) {
+        val cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null) ?: return
+        if (cursor.count <= 0) {
             // 仅在 API 14 以下关闭游标并返回
             try {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    cursor?.close()
+                    cursor.close()
                     return
                 }
             } catch (ignored: Exception) {
             }
         }
-        while (cursor!!.moveToNext()) {
+        while (cursor.moveToNext()) {
             val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
             // The extension is the text after the last dot; with no dot, lastIndexOf gives -1 and
             // the whole path becomes the type, which fails the format check.
@@ -161,7 +159,7 @@ class PhotoAlbumActivity : BaseActivity() {
         // Below API 14 the cursor is closed once more here, which does nothing.
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                cursor?.close()
+                cursor.close()
             }
         } catch (ignored: Exception) {
         }

@@ -282,7 +282,7 @@ class SCANSA : BaseVMActivity<CameraViewModel>() {
                         updateProgress(count)
                         ShareUtils.imageToPdf(it.getPaths()!![i], pdfFile.absolutePath)
                     }
-                    if (count == photo!!.getPaths()!!.size) {
+                    if (count == it.getPaths()!!.size) {
                         progressDialog?.dismiss()
                         // Sharing is skipped if no file was written, for example when the path
                         // list is empty.

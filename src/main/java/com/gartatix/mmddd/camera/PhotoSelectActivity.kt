@@ -152,10 +152,10 @@ class PhotoSelectActivity : BaseActivity() {
         ) ?: return
         // A null cursor stops the load; an empty one stops it early only below
         // ICE_CREAM_SANDWICH. On newer versions the loop below runs on the empty cursor.
-        if (cursor == null || cursor.count <= 0) {
+        if (cursor.count <= 0) {
             try {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    cursor?.close()
+                    cursor.close()
                     return
                 }
             } catch (e: Exception) {
@@ -164,7 +164,7 @@ class PhotoSelectActivity : BaseActivity() {
         }
         // The DATA column holds the file path; rows whose file no longer exists on disk are
         // skipped.
-        while (cursor!!.moveToNext()) {
+        while (cursor.moveToNext()) {
             val dataIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             val path = cursor.getString(dataIndex)
             // The extension is everything after the last dot. For example, "/x/p.JPG" gives "jpg"

@@ -30,8 +30,8 @@ class WatermarkResultListener(private val activity: PhotoPreviewActivity) : OnWa
             // refreshed as well as the list.
             if (activity.contentType==1&& (activity.cardType?.contains("身份证")==true||activity.cardType?.contains("户口本(双拼)")==true||activity.cardType?.contains("卡证(双拼)")==true)){
 
-                var data : MutableList<String>? = ArrayList<String>()
-                data!!.addAll(activity.photo!!.paths!!)
+                val data: MutableList<String> = ArrayList<String>()
+                data.addAll(activity.photo!!.paths!!)
                 var title = activity.photo!!.title
                 var name = activity.photo!!.name
                 var cardType: String = activity.cardType ?: ""
@@ -58,8 +58,8 @@ class WatermarkResultListener(private val activity: PhotoPreviewActivity) : OnWa
             }
         } else {
             // Copies the path list so the backup does not share a list with the original photo.
-            var data : MutableList<String>? = ArrayList<String>()
-            data!!.addAll(activity.photo!!.paths!!)
+            val data: MutableList<String> = ArrayList<String>()
+            data.addAll(activity.photo!!.paths!!)
             var title = activity.photo!!.title
             var name = activity.photo!!.name
             var cardType: String = activity.cardType ?: ""
@@ -89,7 +89,7 @@ class WatermarkResultListener(private val activity: PhotoPreviewActivity) : OnWa
                             // The callback fires once for each compressed file, and i is the page
                             // index captured from the loop.
                             override fun onSuccess(file: File) {
-                                var options: BitmapFactory.Options? = BitmapFactory.Options()
+                                val options = BitmapFactory.Options()
                                 val degree: Int = getExifRotation(file.absolutePath)
                                 // Decoding may return null; then the page is skipped and the
                                 // counter is not advanced.
@@ -113,8 +113,8 @@ class WatermarkResultListener(private val activity: PhotoPreviewActivity) : OnWa
                                             Glide.with(activity).load(activity.backupPhoto!!.paths!![i]).into(activity.findViewById<ImageView>(R.id.iv_two))
 
                                         }
-                                        var data : MutableList<String>? = ArrayList<String>()
-                                        data!!.addAll(activity.backupPhoto!!.paths!!)
+                                        val data: MutableList<String> = ArrayList<String>()
+                                        data.addAll(activity.backupPhoto!!.paths!!)
                                         var title = activity.backupPhoto!!.title
                                         var name = activity.backupPhoto!!.name
                                         var cardType: String = activity.cardType ?: ""

@@ -122,10 +122,10 @@ class CATRANPHOAN : BaseActivity() {
         val contentResolver = context.contentResolver
         val imageUri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val cursor = contentResolver.query(imageUri, null, null, null, null) ?: return
-        if (cursor == null || cursor.count <= 0) {
+        if (cursor.count <= 0) {
             try {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    cursor?.close()
+                    cursor.close()
                     return
                 }
             } catch (e: Exception) {
