@@ -9,7 +9,7 @@ import java.util.ArrayList
 
 import app.ocr.core.ocr.OcrAuth
 
-import lib.net.http.api.BaseFragment
+import lib.net.http.api.OcrRecognizer
 
 import app.network.util.toast.ToastUtil
 
@@ -76,7 +76,7 @@ class PageRecognitionCallback(
             for (i in activity.photo!!.paths!!.indices) {
                 // One request is sent per image; results may arrive in any order, and each fills
                 // the entry of its own image.
-                BaseFragment.recognize(activity, activity.photo!!.paths!![i]) {
+                OcrRecognizer.recognize(activity, activity.photo!!.paths!![i]) {
                     result -> parseResult(activity, finishedCount, result, i)
                 }
             }

@@ -11,7 +11,7 @@ import java.io.File
 /**
  * Recognition through the Baidu OCR SDK, with the token that OcrAuth obtained.
  */
-object BaseFragment {
+object OcrRecognizer {
 
     /** OCRs one image; the callback gets the answer's raw JSON, or the error message on failure. */
     fun recognize(ctx: Context, imagePath: String, cb: (String) -> Unit) {
