@@ -20,7 +20,7 @@ import com.gartatix.mmddd.tttrr.CATRAN as CameraActivity
 import com.gartatix.mmddd.camera.ComicCameraActivity
 import com.ys.scan.smooth.R
 import com.ysgg.daddda.Photo
-import navigation.core.common.internals.ActivityNavigator
+import org.jetbrains.anko.support.v4.startActivity
 
 class HomeFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.fragment_home
@@ -104,7 +104,7 @@ class HomeFragment : BaseFragment() {
         ClickBinder.bindClicks(findCachedView(R.id.tv_gszh) as TextView, object :
             ClickBinder.DebouncedClickListener {
             override fun onClick() {
-                ActivityNavigator.navigate(requireActivity(), PhotoAlbumActivity::class.java, emptyArray())
+                startActivity<PhotoAlbumActivity>()
             }
         })
         // The list lives as long as the fragment, so it is emptied before a recreated view fills it.
