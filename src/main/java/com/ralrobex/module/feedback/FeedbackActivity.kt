@@ -26,7 +26,7 @@ import app.network.util.VersionInfo
 import app.network.util.util.StatusBarUtil
 import app.network.util.toast.ToastUtil
 import app.util.core.core.StringUtil
-import toolkit.ext.text.isMobileNumber
+import app.main.util.isMobileNumber
 
 class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
     private var dialog: Dialog? = null
