@@ -12,7 +12,7 @@ import com.ys.scan.smooth.R
  * The detail screen's share sheet: 0 export as PDF, 1 save to the gallery, 2 share the images,
  * 3 rename (asks for the new name first; content is that name, else the current title).
  */
-class ShareDialog(private val tcontext: Context, private val title: String) : BaseBottomDialog() {
+class ShareDialog(private val hostContext: Context, private val title: String) : BaseBottomDialog() {
 
     private var listener: ShareTypeListener? = null
 
@@ -29,7 +29,7 @@ class ShareDialog(private val tcontext: Context, private val title: String) : Ba
         }
         view.findViewById<TextView>(R.id.tv_rename).setOnClickListener {
             dismiss()
-            val rename = RenameDialog(tcontext, "重命名", "重命名", title)
+            val rename = RenameDialog(hostContext, "重命名", "重命名", title)
             rename.setOnConfirmListener(object : RenameDialog.OnConfirmListener {
                 override fun onConfirm(content: String) {
                     listener?.onChosen(3, content)
