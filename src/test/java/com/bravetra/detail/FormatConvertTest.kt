@@ -52,13 +52,13 @@ class FormatConvertTest {
         activity.findViewById<View>(R.id.ly_format).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.rb_png).visibility)
-        dialog.findViewById<View>(resources(target)).performClick()
+        dialog.findViewById<View>(formatButton(target)).performClick()
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         activity.findViewById<View>(R.id.tv_conversion).performClick()
         return activity
     }
 
-    private fun resources(target: String) = if (target == "jpg") R.id.rb_jpg else R.id.rb_heic
+    private fun formatButton(target: String) = if (target == "jpg") R.id.rb_jpg else R.id.rb_heic
 
     @Test
     fun pngConvertedToJpgOpensSaveScreen() {

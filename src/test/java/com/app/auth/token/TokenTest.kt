@@ -62,14 +62,14 @@ class TokenTest {
     @Test
     fun ocrSdkTokenAndRefusal() {
         val results = mutableListOf<Boolean?>()
-        val bool = object : OcrAuth.BoolCallback { override fun onResult(result: Boolean?) { results.add(result) } }
-        OcrAuth.initialize(App.instance, bool)
+        val resultCallback = object : OcrAuth.BoolCallback { override fun onResult(result: Boolean?) { results.add(result) } }
+        OcrAuth.initialize(App.instance, resultCallback)
         await { results.size == 1 }
         assertEquals(true, results[0])
         assertTrue(LoginState.isLoggedIn())
 
         SpUtil.put("baidu_sk", "wrong-sk")
-        OcrAuth.initialize(App.instance, bool)
+        OcrAuth.initialize(App.instance, resultCallback)
         await { results.size == 2 }
         assertEquals(false, results[1])
         assertFalse(LoginState.isLoggedIn())

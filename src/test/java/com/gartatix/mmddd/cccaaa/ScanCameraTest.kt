@@ -19,6 +19,7 @@ import com.obmeren.app.camera.BarcodeAnalyzer
 import java.nio.ByteBuffer
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.gartatix.mmddd.camera.ComicCameraActivity
 import com.gartatix.mmddd.camera.PhotoPreviewActivity
 import com.gartatix.mmddd.camera.PhotoSelectActivity
 import com.google.android.material.tabs.TabLayout
@@ -194,7 +195,7 @@ class ScanCameraTest {
         // The old tab is selected again without asking a second time, and nothing was dropped.
         assertEquals(dialog, ShadowDialog.getLatestDialog())
         assertEquals(0, tabs.selectedTabPosition)
-        assertEquals(0, ComicCamera.getContentType(camera))
+        assertEquals(0, ComicCameraActivity.getContentType(camera))
         assertEquals(2, pages(camera).size)
     }
 
@@ -259,4 +260,3 @@ class ScanCameraTest {
     }
 }
 
-private typealias ComicCamera = com.gartatix.mmddd.camera.ComicCameraActivity
